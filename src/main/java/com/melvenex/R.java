@@ -1,0 +1,6 @@
+package com.melvenex;
+
+public final class R {
+
+  private R() {}
+}

@@ -1,0 +1,17 @@
+package com.seldefen.sdk.core.backend
+
+import com.seldefen.sdk.core.networking.ApiException
+import com.seldefen.sdk.core.networking.Result
+
+/**
+ * Delivers the failure only and, unlike ReportSuccess, does not clear loading.
+ */
+class FailureRunnable6(
+    private val callback: (Result<*>) -> Unit,
+    private val exception: ApiException
+): Runnable {
+
+    override fun run() {
+        callback(Result.Failure(exception))
+    }
+}

@@ -1,0 +1,19 @@
+package com.seldefen.sdk.core.backend
+
+import com.seldefen.sdk.core.networking.ApiException
+import com.seldefen.sdk.core.networking.Result
+import com.seldefen.sdk.core.networking.postToUiThread
+
+/**
+ * Completion used when building the exception for an error response throws. It reposts delivery
+ * through postToUiThread.
+ */
+class PostFailure5(
+    private val callback: (Result<*>) -> Unit,
+    private val exception: ApiException
+): () -> Unit {
+
+    override fun invoke() {
+        postToUiThread(FailureRunnable5(callback, exception))
+    }
+}

@@ -1,0 +1,21 @@
+package com.seldefen.sdk.core.backend
+
+import com.seldefen.sdk.core.networking.ApiException
+import com.seldefen.sdk.core.networking.postToUiThread
+
+/**
+ * Posts the mapped ApiException to the callback through postToUiThread, whatever thread invokes
+ * it.
+ */
+class RefFailureFunction(
+    private val callback: (com.seldefen.sdk.core.networking.Result<Any?>) -> Unit,
+    private val ref: ApiException
+): () -> Unit {
+    override fun invoke() {
+        postFailure()
+    }
+
+    private fun postFailure(){
+        postToUiThread( Runnable { (callback(com.seldefen.sdk.core.networking.Result.Failure(ref))) } )
+    }
+}

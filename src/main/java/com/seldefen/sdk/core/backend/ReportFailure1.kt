@@ -1,0 +1,18 @@
+package com.seldefen.sdk.core.backend
+
+import com.seldefen.sdk.core.networking.ApiException
+import com.seldefen.sdk.core.networking.Result
+
+/**
+ * Completion for the unresolved-host case. It calls back on the invoking thread, without
+ * reposting.
+ */
+class ReportFailure1(
+    private val callback: (Result<*>) -> Unit,
+    private val exception: ApiException
+): () -> Unit {
+
+    override fun invoke() {
+        callback(Result.Failure(exception))
+    }
+}

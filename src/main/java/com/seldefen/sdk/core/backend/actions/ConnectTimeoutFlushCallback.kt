@@ -1,0 +1,41 @@
+package com.seldefen.sdk.core.backend.actions
+
+import com.seldefen.sdk.core.backend.data.BackendCacheStore
+import com.seldefen.sdk.core.backend.data.CacheableLog
+import com.seldefen.sdk.core.logging.Logcat
+import com.seldefen.sdk.core.networking.ApiException
+import com.seldefen.sdk.core.networking.Result
+
+/**
+ * Runs after the pipe handles a connect-timeout error. The failed log is still dropped from the
+ * cache and the queue, so the next flush step moves past it instead of resending it.
+ */
+class ConnectTimeoutFlushCallback(
+    private val error: ApiException,
+    private val logger: Logcat.Logger,
+    private val store: BackendCacheStore,
+    private val log: CacheableLog,
+    private val queue: ArrayDeque<*>,
+    private val action: BaseBackendCacheableLogAction
+) : () -> Unit {
+    override fun invoke() {
+        Result.Failure(error)
+        logger.debug("-> [before remove from cache] cache size = ${store.logs.size}")
+        store.removeLog(log._id)
+        logger.debug("-> [after remove from cache] cache size = ${store.logs.size}")
+
+        logger.debug("-> [before remove] queue.size=${queue.size}")
+        queue.removeFirstOrNull()
+        logger.debug("-> [after remove] queue.size=${queue.size}")
+
+        if (queue.isEmpty()) {
+            logger.debug("-> Queue is empty. End flush.")
+            action.handler.removeCallbacks(action.flushTask)
+        } else {
+            logger.debug("-> ${queue.size} left in queue. Continue flush...")
+            // Entries remain, so the next flush step is posted on the action's handler after 50 ms
+            // rather than run directly.
+            action.handler.postDelayed(action.flushTask, 50)
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.seldefen.sdk.core.networking
+
+import com.google.gson.Gson
+import com.seldefen.sdk.core.logging.Logg
+import com.seldefen.sdk.data.models.networking.ErrorResponse
+
+import java.io.IOException
+
+import okhttp3.Response
+
+class ApiException(val code: Int, message: String, clientMessage: String = "", override var cause: Throwable? = null) :
+        IOException(message) {
+
+    var responseObj: ErrorResponse? = null
+    var requestInfo: RequestInfo? = null
+    var clientMessage: String = clientMessage
+
+    var isServerError: Boolean = false
+    val isNotServerError: Boolean
+        get() = !isServerError
+
+    init {
+        // A blank or whitespace-only clientMessage falls back to message.
+        if (clientMessage.trim().isEmpty()) this.clientMessage = message
+        // Only codes 500 through 599 count, because 600 is excluded.
+        if (code in 500 until 600) isServerError = true
+    }
+
+    companion object {
+
+        fun logResponseMessage(response: ErrorResponse?) {
+            Logg.debug("message: ${response?.message}")
+        }
+
+        /**
+         * Keeps e's cause rather than e itself as cause and copies e's stack trace, while code
+         * defaults to 0.
+         */
+        fun fromException(e: Exception, code: Int = 0) =
+                ApiException(code, e.message ?: "Unknown error", "", e.cause)
+                        .also { it.stackTrace = e.stackTrace }
+
+        fun fromResponse(response: Response, jsonData: String?): ApiException {
+            var errorResponse: ErrorResponse? = null
+            if (jsonData == null) {
+                try {
+                    // Logging failures are swallowed so they never prevent building the exception.
+                    Logg.errorDebug("Null jsonResponse of ${ErrorResponse::class.java.name} cannot be deserialized")
+                } catch (_e: Exception) {}
+            } else {
+                try {
+                    errorResponse = Gson().fromJson(jsonData, ErrorResponse::class.java)
+                } catch (e1: Exception) {
+                    try {
+                        Logg.errorDebug("Error Deserializing ${ErrorResponse::class.java.name}", e1)
+                    } catch (_e: Exception) {}
+                }
+            }
+            return try {
+                val clientMessage =
+                        errorResponse?.message ?: "Something went wrong. Please try again later. [UNKN]"
+                // message prefers devMessage, then the server message, then the generic text
+                // above.
+                val message = errorResponse?.devMessage ?: clientMessage
+                ApiException(response.code, message, clientMessage).also {
+                    it.responseObj = errorResponse
+                    with(response) {
+                        if (code in 500 until 600) {
+                            it.isServerError = true
+                            Logg.block("server-error:${response.code}") { logResponseMessage(errorResponse) }
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Logg.error(e.message, e)
+                // When building fails, the result has no responseObj and its clientMessage equals
+                // this message.
+                ApiException(response.code, "(EXC) Something went wrong. Please try again later.")
+            }
+        }
+    }
+}

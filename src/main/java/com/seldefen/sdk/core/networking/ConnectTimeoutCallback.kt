@@ -1,0 +1,8 @@
+package com.seldefen.sdk.core.networking
+
+/**
+ * Delivers the connect failure as Result.Failure on the invoking thread.
+ */
+internal class ConnectTimeoutCallback(private val callback: (Result<Any?>) -> Unit, private val exception: ApiException) : () -> Unit {
+    override fun invoke() = callback(Result.Failure(exception))
+}

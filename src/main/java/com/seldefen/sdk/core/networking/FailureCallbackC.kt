@@ -1,0 +1,12 @@
+package com.seldefen.sdk.core.networking
+
+/**
+ * Action given to pipe that delivers the socket-timeout failure when invoked.
+ */
+class FailureCallbackC(
+    private val function: Function,
+    private val exception: ApiException): () -> Unit {
+    override fun invoke() {
+        function(Result.Failure(exception))
+    }
+}

@@ -1,0 +1,14 @@
+package com.seldefen.sdk.core.networking
+
+internal class FailureTask(
+    private val callback: (Result<*>, ) -> Unit,
+    private val exception: ApiException
+) : Runnable {
+    /**
+     * Runs on the UI thread when posted by DispatchFailureTask.
+     */
+    override fun run() {
+        callback(Result.Failure(exception))
+    }
+
+}

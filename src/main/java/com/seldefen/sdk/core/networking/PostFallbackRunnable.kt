@@ -1,0 +1,14 @@
+package com.seldefen.sdk.core.networking
+
+/**
+ * Delivers the fallback error as a Result.Failure on the UI thread.
+ */
+@Suppress("MemberVisibilityCanBePrivate")
+class PostFallbackRunnable(
+    private val callback: (Result<Any>) -> Unit,
+    private val exception: ApiException
+): Runnable {
+    override fun run() {
+        callback(Result.Failure(exception))
+    }
+}

@@ -1,0 +1,13 @@
+package com.seldefen.sdk.core.networking
+
+internal class RefFailureAction(
+    private val callback: (Result<Any?>) -> Unit,
+    private val apiException: ApiException
+) : () -> Unit {
+    /**
+     * pipe.wrap is called from onResponse, so delivery is reposted via postToUiThread.
+     */
+    override fun invoke() {
+        RefFailureRunnable(callback, apiException).postToUiThread()
+    }
+}

@@ -1,0 +1,13 @@
+package com.seldefen.sdk.core.networking
+
+/**
+ * Passed to pipe.wrap; reports a socket timeout with no thread hop.
+ */
+internal class ReportSocketTimeoutFailure(
+    private val callback: (Result<*>, ) -> Unit,
+    private val exception: ApiException
+) : () -> Unit {
+    override fun invoke() {
+        callback(Result.Failure(exception))
+    }
+}

@@ -1,0 +1,14 @@
+package com.seldefen.sdk.core.networking
+
+/**
+ * Delivers the socket-timeout ApiException to the caller as a Result.Failure.
+ */
+@Suppress("MemberVisibilityCanBePrivate")
+class SocketTimeoutFailureAction(
+    private val callback: (Result<Any>) -> Unit,
+    private val exception: ApiException
+): () -> Unit {
+    override fun invoke() {
+        callback(Result.Failure(exception))
+    }
+}

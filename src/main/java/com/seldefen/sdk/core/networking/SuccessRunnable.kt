@@ -1,0 +1,16 @@
+package com.seldefen.sdk.core.networking
+
+import com.seldefen.sdk.core.backend.BackendLoadingNotifier
+
+internal class SuccessRunnable(
+    private val callback: (Result<Any?>) -> Unit,
+    private val data: Any?
+) : Runnable {
+    /**
+     * Clears loading before delivering; data is null when the body was missing or unparseable.
+     */
+    override fun run() {
+        BackendLoadingNotifier.notifyLoading(false, callback)
+        callback(Result.Success(data))
+    }
+}

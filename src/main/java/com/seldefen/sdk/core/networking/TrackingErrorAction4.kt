@@ -1,0 +1,14 @@
+package com.seldefen.sdk.core.networking
+
+/**
+ * Pipe action for other I/O failures. It reports the stored error as a Failure.
+ */
+class TrackingErrorAction4(
+    private val callback: (Result<*>) -> Unit,
+    private val error: ApiException
+) : () -> Unit {
+
+    override fun invoke() {
+        callback(Result.Failure(error))
+    }
+}

@@ -1,0 +1,16 @@
+package com.seldefen.sdk.core.networking
+
+import com.seldefen.sdk.core.backend.BackendLoadingNotifier
+
+class WorkflowSuccessRunnable(
+    private val callback: (Result<Any?>) -> Unit,
+    private val data: Any?
+) : Runnable {
+    /**
+     * Loading stops before the success result reaches the callback.
+     */
+    override fun run() {
+        BackendLoadingNotifier.notifyLoading(false, callback)
+        callback(Result.Success(data))
+    }
+}

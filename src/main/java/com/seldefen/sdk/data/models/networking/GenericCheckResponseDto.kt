@@ -1,0 +1,8 @@
+package com.seldefen.sdk.data.models.networking
+
+/**
+ * Carries only a status string, which defaults to empty.
+ */
+data class GenericCheckResponseDto(
+    val status: String = ""
+) : ResponseContract

@@ -1,0 +1,42 @@
+package com.seldefen.sdk.data.models.networking
+
+import android.graphics.Color
+import com.seldefen.sdk.core.UiConfig
+import com.seldefen.sdk.core.errors.ColorParsingException
+
+data class SdkSettings(
+    val primaryColor: String = "#3374EF",
+    val secondaryColor: String = "#2B43A3",
+    val backgroundColor: String = "#ffffff",
+    val pinRadius: Int = 50,
+    val countryCode: String? = null,
+    val orgName: String = "",
+    val logo: String = "",
+    val displayApplicantForm: Boolean = true,
+    val hasLogo: Boolean = false,
+    val isWorkflowChild: Boolean = false
+) : ResponseContract {
+
+    /**
+     * True only when all three colours match the defaults exactly; the comparison is
+     * case-sensitive, so "#FFFFFF" counts as a custom background.
+     */
+    fun getHasNoColors(): Boolean = primaryColor == "#3374EF" &&
+            secondaryColor == "#2B43A3" && backgroundColor == "#ffffff"
+
+    @Throws(ColorParsingException::class)
+    fun toUiConfig(): UiConfig {
+        try {
+            return UiConfig(
+                Color.parseColor(primaryColor),
+                Color.parseColor(secondaryColor),
+                Color.parseColor(backgroundColor)
+            )
+
+        } catch (e: Exception) {
+            // Any unparseable colour string surfaces as ColorParsingException, never as the raw
+            // parse error.
+            throw ColorParsingException(e.message)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldefen.sdk.data.models.verifind4d
+
+/**
+ * This class tracks spot check sensor data.
+ */
+class SpotCheckPayloadList(
+) : ArrayList<SpotCheckPayload>()

@@ -1,0 +1,49 @@
+package com.seldefen.sdk.modules.verifind4d.impl1_service.workmgr_tick
+
+import android.content.Context
+import androidx.work.WorkManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.seldefen.sdk.modules.verifind4d.trackingLog
+import com.seldefen.sdk.ui.verifindLogcat
+
+class VerifindTickWorker(
+    private val appContext: Context,
+    workerParams: WorkerParameters
+) : Worker(appContext, workerParams) {
+
+    /**
+     * Each run only logs; returning success lets the periodic request run again at its next
+     * interval.
+     */
+    override fun doWork(): Result {
+        appContext.trackingLog(TAG, "WorkRequestTick recorded.")
+        return Result.success()
+    }
+
+    override fun onStopped() {
+        verifindLogcat.logger().channel(TAG).debug("Worker stopped.")
+        appContext.trackingLog(TAG)
+        super.onStopped()
+    }
+
+    companion object {
+        const val TAG = "VerifindTickWorker"
+
+        fun cancel(
+            appContext: Context
+        ) {
+            try {
+                // Cancels by unique name and by tag (both TAG), so work enqueued either way is
+                // stopped.
+                WorkManager.getInstance(appContext).let { workManager ->
+                    workManager.cancelUniqueWork(TAG)
+                    workManager.cancelAllWorkByTag(TAG)
+                }
+            } catch (error: Exception) {
+                error.printStackTrace()
+            }
+        }
+    }
+
+}
