@@ -99,14 +99,14 @@ class ConnectCommitCallback(
         try {
             // OkHttp lets a body be read only once, so this single string serves both the error
             // and success paths.
-            val jsonResponse = response.body()?.string()
+            val jsonResponse = response.body?.string()
 
             if (!response.isSuccessful) {
                 postToUiThread { BackendLoadingNotifier.notifyLoading(false, callback) }
 
                 // A 401 never reaches the callback; it exits the SDK with the server's message, or
                 // "Unauthorized" when the body is missing or does not parse.
-                if (response.code() == 401) {
+                if (response.code == 401) {
                     val errorResponse = if (jsonResponse == null) {
                         Logg.errorDebug("Null jsonResponse of ${ErrorResponse::class.java.name} cannot be deserialized")
                         null

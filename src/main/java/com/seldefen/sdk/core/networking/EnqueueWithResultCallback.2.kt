@@ -37,7 +37,7 @@ class EnqueueWithResultCallback<Result>(
             try {
                 // A response body can be read only once, so this string is the only copy used for
                 // both error and success handling.
-                val body = response.body()?.string()
+                val body = response.body?.string()
                 jsonResponse = body
 
                 // Handle non-200-299 server responses
@@ -45,7 +45,7 @@ class EnqueueWithResultCallback<Result>(
                     // Posted for every non-2xx code before branching, so it runs even when a 401
                     // then exits the SDK.
                     postToUiThread(ServerErrorRunnable(callback))
-                    if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         // A 401 ends the SDK with the server's message, or "Unauthorized" when the
                         // body is absent or cannot be parsed.
                         val errorResponse : ErrorResponse? = if (jsonResponse == null) {

@@ -43,14 +43,14 @@ class EnqueueWithResultCallback(
             try {
                 // OkHttp lets a response body be read only once, so it is read here and shared by
                 // the error and success branches.
-                val jsonResponse: String? = response.body()?.string()
+                val jsonResponse: String? = response.body?.string()
                 if (!response.isSuccessful) {
                     // Loading is cleared for every non-2xx status before its own handling,
                     // including the 401 exit below.
                     postToUiThread(
                         LoadingDoneRunnable(callback)
                     )
-                    if (response.code() == 401) {
+                    if (response.code == 401) {
                         // Unauthorized: exit the SDK with the server's message.
                         val errorResponse: ErrorResponse? = if (jsonResponse == null) {
                             Logg.errorDebug("Null jsonResponse of ${ErrorResponse::class.java.name} cannot be deserialized")

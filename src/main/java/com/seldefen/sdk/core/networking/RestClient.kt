@@ -90,7 +90,7 @@ object RestClient {
      * Cancels queued and running calls whose tag equals the given string; no match does nothing.
      */
     fun cancelRequests(tag: String) {
-        with(ServiceClient.seldeFenService.dispatcher()) {
+        with(ServiceClient.seldeFenService.dispatcher) {
             queuedCalls().forEach {
                 if (it.request().tag() == tag) {
                     it.cancel()

@@ -32,7 +32,7 @@ internal class SeldeFenRepoPostCallback(
             try {
                 // string() consumes the body, so it is read once here and reused by both the
                 // success and the error parsing.
-                val responseBodyString = response.body()?.string()
+                val responseBodyString = response.body?.string()
                 if (response.isSuccessful) {
                     var result: Any? = null
                     if (responseBodyString == null) {
@@ -53,7 +53,7 @@ internal class SeldeFenRepoPostCallback(
                     postToUiThread(SeldeFenRepoPostNotSuccessfulRunnable(callback))
                     // A 401 exits the SDK with the server's message, or "Unauthorized" if none. No
                     // failure result is sent to the callback.
-                    if (response.code() == 401) {
+                    if (response.code == 401) {
                         var apiErrorResponse: ErrorResponse? = null
                         if (responseBodyString == null) {
                             Logg.errorDebug("Null jsonResponse of ${ErrorResponse::class.java.name} cannot be deserialized")

@@ -44,7 +44,7 @@ object ServiceClient {
                 // sent.
                 if (Conf.isDebug) {
                     addInterceptor(HttpLoggingInterceptor { message -> logDebug(message) }.apply {
-                        level(HttpLoggingInterceptor.Level.BODY)
+                        level = HttpLoggingInterceptor.Level.BODY
                     })
                 }
             }
@@ -61,7 +61,7 @@ object ServiceClient {
             addHeader("Authorization", "Bearer $token")
             // This User-Agent is added only for hosts containing "melvenex-be" or outside
             // production.
-            if (chain.request().url().host().contains("melvenex-be") || !Conf.isProductionEnvironment) {
+            if (chain.request().url.host.contains("melvenex-be") || !Conf.isProductionEnvironment) {
                 addHeader("User-Agent", "seldefen-sdk-3F60KAzICs")
             }
         }.build()
