@@ -134,7 +134,7 @@ class SeldeFenParams : Serializable {
     ): SeldeFenParams{
         // Only screenedData is taken from extraData. A null extraData passes null.
         inputData(InputData(
-            applicant, address, identity, extraData?.screenedData
+            applicant, address, identity, extraData?.getScreenedData()
         ))
 
         return this

@@ -9,6 +9,12 @@ internal data class ErrorMsg(
     var subject: String? = null
 ) {
     /**
+     * cause is the developer message, apiError the user message and sendReportFor the subject.
+     */
+    constructor(cause: String, apiError: String, messageBehaviour: MessageBehaviour, sendReportFor: String?) :
+            this(message = cause, userMessage = apiError, messageBehaviour = messageBehaviour, subject = sendReportFor)
+
+    /**
      * An empty userMessage falls back to message; for example, message "Timeout" with no
      * userMessage yields userMessage "Timeout".
      */

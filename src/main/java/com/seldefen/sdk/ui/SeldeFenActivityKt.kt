@@ -1,3 +1,5 @@
+@file:JvmName("SeldeFenActivityKt")
+
 package com.seldefen.sdk.ui
 
 import com.seldefen.sdk.core.logging.Logcat

@@ -57,7 +57,7 @@ internal class SeldeFenViewModel (application: Application) : AndroidViewModel(a
                 val exception = initResult.exception
                 val errorMsg = ErrorMsg(
                     message = initResult.exception.message ?: "",
-                    displayableError = Utils.getErrorToShow(initResult.exception),
+                    userMessage = Utils.getErrorToShow(initResult.exception),
                     exception = exception
                 )
                 // Server errors are shown as a toast; every other failure is shown as an alert.
@@ -77,7 +77,7 @@ internal class SeldeFenViewModel (application: Application) : AndroidViewModel(a
 
                     //save the token and FaceTec credentials to the client session
                     val ci = clientSession
-                    ci.token = token
+                    ci.setToken(token)
                     ci.facetecCredentials = facetecCredentials
 
                     //save the SDK settings info in preferences

@@ -41,12 +41,11 @@ internal class BackendApi(token: String) {
     companion object {
         /**
          * Read once, when the companion object is first initialised. A later change to
-         * Conf.backendBaseUrl is not picked up by getBaseUrl.
+         * Conf.backendBaseUrl is not picked up by baseUrl.
          */
         private val backendBaseUrl = Conf.backendBaseUrl
-        fun getBaseUrl(): String {
-            return backendBaseUrl
-        }
+        val baseUrl: String
+            get() = backendBaseUrl
 
         /**
          * Each constant is passed to createPostRequest along with its endpoint. loadTermsCondition
@@ -68,7 +67,7 @@ internal class BackendApi(token: String) {
         val jsonData = Gson().toJson(data, LinkupRequestDto::class.java)
         val connection = RestClient.getService().newCall(
             createPostRequest(
-                "${getBaseUrl()}/api/v1/linkup".replace(Regex("/+"), "/"),
+                "$baseUrl/api/v1/linkup".replace(Regex("/+"), "/"),
                 jsonData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
                 REQUEST_LINKUP
             )
@@ -229,7 +228,7 @@ internal class BackendApi(token: String) {
         val jsonData = Gson().toJson(log, ExceptionLog::class.java)
         val connection = RestClient.getService().newCall(
             createPostRequest(
-                "${getBaseUrl()}/api/v1/exceptions".replace(Regex("/+"), "/"),
+                "$baseUrl/api/v1/exceptions".replace(Regex("/+"), "/"),
                 jsonData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
                 REQUEST_LOG_EXCEPTION
             )
@@ -360,7 +359,7 @@ internal class BackendApi(token: String) {
         val jsonData = Gson().toJson(data, ApiErrorLog::class.java)
         val connection = RestClient.getService().newCall(
             createPostRequest(
-                "${getBaseUrl()}/api/v1/api-errors".replace(Regex("/+"), "/"),
+                "$baseUrl/api/v1/api-errors".replace(Regex("/+"), "/"),
                 jsonData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
                 REQUEST_LOG_API_ERROR
             )
@@ -489,7 +488,7 @@ internal class BackendApi(token: String) {
         val jsonData = Gson().toJson(data, SdkEvent::class.java)
         val connection = RestClient.getService().newCall(
             createPostRequest(
-                "${getBaseUrl()}/api/v1/sdk-events".replace(Regex("/+"), "/"),
+                "$baseUrl/api/v1/sdk-events".replace(Regex("/+"), "/"),
                 jsonData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
                 REQUEST_SDK_EVENT
             )
@@ -635,7 +634,7 @@ internal class BackendApi(token: String) {
         // this request.
         val connection = RestClient.getService().newCall(
             createGetRequest(
-                "${getBaseUrl()}/api/v1/remote-values?name=statement-verification-terms-conditions",
+                "$baseUrl/api/v1/remote-values?name=statement-verification-terms-conditions",
                 null
             )
         )

@@ -26,7 +26,7 @@ class LogSdkEventCallback(
     override fun onFailure(call: Call, e: IOException) {
         val requestInfo = RequestInfo.fromCall(call)
         postToUiThread(
-            UiFailureRunnable(
+            HandleIoFailure(
                 onResult, e, pipe,
                 call, requestInfo
             )
@@ -43,7 +43,7 @@ class LogSdkEventCallback(
                 if (!response.isSuccessful) {
                     // Every non-success response posts the error callback first, including the 401
                     // case that exits right after.
-                    postToUiThread(UiErrorRunnable(onResult))
+                    postToUiThread(ClearLoading(onResult))
                     if (response.code == 401) {
                         var errorResponse: ErrorResponse? = null
                         if (jsonResponse == null) {
@@ -94,14 +94,14 @@ class LogSdkEventCallback(
                         // Request info is attached before wrapping, so the pipe can log which call
                         // failed.
                         apiError.requestInfo = requestInfo
-                        pipe.wrap(apiError, ApiErrorCallback(onResult, apiError))
+                        pipe.wrap(apiError, PostFailure5(onResult, apiError))
                         return
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         Logg.error(ex.message, ex)
                         val e1 = ex as ApiException
                         e1.requestInfo = requestInfo
-                        pipe.wrap(e1, ApiErrorFallbackCallback(onResult, e1))
+                        pipe.wrap(e1, PostFailure5(onResult, e1))
                         return
                     }
                 } else {
@@ -128,7 +128,7 @@ class LogSdkEventCallback(
                     }
                     Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name}" +
                             " onResponse: $dryResponse")
-                    postToUiThread(UiSuccessRunnable(onResult, dryResponse))
+                    postToUiThread(ReportSuccess(onResult, dryResponse))
                     return
                 }
             } catch (e: Exception) {
@@ -136,7 +136,7 @@ class LogSdkEventCallback(
                         " onResponse: ${e.localizedMessage}")
                 val apiException = e as ApiException
                 apiException.requestInfo = requestInfo
-                pipe.wrap(apiException, ApiErrorGenericCallback(onResult, apiException))
+                pipe.wrap(apiException, PostFailure6(onResult, apiException))
                 return
             }
 

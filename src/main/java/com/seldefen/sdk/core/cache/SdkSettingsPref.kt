@@ -84,6 +84,7 @@ internal class SdkSettingsPref constructor(
      * allowedWhiteLabel is not true.
      */
     val isWhiteLabeled: Boolean
+        @JvmName("getIsWhiteLabeled")
         get() {
             val environmentJson = prefsCache.getString(KeyHolder.environment)
             var environment: InitializeResponse.Environment? = null
@@ -96,6 +97,8 @@ internal class SdkSettingsPref constructor(
             }
             return environment?.allowedWhiteLabel == true
         }
+
+    fun isWhiteLabeled(): Boolean = isWhiteLabeled
 
 
     // region ui configs
@@ -119,13 +122,14 @@ internal class SdkSettingsPref constructor(
      * A missing key gives Gson an empty string, which parses to null and falls back to a default
      * UiConfig.
      */
-    val uiConfig: UiConfig get() {
+    val uiConfig: UiConfig @JvmName("uiConfig") get() {
         val uiConfig = gson.fromJson(
             prefsCache.getString(KeyHolder.uiConfig) ?: "",
             UiConfig::class.java
         )
         return uiConfig ?: UiConfig()
     }
+    fun getUiConfig(): UiConfig = uiConfig
     val displayApplicantForm: Boolean get() = prefsCache.getBoolean(KeyHolder.displayApplicantForm)
 
     /**

@@ -15,9 +15,31 @@ class ApiException(val code: Int, message: String, clientMessage: String = "", o
     var requestInfo: RequestInfo? = null
     var clientMessage: String = clientMessage
 
+    @get:JvmName("isServerErrorFlag") @set:JvmName("setServerErrorFlag")
     var isServerError: Boolean = false
     val isNotServerError: Boolean
         get() = !isServerError
+
+    /**
+     * The same flag under the names the callers use: serverError = x, setServerError(x) and
+     * isServerError().
+     */
+    @get:JvmName("getServerErrorAlias") @set:JvmName("setServerErrorAlias")
+    var serverError: Boolean
+        get() = isServerError
+        set(value) { isServerError = value }
+
+    fun isServerError(): Boolean = isServerError
+
+    fun setServerError(value: Boolean) { isServerError = value }
+
+    /**
+     * Named-argument form: errorMessage is the message, error or actualMessage the client message.
+     * The parameter order differs from the primary constructor so positional calls stay
+     * unambiguous.
+     */
+    constructor(errorMessage: String, code: Int, error: String = "", actualMessage: String = error) :
+            this(code, errorMessage, actualMessage)
 
     init {
         // A blank or whitespace-only clientMessage falls back to message.
@@ -40,7 +62,10 @@ class ApiException(val code: Int, message: String, clientMessage: String = "", o
                 ApiException(code, e.message ?: "Unknown error", "", e.cause)
                         .also { it.stackTrace = e.stackTrace }
 
-        fun fromResponse(response: Response, jsonData: String?): ApiException {
+        fun fromResponse(response: Response, jsonData: String?): ApiException =
+                fromErrorFull(response.code, jsonData)
+
+        fun fromErrorFull(code: Int, jsonData: String?): ApiException {
             var errorResponse: ErrorResponse? = null
             if (jsonData == null) {
                 try {
@@ -62,13 +87,11 @@ class ApiException(val code: Int, message: String, clientMessage: String = "", o
                 // message prefers devMessage, then the server message, then the generic text
                 // above.
                 val message = errorResponse?.devMessage ?: clientMessage
-                ApiException(response.code, message, clientMessage).also {
+                ApiException(code, message, clientMessage).also {
                     it.responseObj = errorResponse
-                    with(response) {
-                        if (code in 500 until 600) {
-                            it.isServerError = true
-                            Logg.block("server-error:${response.code}") { logResponseMessage(errorResponse) }
-                        }
+                    if (code in 500 until 600) {
+                        it.isServerError = true
+                        Logg.block("server-error:$code") { logResponseMessage(errorResponse) }
                     }
                 }
             } catch (e: Exception) {
@@ -76,7 +99,7 @@ class ApiException(val code: Int, message: String, clientMessage: String = "", o
                 Logg.error(e.message, e)
                 // When building fails, the result has no responseObj and its clientMessage equals
                 // this message.
-                ApiException(response.code, "(EXC) Something went wrong. Please try again later.")
+                ApiException(code, "(EXC) Something went wrong. Please try again later.")
             }
         }
     }

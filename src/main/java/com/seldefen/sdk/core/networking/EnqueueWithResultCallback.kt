@@ -17,17 +17,18 @@ import okhttp3.Response
 class EnqueueWithResultCallback(
     private val callback: (Result<*>) -> Unit,
     private val pipe: ApiErrorLoggingPipe,
-    private val context: Context
+    private val context: Context,
+    private val responseType: Class<*> = Any::class.java
 ) : Callback {
 
     /**
-     * A transport failure means no HTTP response exists. FailureRunnable does all the mapping and
-     * delivery.
+     * A transport failure means no HTTP response exists. PostFailureRunnable does all the mapping
+     * and delivery.
      */
     override fun onFailure(call: Call, e: IOException) {
         val info: RequestInfo = RequestInfo.Companion.fromCall(call)
         postToUiThread(
-            FailureRunnable(
+            PostFailureRunnable(
                 callback,
                 e,
                 pipe,
@@ -48,7 +49,7 @@ class EnqueueWithResultCallback(
                     // Loading is cleared for every non-2xx status before its own handling,
                     // including the 401 exit below.
                     postToUiThread(
-                        LoadingDoneRunnable(callback)
+                        PostLoadingOffRunnable(callback)
                     )
                     if (response.code == 401) {
                         // Unauthorized: exit the SDK with the server's message.
@@ -117,22 +118,22 @@ class EnqueueWithResultCallback(
                 } else {
                     // A 2xx with a null or unparseable body still posts a Success, with null data.
                     val data = if (jsonResponse == null) {
-                        Logg.errorDebug("Null jsonResponse of ${Any::class.java.name} cannot be deserialized")
+                        Logg.errorDebug("Null jsonResponse of ${responseType.name} cannot be deserialized")
                         null
                     } else try {
                         val gson = Gson()
                         gson.fromJson(
                             jsonResponse,
-                            Any::class.java
+                            responseType
                         )
                     } catch (t: Exception) {
                         Logg.errorDebug(
-                            "Error Deserializing ${Any::class.java.name}",
+                            "Error Deserializing ${responseType.name}",
                             t
                         )
                         null
                     }
-                    Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: $data")
+                    Logg.debug("EnqueueWithResult:${responseType.name} onResponse: $data")
                     postToUiThread(
                         SuccessRunnable(
                             callback = callback,
@@ -143,7 +144,7 @@ class EnqueueWithResultCallback(
             } catch (e: Exception) {
                 // Exceptions thrown anywhere in the branches above end here and are routed through
                 // the pipe as a Failure.
-                Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${e.localizedMessage}")
+                Logg.debug("EnqueueWithResult:${responseType.name} onResponse: ${e.localizedMessage}")
                 val apiException: ApiException = e as ApiException
                 apiException.requestInfo = info
                 pipe.wrap(apiException) {

@@ -1,5 +1,8 @@
 package com.seldefen.sdk.core.networking
 
+/**
+ * Delivers a failure raised while handling a response body.
+ */
 internal class ExceptionFailureRunnable(
     private val callback: (Result<Any?>) -> Unit,
     private val apiException: ApiException

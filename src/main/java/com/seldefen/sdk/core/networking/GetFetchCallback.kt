@@ -17,7 +17,7 @@ import okhttp3.Response
 internal class GetFetchCallback(
         private val callback: (Result<Any?>) -> Unit,
         private val pipe: ApiErrorLoggingPipe,
-        private val context: Context
+        private val context: Context?
 ) : Callback {
 
     /**
@@ -28,7 +28,7 @@ internal class GetFetchCallback(
         val info = RequestInfo.fromCall(call)
 
         postToUiThread(
-                FetchFailureRunnable(
+                EnqueueFailureRunnable(
                     callback,
                     e,
                     pipe,
@@ -48,7 +48,7 @@ internal class GetFetchCallback(
                     if (!response.isSuccessful) {
                         // This is posted before the 401 check, so it runs for every non-2xx reply,
                         // including 401.
-                        postToUiThread(FetchUnsuccessfulRunnable(callback))
+                        postToUiThread(LoadingStoppedRunnable(callback))
 
                         // A 401 exits the SDK and gives callback no Failure. The exit message
                         // comes from the body when it parses, otherwise it is "Unauthorized".
@@ -93,13 +93,13 @@ internal class GetFetchCallback(
                             }
 
                             ref.element!!.requestInfo = info
-                            pipe.wrap(ref.element!!, FetchRefFailureCallback(callback, ref))
+                            pipe.wrap(ref.element!!, FailureRefWrap(callback, ref))
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                             Logg.error(ex.message, ex)
                             val error = ex as ApiException
                             error.requestInfo = info
-                            pipe.wrap(error, FetchCastFailureCallback(callback, error))
+                            pipe.wrap(error, GetUiFailureDispatch(callback, error))
                         }
                         return
                     }
@@ -118,13 +118,13 @@ internal class GetFetchCallback(
                     }
 
                     Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: $result")
-                    postToUiThread(FetchSuccessRunnable(callback, result))
+                    postToUiThread(SuccessRunnable(callback, result))
                 } catch (converterError: Exception) {
                     Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${converterError.localizedMessage}")
 
                     val error = converterError as ApiException
                     error.requestInfo = info
-                    pipe.wrap(error, FetchErrorFailureCallback(callback, error))
+                    pipe.wrap(error, GetUiFailureDispatchB(callback, error))
                 }
             } finally {
                 // This runs on every path, including the 401 return and the error branches.

@@ -19,7 +19,7 @@ import okhttp3.Response
 internal class MakeRequestCallback(
     private val callback: CompletionCallback<Any?>,
     private val pipe: ApiErrorLoggingPipe,
-    private val appContext: Context
+    private val appContext: Context?
 ) : Callback {
 
     /**
@@ -27,7 +27,7 @@ internal class MakeRequestCallback(
      */
     override fun onFailure(call: Call, e: IOException) {
         val reporting = RequestInfo.fromCall(call)
-        postToUiThread(MakeRequestFailureTask(callback, e, pipe, call, reporting))
+        postToUiThread(MultiPartPostFailureTask(callback, e, pipe, call, reporting))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -41,7 +41,7 @@ internal class MakeRequestCallback(
                 val jsonResponse = response.body?.string()
                 if (!response.isSuccessful) {
                     // Error paths clear the loading state first, before the error is delivered.
-                    postToUiThread(MakeRequestLoadingTask(callback))
+                    postToUiThread(MultiPartPostLoadingTask(callback))
                     // An unauthorized response ends the SDK session
                     if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         if (jsonResponse == null) {
@@ -89,14 +89,14 @@ internal class MakeRequestCallback(
                         // when it is built.
                         val errorRef = Ref.ObjectRef<ApiException>()
                         errorRef.element = error
-                        pipe.wrap(error, MakeRequestApiErrorAction(callback, errorRef))
+                        pipe.wrap(error, MultiPartPostApiErrorAction(callback, errorRef))
                         return
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logg.error(e.message, e)
                         val error = e as ApiException
                         error.requestInfo = reporting
-                        pipe.wrap(error, MakeRequestExceptionAction(callback, error))
+                        pipe.wrap(error, MultiPartPostExceptionAction(callback, error))
                         return
                     }
                 }
@@ -129,7 +129,7 @@ internal class MakeRequestCallback(
             if (deserializationException == null) {
                 try {
                     Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: $deserialized")
-                    postToUiThread(MakeRequestSuccessTask(callback, deserialized))
+                    postToUiThread(MultiPartPostSuccessTask(callback, deserialized))
                     return
                 } catch (ex: Exception) {
                     deserializationException = ex
@@ -139,7 +139,7 @@ internal class MakeRequestCallback(
             Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${errorMsg.localizedMessage}")
             val fallbackError = errorMsg as ApiException
             fallbackError.requestInfo = reporting
-            pipe.wrap(fallbackError, MakeRequestCatchAction(callback, fallbackError))
+            pipe.wrap(fallbackError, MultiPartPostCatchAction(callback, fallbackError))
         } finally {
             // Runs on every exit, including the early returns and the 401 exit.
             makeCancellation(call)

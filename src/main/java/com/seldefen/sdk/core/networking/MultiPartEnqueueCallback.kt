@@ -32,7 +32,7 @@ internal class MultiPartEnqueueCallback(
         call: Call,
         e: IOException
     ) {
-        postToUiThread(MultiPartFailureRunnable(resultCallback, e, errorPipe, call, RequestInfo.fromCall(call)))
+        postToUiThread(PostFailureRunnable(resultCallback, e, errorPipe, call, RequestInfo.fromCall(call)))
     }
 
     /**
@@ -54,7 +54,7 @@ internal class MultiPartEnqueueCallback(
             val jsonResponse = response.body?.string()
             if (!response.isSuccessful) {
                 // Loading is switched off for every non-success code before the code is inspected.
-                postToUiThread(MultiPartLoadingOffRunnable(resultCallback))
+                postToUiThread(PostLoadingOffRunnable(resultCallback))
                 // A 401 never reaches the result callback. The SDK exits with the server's
                 // message, or with "Unauthorized" when the body is missing or cannot be parsed.
                 if (response.code == 401) {
@@ -94,7 +94,7 @@ internal class MultiPartEnqueueCallback(
                         errorResponse.element.requestInfo = requestInfo
                         errorPipe.wrap(
                             apiException = errorResponse.element,
-                            errorHandler = MultiPartFailureRefWrap(resultCallback, errorResponse)
+                            errorHandler = FailureRefWrap(resultCallback, errorResponse)
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -103,7 +103,7 @@ internal class MultiPartEnqueueCallback(
                         apiException.requestInfo = requestInfo
                         errorPipe.wrap(
                             apiException = apiException,
-                            errorHandler = MultiPartFailureWrap(resultCallback, apiException)
+                            errorHandler = FailureDispatchWrap(resultCallback, apiException)
                         )
                     }
                 }
@@ -126,7 +126,7 @@ internal class MultiPartEnqueueCallback(
                         }
                     }
                 Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: $result")
-                postToUiThread(MultiPartSuccessRunnable(resultCallback, result))
+                postToUiThread(PostSuccessRunnable(resultCallback, result))
             }
         } catch (e: Exception) {
             // Exceptions thrown while reading the body or handling the response end up here.
@@ -135,7 +135,7 @@ internal class MultiPartEnqueueCallback(
             errorResponse.requestInfo = requestInfo
             errorPipe.wrap(
                 apiException = errorResponse,
-                errorHandler = MultiPartFailureWrapAlt(resultCallback, errorResponse)
+                errorHandler = FailureDispatchWrapAlt(resultCallback, errorResponse)
             )
             return
         } finally {

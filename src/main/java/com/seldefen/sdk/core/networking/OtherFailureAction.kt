@@ -1,5 +1,8 @@
 package com.seldefen.sdk.core.networking
 
+/**
+ * Delivers any other failure's ApiException to the caller as a Result.Failure.
+ */
 internal class OtherFailureAction(
     private val callback: (Result<Any?>) -> Unit,
     private val apiException: ApiException

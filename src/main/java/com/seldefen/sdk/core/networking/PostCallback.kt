@@ -15,7 +15,7 @@ import okhttp3.Response
 internal class PostCallback(
     private val callback: (Result<*>) -> Unit,
     private val pipe: ApiErrorLoggingPipe,
-    private val context: Context
+    private val context: Context?
 ) : Callback {
     /**
      * OkHttp calls this off the main thread, so the failure is handed to a task posted to the UI
@@ -23,7 +23,7 @@ internal class PostCallback(
      */
     override fun onFailure(call: Call, exception: IOException) {
         val info = RequestInfo.fromCall(call)
-        postToUiThread(PostNetworkFailureTask(callback, exception, pipe, call, info))
+        postToUiThread(PostFailureRunnable(callback, exception, pipe, call, info))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -60,10 +60,10 @@ internal class PostCallback(
                     }
                     Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse:" +
                             " $data")
-                    postToUiThread(PostSuccessTask(callback, data))
+                    postToUiThread(PostSuccessRunnable(callback, data))
                 } else {
                     // The loading state is cleared before every error branch, including 401.
-                    postToUiThread(PostLoadingDoneTask(callback))
+                    postToUiThread(PostLoadingOffRunnable(callback))
                     // A 401 ends the SDK with the server message, or "Unauthorized" if there is
                     // none. The callback gets no Failure for it. The return still runs the finally
                     // block.
@@ -111,14 +111,14 @@ internal class PostCallback(
                         ref.element.requestInfo = info
                         // The ref is passed rather than its value, so the wrapper sees the final
                         // element.
-                        pipe.wrap(ref.element, PostServerErrorWrapper(callback, ref))
+                        pipe.wrap(ref.element, FailureRefWrap(callback, ref))
                     } catch (exc: Exception) {
                         // unexpected error handling block
                         exc.printStackTrace()
                         Logg.error(exc.message, exc)
                         val exception = exc as ApiException
                         exception.requestInfo = info
-                        pipe.wrap(exception, PostUnknownErrorWrapper(callback, exception))
+                        pipe.wrap(exception, FailureDispatchWrap(callback, exception))
                     }
                 }
             } catch (exception: Exception) {
@@ -126,7 +126,7 @@ internal class PostCallback(
                         " ${exception.localizedMessage}")
                 val apiException = exception as ApiException
                 apiException.requestInfo = info
-                pipe.wrap(apiException, PostExceptionWrapper(callback, apiException))
+                pipe.wrap(apiException, FailureDispatchWrapAlt(callback, apiException))
             }
         }
         finally {

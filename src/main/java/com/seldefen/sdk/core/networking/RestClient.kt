@@ -12,9 +12,12 @@ object RestClient {
      * Resolved on first use, so ServiceClient.seldeFenService is not touched until a request is
      * made.
      */
-    private val service: OkHttpClient by lazy {
+    @get:JvmName("service")
+    val service: OkHttpClient by lazy {
         createService()
     }
+
+    fun getService(): OkHttpClient = service
 
     private fun createService(): OkHttpClient {
         return ServiceClient.seldeFenService
@@ -33,7 +36,8 @@ object RestClient {
         // callback result.
         resultListener(Result.Loading())
 
-        call.enqueue(GetFetchCallback(resultListener, pipe))
+        @Suppress("UNCHECKED_CAST")
+        call.enqueue(GetFetchCallback(resultListener as (Result<Any?>) -> Unit, pipe, null))
     }
 
     fun <T> post(
@@ -53,7 +57,8 @@ object RestClient {
 
         resultListener(Result.Loading())
 
-        call.enqueue(PostEnqueueCallback(resultListener, pipe))
+        @Suppress("UNCHECKED_CAST")
+        call.enqueue(PostCallback(resultListener as (Result<*>) -> Unit, pipe, null))
     }
 
     fun <T> makeRequest(
@@ -83,7 +88,8 @@ object RestClient {
 
         resultListener(Result.Loading())
 
-        call.enqueue(MakeRequestCallback(resultListener, pipe))
+        @Suppress("UNCHECKED_CAST")
+        call.enqueue(MakeRequestCallback(resultListener as CompletionCallback<Any?>, pipe, null))
     }
 
     /**

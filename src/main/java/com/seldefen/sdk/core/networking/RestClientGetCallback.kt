@@ -20,12 +20,12 @@ internal class RestClientGetCallback(
     private val context: Context
 ) : Callback {
     /**
-     * Transport failures are not handled on this thread; FetchFailureRunnable is posted to the UI
+     * Transport failures are not handled on this thread; EnqueueFailureRunnable is posted to the UI
      * thread instead.
      */
     override fun onFailure(call: Call, e: IOException) {
         val info = RequestInfo.fromCall(call)
-        val runnable = FetchFailureRunnable(callback, e, pipe, call, info)
+        val runnable = EnqueueFailureRunnable(callback, e, pipe, call, info)
         postToUiThread(runnable)
     }
 
@@ -54,7 +54,7 @@ internal class RestClientGetCallback(
 
                     // Loading is stopped for every non-2xx response before the 401 check, so it
                     // also stops when the session ends.
-                    postToUiThread(FetchLoadingStoppedRunnable(callback))
+                    postToUiThread(LoadingStoppedRunnable(callback))
 
                     if (response.code == 401) {
                         // Unauthorized: end the SDK session with the server's message.
@@ -102,13 +102,13 @@ internal class RestClientGetCallback(
                             exception2.requestInfo = info
                             pipe.wrap(
                                 exception2,
-                                FetchHttpErrorCallback(callback, exception2)
+                                PostApiFailureCallback(callback, exception2)
                             )
 
                         } else {
 
                             exception.requestInfo = info
-                            pipe.wrap(exception, FetchHttpErrorCallback(callback, exception))
+                            pipe.wrap(exception, PostApiFailureCallback(callback, exception))
                         }
 
                     } catch (exception: Exception) {
@@ -116,19 +116,19 @@ internal class RestClientGetCallback(
                         Logg.error(exception.message, exception)
                         val exception2 = exception as ApiException
                         exception2.requestInfo = info
-                        pipe.wrap(exception2, FetchServerErrorCallback(callback, exception2))
+                        pipe.wrap(exception2, ServerErrorPostCallback(callback, exception2))
                     }
                     // Every non-2xx path returns here, so the success post below runs only for 2xx
                     // responses.
                     return
                 }
                 Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: $returnResult")
-                postToUiThread(FetchSuccessRunnable(callback, returnResult))
+                postToUiThread(SuccessRunnable(callback, returnResult))
             } catch (exc: Exception) {
                 Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${exc.localizedMessage}")
                 val exception2 = exc as ApiException
                 exception2.requestInfo = info
-                pipe.wrap(exception2, FetchExceptionCallback(callback, exception2))
+                pipe.wrap(exception2, ExceptionPostCallback(callback, exception2))
             }
         } finally {
             // Runs on every exit, including the 401 return and thrown exceptions.

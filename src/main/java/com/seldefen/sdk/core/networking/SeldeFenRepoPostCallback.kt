@@ -13,7 +13,8 @@ import okhttp3.Response
 internal class SeldeFenRepoPostCallback(
     private val callback: (Result<Any?>) -> Unit,
     private val errorPipe: ApiErrorLoggingPipe,
-    private val context: Context
+    private val context: Context,
+    private val responseType: Class<*> = Any::class.java
 ) : Callback {
 
     /**
@@ -22,7 +23,7 @@ internal class SeldeFenRepoPostCallback(
      */
     override fun onFailure(call: Call, e: IOException) {
         val requestInfo = RequestInfo.fromCall(call)
-        postToUiThread(SeldeFenRepoPostFailureRunnable(callback, e, errorPipe, call, requestInfo))
+        postToUiThread(IoFailureRunnable(callback, e, errorPipe, call, requestInfo))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -36,21 +37,21 @@ internal class SeldeFenRepoPostCallback(
                 if (response.isSuccessful) {
                     var result: Any? = null
                     if (responseBodyString == null) {
-                        Logg.errorDebug("Null jsonResponse of ${Any::class.java.name} cannot be deserialized")
+                        Logg.errorDebug("Null jsonResponse of ${responseType.name} cannot be deserialized")
                     } else {
                         try {
                             // Parsed as Any, so Gson yields generic maps, lists or primitives. If
                             // parsing fails, result stays null and success is still posted.
-                            result = Gson().fromJson(responseBodyString, Any::class.java)
+                            result = Gson().fromJson(responseBodyString, responseType)
                         } catch (e: Exception) {
-                            Logg.errorDebug("Error Deserializing ${Any::class.java.name}", e)
+                            Logg.errorDebug("Error Deserializing ${responseType.name}", e)
                         }
                     }
-                    Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: $result")
-                    postToUiThread(SeldeFenRepoPostSuccessRunnable(callback, result))
+                    Logg.debug("EnqueueWithResult:${responseType.name} onResponse: $result")
+                    postToUiThread(SuccessRunnable(callback, result))
                 } else {
                     // Posted for every non-2xx code, before the 401 check, so loading always ends.
-                    postToUiThread(SeldeFenRepoPostNotSuccessfulRunnable(callback))
+                    postToUiThread(LoadingResetRunnable(callback))
                     // A 401 exits the SDK with the server's message, or "Unauthorized" if none. No
                     // failure result is sent to the callback.
                     if (response.code == 401) {
@@ -81,18 +82,18 @@ internal class SeldeFenRepoPostCallback(
                                 }
                             }
                             errorResult.requestInfo = requestInfo
-                            errorPipe.wrap(errorResult, SeldeFenRepoPostServerErrorAction(callback, errorResult))
+                            errorPipe.wrap(errorResult, RefFailureAction(callback, errorResult))
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Logg.error(e.message, e)
-                            (e as ApiException).apply { this.requestInfo = requestInfo }.also { errorPipe.wrap(it, SeldeFenRepoPostCatchAction(callback, it)) }
+                            (e as ApiException).apply { this.requestInfo = requestInfo }.also { errorPipe.wrap(it, ExceptionFailureAction(callback, it)) }
                         }
                     }
                 }
             } catch (e: Exception) {
-                Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${e.localizedMessage}")
+                Logg.debug("EnqueueWithResult:${responseType.name} onResponse: ${e.localizedMessage}")
                 (e as ApiException).apply { this.requestInfo = requestInfo }
-                    .let { errorPipe.wrap(it, SeldeFenRepoPostFallbackAction(callback, it)) }
+                    .let { errorPipe.wrap(it, WrappedFailureAction(callback, it)) }
             }
         } finally { makeCancellation(call) }
     }

@@ -19,13 +19,13 @@ import okhttp3.Response
  * thread or through the error pipe, and the call is cancelled afterwards.
  */
 class SubmitVerificationMultipartCallback(
-    private val callback: (Result<Any>) -> Unit,
+    private val callback: (Result<*>) -> Unit,
     private val pipe: ApiErrorLoggingPipe,
     private val context: Context
 ): Callback {
     override fun onFailure(call: Call, e: IOException) {
         val info = RequestInfo.fromCall(call)
-        postToUiThread(MultipartFailureRunnable(callback, e, pipe, call, info))
+        postToUiThread(PostFailureRunnable(callback, e, pipe, call, info))
     }
 
     @Suppress("UnnecessaryVariable")
@@ -54,7 +54,7 @@ class SubmitVerificationMultipartCallback(
                 } else {
                     // Clears the loading state first, so it is cleared on every unsuccessful
                     // branch, including 401.
-                    postToUiThread(MultipartUnsuccessfulRunnable(callback))
+                    postToUiThread(PostUnsuccessfulRunnable(callback))
 
                     // A 401 exits the SDK and delivers no Result. The message comes from the
                     // server, or is "Unauthorized" when the body is missing or unparseable.
@@ -88,12 +88,12 @@ class SubmitVerificationMultipartCallback(
                             Logg.log("(PATH404) Something went wrong. Please contact Acme support")
                         }
                         apiException.requestInfo = info
-                        pipe.wrap(apiException, MultipartErrorAction(callback, apiException))
+                        pipe.wrap(apiException, PostErrorAction(callback, apiException))
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logg.error(e.message, e)
                         (e as ApiException).requestInfo = info
-                        pipe.wrap(e, MultipartFallbackAction(callback, e))
+                        pipe.wrap(e, PostFallbackAction(callback, e))
                     }
                     return // break + close
                 }
@@ -105,11 +105,11 @@ class SubmitVerificationMultipartCallback(
             try {
                 if (exception != null) throw exception
                 Logg.debug("EnqueueWithResult:${EnrolResponseData::class.java.name} onResponse: $responseData")
-                postToUiThread(MultipartSuccessRunnable(callback, responseData))
+                postToUiThread(PostSuccessRunnable(callback, responseData))
             } catch (e: Exception) {
                 Logg.debug("EnqueueWithResult:${EnrolResponseData::class.java.name} onResponse: ${e.localizedMessage}")
                 (e as ApiException).requestInfo = info
-                pipe.wrap(e, MultipartResponseAction(callback, e))
+                pipe.wrap(e, PostResponseAction(callback, e))
             }
         } finally {
             // Runs on every path, including the early returns after 401 and error handling.

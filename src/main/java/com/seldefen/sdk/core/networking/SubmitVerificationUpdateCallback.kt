@@ -28,7 +28,7 @@ class SubmitVerificationUpdateCallback(
 
         val requestInfo = RequestInfo.fromCall(call)
 
-        val failureRunnable = UpdateFailureRunnable(
+        val failureRunnable = PutNetworkFailureTask(
             callback,
             e,
             pipe,
@@ -51,7 +51,7 @@ class SubmitVerificationUpdateCallback(
 
             if (!response.isSuccessful) {
                 // Posted for every non-2xx status, including 401, before any error handling.
-                postToUiThread(UpdateUnsuccessfulRunnable(callback))
+                postToUiThread(PutLoadingDoneTask(callback))
 
                 // A 401 exits the SDK instead of reporting an error. The server message is used if
                 // the body parses, otherwise "Unauthorized".
@@ -92,7 +92,7 @@ class SubmitVerificationUpdateCallback(
                     detailedApiException.requestInfo = requestInfo
                     pipe.wrap(
                         detailedApiException,
-                        UpdateErrorFunction(
+                        DispatchFailureTask(
                             callback,
                             detailedApiException
                         )
@@ -106,7 +106,7 @@ class SubmitVerificationUpdateCallback(
                     apiException.requestInfo = requestInfo
                     pipe.wrap(
                         apiException,
-                        UpdateExceptionFunction(
+                        TrackingExceptionAction(
                             callback,
                             apiException
                         )
@@ -130,7 +130,7 @@ class SubmitVerificationUpdateCallback(
 
             Logg.debug("EnqueueWithResult:${EnrolResponseData::class.java.name} onResponse: $enrolResponseData")
 
-            val stopLoadingRunnable = UpdateSuccessRunnable(
+            val stopLoadingRunnable = PutSuccessTask(
                 callback,
                 enrolResponseData
             )
@@ -142,7 +142,7 @@ class SubmitVerificationUpdateCallback(
             apiException.requestInfo = requestInfo
             pipe.wrap(
                 apiException,
-                UpdateFailureFunction(
+                TrackingOuterAction(
                     callback,
                     apiException
                 )

@@ -2,6 +2,9 @@ package com.seldefen.sdk.core.networking
 
 import com.seldefen.sdk.core.backend.BackendLoadingNotifier
 
+/**
+ * Stops loading before delivering data, so listeners see loading end first.
+ */
 internal class SuccessRunnable(
     private val callback: (Result<Any?>) -> Unit,
     private val data: Any?

@@ -34,6 +34,9 @@ object DateUtil {
         return SimpleDateFormat(format, Locale.getDefault()).format(date)
     }
 
+    @JvmName("dateToIsoDateTime")
+    fun Date.toIsoDateTime(minuteAccuracy: Boolean = false): String = toIsoDateTime(this, minuteAccuracy)
+
     fun toIsoDateTime(dateString: String, minuteAccuracy: Boolean = false): String {
         val date = parse(dateString)
         // Unparseable input gives an empty string, not an exception.

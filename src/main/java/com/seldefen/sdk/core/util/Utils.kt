@@ -150,7 +150,7 @@ object Utils {
         } else apiException.clientMessage
     }
 
-    fun getErrorToShow(errorMsg: ErrorMsg): String? {
+    internal fun getErrorToShow(errorMsg: ErrorMsg): String? {
         return if (Conf.showDevMessage) {
             errorMsg.message
         } else errorMsg.userMessage

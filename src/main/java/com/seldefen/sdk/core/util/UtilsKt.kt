@@ -51,7 +51,7 @@ fun getServiceCodeIconsMap(): HashMap<String, Int> {
     return serviceCodeIcons
 }
 
-fun _debug(action: () -> Unit) {
+fun _debug(action: () -> Any?) {
     // Intentionally does nothing; the action is never run.
 }
 

@@ -20,14 +20,14 @@ data class BankForm(
     val hint: String = ""
 ) : Serializable {
     /**
-     * name becomes the Field key; the other values pass through unchanged.
+     * name becomes the Field code and hint its label; type passes through unchanged. Field has no
+     * content type, so contentType is not carried over.
      */
     fun toField(): Field {
         return Field(
             type = type,
-            key = name,
-            contentType = contentType,
-            hint = hint
+            code = name,
+            label = hint
         )
     }
 }

@@ -93,6 +93,10 @@ data class Field(
      */
     fun isRequired(): Boolean = !isOptional
 
+    val isRequired: Boolean
+        @JvmName("getIsRequired")
+        get() = isRequired()
+
     /**
      * Determines if this field should be visible based on its dependency configuration
      * and the current value of the parent field.
@@ -111,20 +115,23 @@ data class Field(
     /**
      * Returns true if this field depends on another field's value.
      */
-    val isDependableField: Boolean
-        get() = !dependsOn.isNullOrEmpty()
+    fun isDependableField(): Boolean =
+        !dependsOn.isNullOrEmpty()
 
     /**
      * Returns true if this is a date field or contains 'dob' in its code.
      */
-    val isDateField: Boolean
-        get() = type.contains("date", true) || code.contains("dob", true)
+    fun isDateField(): Boolean =
+        type.contains("date", true) || code.contains("dob", true)
 
     /**
      * Returns true if the field code contains 'phone'.
      */
     val isPhoneField: Boolean
+        @JvmName("getIsPhoneField")
         get() = code.contains("phone", true)
+
+    fun isPhoneField(): Boolean = isPhoneField
 
     /**
      * Returns true if the field code contains 'email'.
@@ -135,26 +142,29 @@ data class Field(
     /**
      * Returns true if this is a boolean/checkbox field.
      */
-    val isBooleanField: Boolean
-        get() = type == "boolean"
+    fun isBooleanField(): Boolean =
+        type == "boolean"
 
     /**
      * Returns true if this field should use fancy radio buttons for display.
      */
-    val isFancyRadio: Boolean
-        get() = code == "smileyRating" || code == "propertyType"
+    fun isFancyRadio(): Boolean =
+        code == "smileyRating" || code == "propertyType"
 
     /**
      * Returns true if this field has a predefined options list.
      */
-    val isDropdownList: Boolean
-        get() = optionData?.type == "list"
+    fun isDropdownList(): Boolean =
+        optionData?.type == "list"
 
     /**
      * Returns true if this field's options are of the URL type.
      */
     val isDropdownUrl: Boolean
+        @JvmName("getIsDropdownUrl")
         get() = optionData?.type == "url"
+
+    fun isDropdownUrl(): Boolean = isDropdownUrl
 
     /**
      * Returns true if the field code is an address key.
@@ -165,14 +175,14 @@ data class Field(
     /**
      * Returns true if this is a number field whose code contains 'count'.
      */
-    val isStepper: Boolean
-        get() = type == "number" && code.lowercase().contains("count")
+    fun isStepper(): Boolean =
+        type == "number" && code.lowercase().contains("count")
 
     /**
      * Returns true if this is an image capture field.
      */
-    val isImage: Boolean
-        get() = type == "image"
+    fun isImage(): Boolean =
+        type == "image"
 
     /**
      * Returns true if this field has been filled with a non-empty value.

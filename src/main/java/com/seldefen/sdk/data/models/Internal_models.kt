@@ -6,6 +6,8 @@ internal const val APPLICANT_PREFIX           = "applicant::"
 internal const val INDIVIDUAL_ADDRESS_PREFIX  = "verify_individual_address_sub::"
 internal const val VERIFIND_PREFIX         = "verify_verifind::"
 internal const val VERIFIND4D_PREFIX       = "verify_verifind_4d_sub::"
+// Identity fields (idType, idNumber) read SeldeFenParams.inputData.identity.
+internal const val IDENTITY_PREFIX         = "identity::"
 
 
 // ── Address keys ───────────────────────────────────────────────────────

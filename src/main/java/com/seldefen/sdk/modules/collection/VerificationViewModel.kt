@@ -44,13 +44,16 @@ import java.util.regex.Pattern
 internal class VerificationViewModel(application: Application) : AndroidViewModel(application) {
     val repo = SeldeFenRepo(application.applicationContext)
 
-    private val mutablePostLiveData = MutableLiveData<TaskResult<EnrolResponseData>>()
+    // Like fieldOptionsLD below: a successful response can carry null data.
+    private val mutablePostLiveData = MutableLiveData<TaskResult<EnrolResponseData?>>()
+    @Suppress("UNCHECKED_CAST")
     val postLiveData: LiveData<TaskResult<EnrolResponseData>>
-        get() = mutablePostLiveData
+        get() = mutablePostLiveData as LiveData<TaskResult<EnrolResponseData>>
 
-    private val mutableUpdatePostLiveData = MutableLiveData<TaskResult<EnrolResponseData>>()
+    private val mutableUpdatePostLiveData = MutableLiveData<TaskResult<EnrolResponseData?>>()
+    @Suppress("UNCHECKED_CAST")
     val updatePostLiveData: LiveData<TaskResult<EnrolResponseData>>
-        get() = mutableUpdatePostLiveData
+        get() = mutableUpdatePostLiveData as LiveData<TaskResult<EnrolResponseData>>
 
     val productDataLD: LiveData<TaskResult<Product>> = MutableLiveData<TaskResult<Product>>()
 

@@ -11,6 +11,6 @@ abstract class BackendAction(val context: Context) {
     /**
      * Properties initialize in order, so the api gets the session token read at construction.
      */
-    val api = BackendApi(clientSession.token)
+    internal val api = BackendApi(clientSession.token)
 
 }

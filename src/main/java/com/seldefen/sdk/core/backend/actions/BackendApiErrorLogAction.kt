@@ -100,7 +100,7 @@ class BackendApiErrorLogAction(context: Context) : BackendAction(context) {
             // Every failure branch below hands its ApiException to this pipe's wrap and reports
             // Failure inside the block.
             val pipe = ApiErrorLoggingPipe(null)
-            val result = Result.Loading<DrySuccessResponse?>()
+            val result = Result.Loading()
             _debug(LogApiErrorAction(result))
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {

@@ -54,7 +54,7 @@ class BackendLinkupAction(context: Context) : BackendAction(context) {
             val deviceFingerprint = clientSession.deviceFingerprint
 
             val sdkVersionName = "1.4.0"
-            val deviceVendor = deviceDetailsHelper.manufacturer
+            val deviceVendor = deviceDetailsHelper.getManufacturer()
             val deviceModel = deviceInfo.deviceModel
             val deviceOSPlatformVersion = deviceInfo.operatingSystem
 

@@ -39,8 +39,9 @@ import okhttp3.Response
 /**
  * Sends SDK events to the backend as JSON POSTs, using an SdkEventStore as its cache store.
  */
-class BackendSdkEventAction internal constructor(context: Context) : BaseBackendCacheableLogAction<SdkEvent>(context) {
-    private val logger = backendLogcat.logger().channel("BackendSdkEventAction")
+internal class BackendSdkEventAction internal constructor(context: Context) : BaseBackendCacheableLogAction<SdkEvent>(context) {
+    @JvmField
+    internal val logger = backendLogcat.logger().channel("BackendSdkEventAction")
 
     private val sdkEventStore: SdkEventStore = SdkEventStore(context)
     override val store: BackendCacheStore<SdkEvent>
@@ -54,7 +55,7 @@ class BackendSdkEventAction internal constructor(context: Context) : BaseBackend
         try {
             // Device details are collected again on every call, on the caller's thread.
             val deviceDetailsHelper = DeviceDetailsHelper(context)
-            val allDeviceInfo = deviceDetailsHelper.allDeviceInfo
+            val allDeviceInfo = deviceDetailsHelper.getAllDeviceInfo()
 
             val userObject = SdkEvent(
                 name = params.name,
@@ -63,10 +64,10 @@ class BackendSdkEventAction internal constructor(context: Context) : BaseBackend
                 deviceFingerprint = clientSession.deviceFingerprint,
                 clientId = clientSession.clientId,
                 customerReference = clientSession.customerReference,
-                operatingSystem = allDeviceInfo.operatingSystem,
+                deviceOs = allDeviceInfo.operatingSystem,
                 integrationMode = clientSession.integrationMode.modeValue,
-                timestamp = DateUtil.toIsoDateTime(),
-                timestampUtc = DateUtil.toIsoUtc()
+                capturedAt = DateUtil.toIsoDateTime(),
+                capturedAtUtcIso = DateUtil.toIsoUtc()
             )
 
             // The event is built before the network check. When there is no network it is dropped
@@ -85,7 +86,7 @@ class BackendSdkEventAction internal constructor(context: Context) : BaseBackend
             val errorPipe = ApiErrorLoggingPipe(null)
             // A loading state is reported before the request is enqueued. Every later path reports
             // loading as false.
-            val loading = Result.Loading<DrySuccessResponse>()
+            val loading = Result.Loading()
             _debug(
                 LogSdkEventErrorAction(
                     loading,
@@ -98,7 +99,7 @@ class BackendSdkEventAction internal constructor(context: Context) : BaseBackend
                 override fun onFailure(call: Call, t: IOException) {
                     val requestInfo = RequestInfo.fromCall(call)
                     postToUiThread {
-                        val loading = Result.Loading<DrySuccessResponse>(false)
+                        val loading = Result.Loading(false)
                         _debug(
                             LogSdkEventErrorAction(
                                 loading,
@@ -201,7 +202,7 @@ class BackendSdkEventAction internal constructor(context: Context) : BaseBackend
 
                         if (!response.isSuccessful) {
                             postToUiThread {
-                                val loading = Result.Loading<DrySuccessResponse>(false)
+                                val loading = Result.Loading(false)
                                 _debug(
                                     LogSdkEventErrorAction(
                                         loading,
@@ -305,7 +306,7 @@ class BackendSdkEventAction internal constructor(context: Context) : BaseBackend
                         )
 
                         postToUiThread {
-                            val loading = Result.Loading<DrySuccessResponse>(false)
+                            val loading = Result.Loading(false)
                             _debug(
                                 LogSdkEventErrorAction(
                                     loading,

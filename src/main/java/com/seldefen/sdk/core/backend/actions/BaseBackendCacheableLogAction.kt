@@ -111,20 +111,8 @@ internal abstract class BaseBackendCacheableLogAction<T : CacheableLog>(context:
                     store.removeLog(log._id)
                     logger.debug("-> [after remove from cache] cache size = ${store.logs.size}")
 
-                    logger.debug("-> [before remove] queue.size=${queue.size}")
-                    queue.removeFirstOrNull()
-                    logger.debug("-> [after remove] queue.size=${queue.size}")
-
-                    if (queue.isEmpty()) {
-                        logger.debug("-> Queue is empty. End flush.")
-                        handler.removeCallbacks(flushTask)
-                    } else {
-                        logger.debug("-> ${queue.size} left in queue. Continue flush...")
-                        // The next step is posted after 50 ms without waiting for this response,
-                        // so several requests can be in flight at once.
-                        handler.postDelayed(flushTask, 50L)
-                    }
-
+                    // The log stays at the head of the queue until its result task pops it and
+                    // schedules the next step, so each log is sent once and one at a time.
                     // OkHttp calls these callbacks on its own thread. handler.post moves result
                     // handling onto the main thread, where the queue and store are used.
                     call.enqueue(object : Callback {
@@ -160,18 +148,6 @@ internal abstract class BaseBackendCacheableLogAction<T : CacheableLog>(context:
                     store.removeLog(log._id)
                     logger.debug("-> [after remove from cache] cache size = ${store.logs.size}")
 
-                    logger.debug("-> [before remove] queue.size=${queue.size}")
-                    queue.removeFirstOrNull()
-                    logger.debug("-> [after remove] queue.size=${queue.size}")
-
-                    if (queue.isEmpty()) {
-                        logger.debug("-> Queue is empty. End flush.")
-                        handler.removeCallbacks(flushTask)
-                    } else {
-                        logger.debug("-> ${queue.size} left in queue. Continue flush...")
-                        handler.postDelayed(flushTask, 50L)
-                    }
-
                     call.enqueue(object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
                             handler.post(
@@ -194,8 +170,8 @@ internal abstract class BaseBackendCacheableLogAction<T : CacheableLog>(context:
                 }
             }
 
-            // Only the first step is posted here. Each later step is scheduled by the step before
-            // it or by a result task.
+            // Only the first step is posted here. Each later step is scheduled by the result task
+            // of the step before it.
             handler.post(flushTask)
         }
         catch (x: Exception) {

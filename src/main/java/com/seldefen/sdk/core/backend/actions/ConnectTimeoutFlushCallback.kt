@@ -10,13 +10,13 @@ import com.seldefen.sdk.core.networking.Result
  * Runs after the pipe handles a connect-timeout error. The failed log is still dropped from the
  * cache and the queue, so the next flush step moves past it instead of resending it.
  */
-class ConnectTimeoutFlushCallback(
+internal class ConnectTimeoutFlushCallback(
     private val error: ApiException,
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : () -> Unit {
     override fun invoke() {
         Result.Failure(error)

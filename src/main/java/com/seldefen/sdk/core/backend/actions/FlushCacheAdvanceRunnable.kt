@@ -9,12 +9,12 @@ import com.seldefen.sdk.core.networking.Result
  * Advances the flush without reporting any result. It drops the current log from the cache and the
  * queue, then stops or schedules the next step.
  */
-class FlushCacheAdvanceRunnable(
+internal class FlushCacheAdvanceRunnable(
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : Runnable {
     override fun run() {
         Result.Loading(false)

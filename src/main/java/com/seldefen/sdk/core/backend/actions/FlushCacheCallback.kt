@@ -31,19 +31,19 @@ internal class FlushCacheCallback(
 	private val pipe: ApiErrorLoggingPipe,
 	private val context: Context,
 	private val logger: Logcat.Logger,
-	private val store: BackendCacheStore,
+	private val store: BackendCacheStore<*>,
 	private val log: CacheableLog,
 	private val queue: ArrayDeque<*>,
-	private val action: BaseBackendCacheableLogAction,
+	private val action: BaseBackendCacheableLogAction<*>,
 ): Callback {
 
 	/**
 	 * OkHttp calls this off the UI thread, so cache and queue changes are left to
-	 * FlushAfterIoFailure, posted to the UI thread.
+	 * FlushCacheIoErrorRunnable, posted to the UI thread.
 	 */
 	override fun onFailure(call: Call, e: IOException) {
 		val requestInfo = RequestInfo.fromCall(call)
-		val runnable = FlushAfterIoFailure(
+		val runnable = FlushCacheIoErrorRunnable(
 			error = e,
 			pipe = pipe,
 			call = call,
@@ -114,8 +114,9 @@ internal class FlushCacheCallback(
 					}
 					try {
 						var error = ApiException.fromResponse(response, jsonResponse)
-						// Matches messages such as "Cannot POST /v1/x" at the start. Such a 404 is
-						// replaced with a generic message.
+						// Matches messages such as "Cannot POST /v1/x" at the start. Such a 404 means
+						// the route itself is missing and is replaced with a generic message; a 404
+						// saying "User not found" does not match and is kept.
 						val pathNotFoundRegex = Pattern.compile("^\\s*cannot (get|post|put|delete) /?", Pattern.CASE_INSENSITIVE)
 						if (error.code == 404 && pathNotFoundRegex.matcher(error.message as CharSequence).find()) {
 							error = ApiException(404, "(404) Something went wrong.")
@@ -181,7 +182,7 @@ internal class FlushCacheCallback(
 					}
 				}
 				// A missing or malformed success body gives null here, and the flush still goes on
-				// through FlushAfterDrySuccess.
+				// through FlushCacheSuccessRunnable. Success is decided by HTTP status alone.
 				val successResponse: DrySuccessResponse? = if (jsonResponse == null) {
 					Logg.errorDebug("Null jsonResponse of ${DrySuccessResponse::class.java.name} cannot be deserialized")
 					null
@@ -196,8 +197,8 @@ internal class FlushCacheCallback(
 					}
 				}
 				Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name} onResponse: $successResponse")
-				val runnableResponse = FlushAfterDrySuccess(
-					response = successResponse,
+				val runnableResponse = FlushCacheSuccessRunnable(
+					value = successResponse,
 					logger = logger,
 					store = store,
 					log = log,

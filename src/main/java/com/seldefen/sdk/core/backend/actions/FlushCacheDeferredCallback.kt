@@ -10,13 +10,13 @@ import kotlin.jvm.internal.Ref
  * Moves failure handling onto the UI thread. ref is passed on unread, so its element is taken when
  * the runnable runs, not when this is invoked.
  */
-class FlushCacheDeferredCallback(
+internal class FlushCacheDeferredCallback(
     private val ref: Ref.ObjectRef<Any?>,
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : () -> Unit {
     override fun invoke() {
         postToUiThread(

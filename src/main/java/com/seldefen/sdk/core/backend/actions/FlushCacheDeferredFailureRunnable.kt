@@ -11,13 +11,13 @@ import kotlin.jvm.internal.Ref
  * Reports a failure whose error is held in ref. The element is read when run() executes, so a
  * value stored after construction is the one used.
  */
-class FlushCacheDeferredFailureRunnable(
+internal class FlushCacheDeferredFailureRunnable(
     private val ref: Ref.ObjectRef<Any?>,
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : Runnable {
     override fun run() {
         // If ref.element is null or not an ApiException, the cast throws. The log is then neither

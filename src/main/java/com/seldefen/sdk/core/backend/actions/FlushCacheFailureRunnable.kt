@@ -10,13 +10,13 @@ import com.seldefen.sdk.core.networking.Result
  * Handles a failed send whose ApiException is already built. The log is dropped from the cache and
  * the queue rather than kept for a later retry.
  */
-class FlushCacheFailureRunnable(
+internal class FlushCacheFailureRunnable(
     private val error: ApiException,
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : Runnable {
     override fun run() {
         Result.Failure(error)

@@ -20,16 +20,16 @@ import okhttp3.Call
  * error to an ApiException with its own code and passes that to the pipe together with a matching
  * callback.
  */
-class FlushCacheIoErrorRunnable(
+internal class FlushCacheIoErrorRunnable(
     private val error: IOException,
     private val pipe: ApiErrorLoggingPipe,
     private val call: Call,
     private val requestInfo: RequestInfo?,
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : Runnable {
     override fun run() {
         Result.Loading(false)
@@ -67,7 +67,7 @@ class FlushCacheIoErrorRunnable(
                     it.requestInfo = requestInfo
                     pipe.wrap(
                         it,
-                        HostNotFoundFlushCallback(
+                        ConnectTimeoutFlushCallback(
                             it,
                             logger,
                             store,

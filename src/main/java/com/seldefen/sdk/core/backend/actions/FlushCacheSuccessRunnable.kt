@@ -9,13 +9,13 @@ import com.seldefen.sdk.core.networking.Result
  * Runs when one cached log was sent successfully. It drops that log from the cache, pops the queue
  * head, and either ends the flush or schedules the next step.
  */
-class FlushCacheSuccessRunnable(
+internal class FlushCacheSuccessRunnable(
     private val value: Any?,
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : Runnable {
     override fun run() {
         Result.Loading(false)

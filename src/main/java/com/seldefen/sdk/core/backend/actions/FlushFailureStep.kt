@@ -14,10 +14,10 @@ import kotlin.collections.ArrayDeque
 internal class FlushFailureStep(
 	private val error: ApiException,
 	private val logger: Logcat.Logger,
-	private val store: BackendCacheStore,
+	private val store: BackendCacheStore<*>,
 	private val log: CacheableLog,
 	private val queue: ArrayDeque<*>,
-	private val action: BaseBackendCacheableLogAction
+	private val action: BaseBackendCacheableLogAction<*>
 ): kotlin.Function0<Unit> {
 
 	override fun invoke() {

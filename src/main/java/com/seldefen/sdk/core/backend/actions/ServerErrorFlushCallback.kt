@@ -10,13 +10,13 @@ import com.seldefen.sdk.core.networking.Result
  * Runs after the pipe handles an error treated as a server error. The entry is discarded from the
  * cache and the queue, not kept for a later flush.
  */
-class ServerErrorFlushCallback(
+internal class ServerErrorFlushCallback(
     private val error: ApiException,
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : () -> Unit {
     override fun invoke() {
         Result.Failure(error)

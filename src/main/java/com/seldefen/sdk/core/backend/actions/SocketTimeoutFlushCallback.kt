@@ -10,13 +10,13 @@ import com.seldefen.sdk.core.networking.Result
  * Runs after the pipe handles a socket-timeout error. As with the other failures, the log is
  * removed from the cache and the queue, so a timed-out entry is never resent.
  */
-class SocketTimeoutFlushCallback(
+internal class SocketTimeoutFlushCallback(
     private val error: ApiException,
     private val logger: Logcat.Logger,
-    private val store: BackendCacheStore,
+    private val store: BackendCacheStore<*>,
     private val log: CacheableLog,
     private val queue: ArrayDeque<*>,
-    private val action: BaseBackendCacheableLogAction
+    private val action: BaseBackendCacheableLogAction<*>
 ) : () -> Unit {
     override fun invoke() {
         Result.Failure(error)

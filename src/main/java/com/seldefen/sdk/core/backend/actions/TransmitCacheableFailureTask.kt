@@ -16,8 +16,10 @@ import java.net.UnknownHostException
 import okhttp3.Call
 
 /**
- * Runs on the main thread after a transmission fails. It drops the log from cache and queue, moves
- * the flush on, and turns the IOException into an ApiException passed through pipe.
+ * Runs on the main thread after a transmission fails. It turns the IOException into an
+ * ApiException passed through pipe, whose action drops the log from cache and queue and moves the
+ * flush on: an empty queue cancels any pending step, otherwise another step runs after 50 ms, so
+ * one failure does not stop the rest of the flush.
  */
 internal class TransmitCacheableFailureTask<T : CacheableLog>(
     private val exception: IOException,
@@ -33,24 +35,6 @@ internal class TransmitCacheableFailureTask<T : CacheableLog>(
 
     override fun run() {
         Result.Loading(false)
-
-        logger.debug("-> [before remove from cache] cache size = ${store.logs.size}")
-        store.removeLog(log._id)
-        logger.debug("-> [after remove from cache] cache size = ${store.logs.size}")
-
-        logger.debug("-> [before remove] queue.size=${queue.size}")
-        queue.removeFirstOrNull()
-        logger.debug("-> [after remove] queue.size=${queue.size}")
-
-        // An empty queue cancels any pending step. Otherwise another step runs after 50 ms, so one
-        // failure does not stop the rest of the flush.
-        if (queue.isEmpty()) {
-            logger.debug("-> Queue is empty. End flush.")
-            action.handler.removeCallbacks(action.flushTask)
-        } else {
-            logger.debug("-> ${queue.size} left in queue. Continue flush...")
-            action.handler.postDelayed(action.flushTask, 50L)
-        }
 
         // Known network causes map to fixed codes: UnknownHostException to 4044, ConnectException
         // to 5041, SocketTimeoutException to 5042. Any other IOException falls to the else branch.

@@ -5,7 +5,7 @@ package com.seldefen.sdk.core.backend.data
  */
 internal interface BackendCacheStore<T : CacheableLog> {
 
-    fun getLogs(): ArrayList<T>
+    val logs: ArrayList<T>
 
     fun removeLog(id: String)
 

@@ -27,7 +27,7 @@ internal class ExceptionLogStore(
      */
     private val listType = object : TypeToken<ArrayList<ExceptionLog>>() {}.type
 
-    override fun getLogs(): ArrayList<ExceptionLog> {
+    override val logs: ArrayList<ExceptionLog> get() {
         // A missing, empty or unparseable entry reads as an empty list, so the next save replaces
         // unreadable data.
         return try {
@@ -42,7 +42,7 @@ internal class ExceptionLogStore(
     }
 
     override fun removeLog(id: String) {
-        val logs = getLogs()
+        val logs = this.logs
         // Only the first log with a matching id is removed; breaking straight after the remove
         // stops iteration over the changed list.
         for (log in logs) {
@@ -66,7 +66,7 @@ internal class ExceptionLogStore(
 
 
     override fun addLog(log: ExceptionLog) {
-        val logs = getLogs()
+        val logs = this.logs
         // An id that is already stored keeps the existing entry, and the new log is dropped.
         if (logs.firstOrNull { it._id == log._id } == null)
             logs.add(log)

@@ -27,7 +27,7 @@ internal class SdkEventStore(
      */
     private val listType = object : TypeToken<ArrayList<SdkEvent>>() {}.type
 
-    override fun getLogs(): ArrayList<SdkEvent> {
+    override val logs: ArrayList<SdkEvent> get() {
         // Absent, empty or malformed JSON yields an empty list instead of throwing.
         return try {
             val json = prefsCache.getString(key_sdk_events_json) ?: ""
@@ -41,7 +41,7 @@ internal class SdkEventStore(
     }
 
     override fun removeLog(id: String) {
-        val logs = getLogs()
+        val logs = this.logs
         // The break ends the loop right after the remove, so the modified list is not iterated
         // further; later duplicates stay.
         for (log in logs) {
@@ -65,7 +65,7 @@ internal class SdkEventStore(
 
 
     override fun addLog(log: SdkEvent) {
-        val logs = getLogs()
+        val logs = this.logs
         // Events are deduplicated by _id, and the first stored copy wins.
         if (logs.firstOrNull { it._id == log._id } == null)
             logs.add(log)

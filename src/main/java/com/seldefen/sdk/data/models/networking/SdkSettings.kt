@@ -21,7 +21,7 @@ data class SdkSettings(
      * True only when all three colours match the defaults exactly; the comparison is
      * case-sensitive, so "#FFFFFF" counts as a custom background.
      */
-    fun getHasNoColors(): Boolean = primaryColor == "#3374EF" &&
+    val hasNoColors: Boolean get() = primaryColor == "#3374EF" &&
             secondaryColor == "#2B43A3" && backgroundColor == "#ffffff"
 
     @Throws(ColorParsingException::class)

@@ -11,7 +11,7 @@ import java.util.UUID
  * shares its id. sdkVariant is read from Conf when the event is built, not when it is sent.
  */
 data class SdkEvent(
-    private val _id: String = UUID.randomUUID().toString(),
+    override val _id: String = UUID.randomUUID().toString(),
     @SerializedName("name")
     val name: String,
     @SerializedName("data")
@@ -37,10 +37,6 @@ data class SdkEvent(
     @SerializedName("capturedAtUtcIso")
     var capturedAtUtcIso: String
 ) : Serializable, CacheableLog {
-    override fun get_id(): String {
-        return _id
-    }
-
     /**
      * Holds only the name, data and description.
      */

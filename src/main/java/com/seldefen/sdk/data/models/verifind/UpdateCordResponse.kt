@@ -1,6 +1,8 @@
 package com.seldefen.sdk.data.models.verifind
 
 import com.google.gson.annotations.SerializedName
+import com.seldefen.sdk.data.models.verifind.PhotoResponse.AddressBasic
+import com.seldefen.sdk.data.models.verifind.PhotoResponse.Location
 
 //Verifind update response model class
 data class UpdateCordResponse(

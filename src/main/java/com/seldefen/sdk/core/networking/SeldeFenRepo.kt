@@ -1,0 +1,109 @@
+package com.seldefen.sdk.core.networking
+
+import android.content.Context
+import com.google.gson.Gson
+import com.seldefen.sdk.core.ClientSession
+import com.seldefen.sdk.core.Conf
+import com.seldefen.sdk.data.models.InitializeData
+import com.seldefen.sdk.data.models.networking.EnrolRequestData
+import com.seldefen.sdk.data.models.networking.EnrolResponseData
+import com.seldefen.sdk.data.models.networking.InitializeResponse
+import com.seldefen.sdk.data.models.networking.SessionTokenRequestData
+import com.seldefen.sdk.data.models.networking.SessionTokenResponse
+import com.seldefen.sdk.data.models.networking.StateResponse
+import com.seldefen.sdk.data.models.verifind4d.TrackingEndpointRequest
+import com.seldefen.sdk.data.models.verifind4d.TrackingEndpointResponse
+import com.seldefen.sdk.modules.verifind4d.core.VerifindSessionManager
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+/**
+ * The main API (base Conf.seldeFenBaseUrl). Every call sends Loading(true) to its callback at
+ * once, then, on the UI thread, Loading(false) and the Success (parsed into the response class) or
+ * the Failure. The bearer token is the session's token at the time of the call.
+ */
+@Suppress("UNCHECKED_CAST")
+class SeldeFenRepo(context: Context) {
+
+    val appContext: Context = context.applicationContext ?: context
+
+    /**
+     * The shared client, carrying the session's current token.
+     */
+    fun accessGetService(): OkHttpClient {
+        RestClient.token(ClientSession(appContext).token)
+        return RestClient.service
+    }
+
+    fun initialize(data: InitializeData, cb: (Result<InitializeResponse>) -> Unit) {
+        enqueue(jsonRequest("POST", "/api/v1/sdk/initialize", data), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, InitializeResponse::class.java)
+        }
+    }
+
+    fun postFetchVendorSessionToken(userAgent: String, cb: (Result<SessionTokenResponse>) -> Unit) {
+        enqueue(jsonRequest("POST", "/api/v1/sdk/vendor/session-token", SessionTokenRequestData(userAgent)), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, SessionTokenResponse::class.java)
+        }
+    }
+
+    fun submitVerificationPost(data: EnrolRequestData, cb: (Result<EnrolResponseData>) -> Unit) {
+        enqueue(jsonRequest("POST", "/api/v1/sdk/verifications", data), cb) {
+            SubmitVerificationMultipartCallback(cb as (Result<*>) -> Unit, pipe(), appContext)
+        }
+    }
+
+    fun submitVerificationUpdate(data: EnrolRequestData, cb: (Result<EnrolResponseData>) -> Unit) {
+        enqueue(jsonRequest("PUT", "/api/v1/sdk/verifications", data), cb) {
+            SubmitVerificationUpdateCallback(cb as (Result<*>) -> Unit, pipe(), appContext)
+        }
+    }
+
+    internal fun sendTrackingRequest(request: TrackingEndpointRequest, cb: (Result<TrackingEndpointResponse>) -> Unit) {
+        enqueue(jsonRequest("POST", "/api/v1/sdk/verifind/tracking", request), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, TrackingEndpointResponse::class.java)
+        }
+    }
+
+    /**
+     * DevMode: answered here, without a server call, from the stored tracking session (its start
+     * and duration), as the tracking endpoint would.
+     */
+    internal fun mockSendTrackingRequest(request: TrackingEndpointRequest, cb: (Result<TrackingEndpointResponse>) -> Unit) {
+        cb(Result.Loading())
+        val remaining = VerifindSessionManager(appContext).getRemainingSeconds()
+        val response = TrackingEndpointResponse(request.verifindId, remaining > 0, remaining)
+        postToUiThread {
+            cb(Result.Loading(false))
+            cb(Result.Success(response))
+        }
+    }
+
+    fun getCountryStatesAndLGAs(countryCode: String, cb: (Result<StateResponse>) -> Unit) {
+        val request = createGetRequest("${Conf.seldeFenBaseUrl}/api/v1/sdk/countries/$countryCode/states", null)
+        enqueue(request, cb) {
+            EnqueueWithResultCallback(cb as (Result<*>) -> Unit, pipe(), appContext, StateResponse::class.java)
+        }
+    }
+
+    private fun pipe() = ApiErrorLoggingPipe(appContext)
+
+    private fun jsonRequest(method: String, path: String, body: Any): Request {
+        val requestBody = Gson().toJson(body).toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+        return if (method == "POST") {
+            createPostRequest("${Conf.seldeFenBaseUrl}$path", requestBody, null)
+        } else {
+            Request.Builder().url("${Conf.seldeFenBaseUrl}$path").method(method, requestBody).build()
+        }
+    }
+
+    private fun <T> enqueue(request: Request, cb: (Result<T>) -> Unit, callback: () -> Callback) {
+        val call = accessGetService().newCall(request)
+        // Sent before enqueue, so Loading always reaches the callback before any outcome.
+        cb(Result.Loading())
+        call.enqueue(callback())
+    }
+}

@@ -1,0 +1,458 @@
+/*
+ * Stand-in for the SeldeFen SDK's backend: one small HTTP server that serves both the main API
+ * (/api/v1/sdk/*) and the telemetry backend (/api/v1/linkup, sdk-events, exceptions, api-errors,
+ * remote-values). It is used by the tests (in-process, on a free port) and by the README's start
+ * command. Its clients, products, workflows, option lists, states and tracking sessions come from
+ * stubs/backend/stub-data.json (system property seldefen.stubData overrides the path).
+ */
+package com.seldefen.stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StubBackend {
+
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String SDK = "/api/v1/sdk/";
+    private static final List<String> TELEMETRY = List.of("linkup", "sdk-events", "exceptions", "api-errors");
+    private static final Pattern TELEMETRY_POST = Pattern.compile("/api/v1/(linkup|sdk-events|exceptions|api-errors)");
+    private static final Pattern STUB_TELEMETRY = Pattern.compile("/stub/telemetry/([^/]+)");
+    private static final Pattern STUB_TRACKING = Pattern.compile("/stub/tracking/(\\d+)");
+    private static final Pattern STATES = Pattern.compile("countries/([^/]+)/states");
+    private static final Pattern PRODUCT = Pattern.compile("products/([^/]+)");
+    private static final Pattern OPTIONS = Pattern.compile("options/([^/]+)");
+
+    /** One answer: HTTP status and JSON body. */
+    private record Reply(int status, JsonElement body) {}
+
+    /** A token issued by initialize. */
+    private record Session(String clientId, Long workflowId, long expiresAtMillis) {}
+
+    /** A Verifind 4D tracking session and the payload lists it received. */
+    private static final class Tracking {
+        final long verifindId;
+        final long startMillis;
+        final long durationSeconds;
+        final List<JsonElement> payloadLists = new CopyOnWriteArrayList<>();
+
+        Tracking(long verifindId, long startMillis, long durationSeconds) {
+            this.verifindId = verifindId;
+            this.startMillis = startMillis;
+            this.durationSeconds = durationSeconds;
+        }
+    }
+
+    private final JsonObject data;
+    private final Map<String, JsonObject> clients = new HashMap<>();
+    private final Map<String, JsonObject> products = new HashMap<>();
+    private final Map<Long, JsonObject> workflows = new HashMap<>();
+    private final Map<Long, JsonObject> dataTracking = new HashMap<>();
+    private final long startedAtMillis = System.currentTimeMillis();
+
+    private final Map<String, Session> tokens = new ConcurrentHashMap<>();
+    private final ConcurrentSkipListMap<Long, JsonObject> verifications = new ConcurrentSkipListMap<>();
+    private final AtomicLong nextVerificationId = new AtomicLong(1);
+    private final Map<Long, Tracking> trackings = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonElement>> telemetry = new ConcurrentHashMap<>();
+
+    private HttpServer server;
+    private ExecutorService executor;
+    private volatile boolean verbose;
+
+    private StubBackend(Path dataFile) throws IOException {
+        data = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement c : data.getAsJsonArray("clients")) clients.put(str(c.getAsJsonObject(), "clientId"), c.getAsJsonObject());
+        for (JsonElement p : data.getAsJsonArray("products")) products.put(str(p.getAsJsonObject(), "code"), p.getAsJsonObject());
+        for (JsonElement w : data.getAsJsonArray("workflows")) workflows.put(w.getAsJsonObject().get("id").getAsLong(), w.getAsJsonObject());
+        if (data.has("trackingSessions")) {
+            for (JsonElement t : data.getAsJsonArray("trackingSessions")) dataTracking.put(t.getAsJsonObject().get("verifindId").getAsLong(), t.getAsJsonObject());
+        }
+        for (String kind : TELEMETRY) telemetry.put(kind, new CopyOnWriteArrayList<>());
+    }
+
+    /** Starts a server on 127.0.0.1 with the data file from seldefen.stubData (or the default path); port 0 = any free port. */
+    public static StubBackend start(int port) throws IOException {
+        return start(port, Paths.get(System.getProperty("seldefen.stubData", "stubs/backend/stub-data.json")));
+    }
+
+    public static StubBackend start(int port, Path dataFile) throws IOException {
+        StubBackend stub = new StubBackend(dataFile);
+        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        stub.executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "stub-backend");
+            t.setDaemon(true);
+            return t;
+        });
+        stub.server.setExecutor(stub.executor);
+        stub.server.createContext("/", stub::handle);
+        stub.server.start();
+        return stub;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** "http://127.0.0.1:<port>", without a trailing slash. */
+    public String getBaseUrl() {
+        String host = server.getAddress().getAddress().getHostAddress();
+        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws Exception {
+        StubBackend stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        stub.verbose = true;
+        Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
+        System.out.println("SeldeFen stub backend listening on " + stub.getBaseUrl());
+        new CountDownLatch(1).await();
+    }
+
+    // ---------------------------------------------------------------- HTTP plumbing
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        String method = ex.getRequestMethod();
+        String path = ex.getRequestURI().getRawPath();
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            reply = route(method, path, query(ex.getRequestURI().getRawQuery()), body,
+                    ex.getRequestHeaders().getFirst("Authorization"));
+        } catch (RuntimeException e) {
+            reply = error(500, "Internal server error", e.toString());
+        }
+        if (verbose) System.out.println(method + " " + ex.getRequestURI() + " -> " + reply.status());
+        byte[] bytes = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply.status(), bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Reply route(String method, String rawPath, Map<String, String> q, String body, String auth) {
+        String path = rawPath.length() > 1 && rawPath.endsWith("/") ? rawPath.substring(0, rawPath.length() - 1) : rawPath;
+        boolean get = method.equals("GET"), post = method.equals("POST"), put = method.equals("PUT");
+        Matcher m;
+        if (path.startsWith(SDK)) {
+            String rest = path.substring(SDK.length());
+            if (post && rest.equals("initialize")) return initialize(parse(body));
+            boolean known = (post && (rest.equals("vendor/session-token") || rest.equals("verifind/tracking")))
+                    || ((post || put) && rest.equals("verifications"))
+                    || (get && (STATES.matcher(rest).matches() || PRODUCT.matcher(rest).matches() || OPTIONS.matcher(rest).matches()));
+            if (!known) return notFound(method, rawPath);
+            Session session = session(auth);
+            if (session == null) return error(401, "Unauthorized", null);
+            if (rest.equals("vendor/session-token")) return sessionToken(parse(body));
+            if (rest.equals("verifind/tracking")) return tracking(parse(body));
+            if (rest.equals("verifications")) return post ? submit(session, parse(body)) : update(session, parse(body));
+            if ((m = STATES.matcher(rest)).matches()) return states(decode(m.group(1)));
+            if ((m = PRODUCT.matcher(rest)).matches()) return product(session, decode(m.group(1)));
+            if ((m = OPTIONS.matcher(rest)).matches()) return options(decode(m.group(1)), q.get("parent"));
+        }
+        if (post && (m = TELEMETRY_POST.matcher(path)).matches()) {
+            JsonElement parsed;
+            try {
+                parsed = body.isBlank() ? new JsonObject() : JsonParser.parseString(body);
+            } catch (RuntimeException e) {
+                parsed = new JsonPrimitive(body);
+            }
+            telemetry.get(m.group(1)).add(parsed);
+            return new Reply(200, new JsonObject());
+        }
+        if (get && path.equals("/api/v1/remote-values")) return remoteValue(q.get("name"));
+        if (get && (m = STUB_TELEMETRY.matcher(path)).matches()) {
+            List<JsonElement> list = telemetry.get(m.group(1));
+            return list == null ? notFound(method, rawPath) : new Reply(200, GSON.toJsonTree(list));
+        }
+        if (get && path.equals("/stub/verifications")) {
+            JsonArray all = new JsonArray();
+            verifications.values().forEach(v -> all.add(v.deepCopy()));
+            return new Reply(200, all);
+        }
+        if (get && (m = STUB_TRACKING.matcher(path)).matches()) {
+            Tracking t = trackings.get(Long.parseLong(m.group(1)));
+            if (t == null) return error(404, "Tracking session " + m.group(1) + " not found", null);
+            JsonObject o = trackingStatus(t);
+            o.add("payloadLists", GSON.toJsonTree(t.payloadLists));
+            return new Reply(200, o);
+        }
+        return notFound(method, rawPath);
+    }
+
+    // ---------------------------------------------------------------- main API
+
+    private Reply initialize(JsonObject req) {
+        String clientId = str(req, "clientId");
+        if (clientId.isEmpty()) return error(400, "clientId is required", null);
+        JsonObject client = clients.get(clientId);
+        if (client == null) return error(404, "Client not found", "No client with id '" + clientId + "'");
+        Long workflowId = req.has("workflowId") && !req.get("workflowId").isJsonNull() ? req.get("workflowId").getAsLong() : null;
+        boolean applicantDataRequired = client.getAsJsonObject("sdkSettings").get("displayApplicantForm").getAsBoolean();
+        if (workflowId != null) {
+            JsonObject workflow = workflows.get(workflowId);
+            if (workflow == null || !contains(client.getAsJsonArray("workflows"), new JsonPrimitive(workflowId))) {
+                return error(404, "Workflow not found", "Client '" + clientId + "' has no workflow " + workflowId);
+            }
+            applicantDataRequired = workflow.get("applicantDataRequired").getAsBoolean();
+        }
+        int expiresIn = data.has("tokenExpiresInSeconds") ? data.get("tokenExpiresInSeconds").getAsInt() : 3600;
+        String accessToken = randomToken();
+        tokens.put(accessToken, new Session(clientId, workflowId, System.currentTimeMillis() + expiresIn * 1000L));
+
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", accessToken);
+        token.addProperty("expiresIn", expiresIn);
+        token.addProperty("tokenType", "Bearer");
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("applicantDataRequired", applicantDataRequired);
+        JsonObject res = new JsonObject();
+        res.add("sdkSettings", client.get("sdkSettings").deepCopy());
+        res.add("token", token);
+        res.add("faceTecCredentials", client.get("faceTecCredentials").deepCopy());
+        res.add("metadata", metadata);
+        res.add("environment", client.get("environment").deepCopy());
+        return new Reply(200, res);
+    }
+
+    private Reply sessionToken(JsonObject req) {
+        if (str(req, "apiUserAgentString").isEmpty()) return error(400, "apiUserAgentString is required", null);
+        JsonObject res = new JsonObject();
+        res.addProperty("sessionToken", "stub-session-" + randomToken());
+        return new Reply(200, res);
+    }
+
+    private Reply submit(Session session, JsonObject req) {
+        Reply invalid = checkEnrolment(req);
+        if (invalid != null) return invalid;
+        long id = nextVerificationId.getAndIncrement();
+        JsonObject stored = req.deepCopy();
+        stored.addProperty("id", id);
+        stored.addProperty("clientId", session.clientId());
+        stored.addProperty("createdAt", Instant.now().toString());
+        stored.addProperty("updatedAt", Instant.now().toString());
+        verifications.put(id, stored);
+        return new Reply(200, enrolResponse(stored, "Verification submitted"));
+    }
+
+    private Reply update(Session session, JsonObject req) {
+        Reply invalid = checkEnrolment(req);
+        if (invalid != null) return invalid;
+        String ref = str(req, "customerReference"), code = str(req, "productCode");
+        synchronized (verifications) {
+            JsonObject stored = verifications.descendingMap().values().stream()
+                    .filter(v -> str(v, "clientId").equals(session.clientId())
+                            && str(v, "customerReference").equals(ref) && str(v, "productCode").equals(code))
+                    .findFirst().orElse(null);
+            if (stored == null) {
+                return error(404, "Verification not found", "No verification for customerReference '" + ref + "' and product '" + code + "'");
+            }
+            for (Map.Entry<String, JsonElement> e : req.entrySet()) {
+                if (e.getKey().equals("data") && stored.has("data") && stored.get("data").isJsonObject() && e.getValue().isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> d : e.getValue().getAsJsonObject().entrySet()) {
+                        stored.getAsJsonObject("data").add(d.getKey(), d.getValue().deepCopy());
+                    }
+                } else {
+                    stored.add(e.getKey(), e.getValue().deepCopy());
+                }
+            }
+            stored.addProperty("updatedAt", Instant.now().toString());
+            return new Reply(200, enrolResponse(stored, "Verification updated"));
+        }
+    }
+
+    private static Reply checkEnrolment(JsonObject req) {
+        if (str(req, "productCode").isEmpty()) return error(400, "productCode is required", null);
+        if (!req.has("applicant") || !req.get("applicant").isJsonObject()) return error(400, "applicant is required", null);
+        return null;
+    }
+
+    private static JsonObject enrolResponse(JsonObject stored, String message) {
+        JsonObject status = new JsonObject();
+        status.addProperty("state", "completed");
+        status.addProperty("status", "verified");
+        JsonObject res = new JsonObject();
+        res.add("status", status);
+        res.addProperty("externalDatabaseRefID", "");
+        res.addProperty("scanResultBlob", "");
+        res.addProperty("id", stored.get("id").getAsLong());
+        res.addProperty("customerReference", str(stored, "customerReference"));
+        res.add("applicant", stored.get("applicant").deepCopy());
+        res.addProperty("message", message + " for " + str(stored, "productCode"));
+        return res;
+    }
+
+    private Reply product(Session session, String code) {
+        JsonObject product = products.get(code);
+        if (product == null || !contains(clients.get(session.clientId()).getAsJsonArray("products"), new JsonPrimitive(code))) {
+            return error(404, "Product not found", "Product '" + code + "' is not available to client '" + session.clientId() + "'");
+        }
+        return new Reply(200, product.deepCopy());
+    }
+
+    private Reply options(String listName, String parent) {
+        JsonObject lists = data.getAsJsonObject("optionLists");
+        if (lists == null || !lists.has(listName)) return error(404, "Option list not found", "No option list '" + listName + "'");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : lists.getAsJsonArray(listName)) {
+            JsonObject option = e.getAsJsonObject();
+            if (parent == null || dependsOnValue(option, parent)) out.add(option.deepCopy());
+        }
+        return new Reply(200, out);
+    }
+
+    private static boolean dependsOnValue(JsonObject option, String parent) {
+        if (!option.has("dependsOn") || !option.get("dependsOn").isJsonArray()) return false;
+        for (JsonElement d : option.getAsJsonArray("dependsOn")) {
+            if (parent.equalsIgnoreCase(str(d.getAsJsonObject(), "fieldValue"))) return true;
+        }
+        return false;
+    }
+
+    private Reply states(String countryCode) {
+        JsonObject countries = data.getAsJsonObject("countries");
+        String key = countryCode.toUpperCase();
+        if (countries == null || !countries.has(key)) return error(404, "Country not supported", "No states for country '" + countryCode + "'");
+        return new Reply(200, countries.get(key).deepCopy());
+    }
+
+    private Reply tracking(JsonObject req) {
+        if (!req.has("verifindId") || req.get("verifindId").isJsonNull()) return error(400, "verifindId is required", null);
+        long id = req.get("verifindId").getAsLong();
+        Tracking t = trackings.computeIfAbsent(id, this::newTracking);
+        t.payloadLists.add(req.has("dataPayloads") ? req.get("dataPayloads").deepCopy() : new JsonArray());
+        return new Reply(200, trackingStatus(t));
+    }
+
+    /** A session from the data file (its start relative to this server's start), else one starting now with the default duration. */
+    private Tracking newTracking(long id) {
+        JsonObject known = dataTracking.get(id);
+        if (known != null) {
+            return new Tracking(id, startedAtMillis - known.get("startedSecondsAgo").getAsLong() * 1000L, known.get("durationSeconds").getAsLong());
+        }
+        long duration = data.has("defaultTrackingDurationSeconds") ? data.get("defaultTrackingDurationSeconds").getAsLong() : 86400;
+        return new Tracking(id, System.currentTimeMillis(), duration);
+    }
+
+    private static JsonObject trackingStatus(Tracking t) {
+        long remaining = Math.max(0, (t.startMillis + t.durationSeconds * 1000L - System.currentTimeMillis()) / 1000L);
+        JsonObject res = new JsonObject();
+        res.addProperty("verifindId", t.verifindId);
+        res.addProperty("isSessionActive", remaining > 0);
+        res.addProperty("timeRemainingInSeconds", remaining);
+        return res;
+    }
+
+    // ---------------------------------------------------------------- telemetry
+
+    private Reply remoteValue(String name) {
+        if (name == null || name.isEmpty()) return error(400, "name is required", null);
+        JsonObject values = data.getAsJsonObject("remoteValues");
+        if (values == null || !values.has(name)) return error(404, "Remote value not found", "No remote value '" + name + "'");
+        JsonObject res = new JsonObject();
+        res.add("data", values.get(name).deepCopy());
+        return new Reply(200, res);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The session of a valid, unexpired "Bearer <token>" header, else null. */
+    private Session session(String auth) {
+        if (auth == null || !auth.startsWith("Bearer ")) return null;
+        Session s = tokens.get(auth.substring("Bearer ".length()).trim());
+        return s != null && s.expiresAtMillis() > System.currentTimeMillis() ? s : null;
+    }
+
+    private static Reply notFound(String method, String path) {
+        return error(404, "Cannot " + method + " " + path, null);
+    }
+
+    private static Reply error(int status, String message, String devMessage) {
+        JsonObject o = new JsonObject();
+        o.addProperty("statusCode", status);
+        o.addProperty("message", message);
+        if (devMessage != null) o.addProperty("devMessage", devMessage);
+        return new Reply(status, o);
+    }
+
+    private static JsonObject parse(String body) {
+        try {
+            JsonElement e = JsonParser.parseString(body);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static boolean contains(JsonArray array, JsonPrimitive value) {
+        if (array == null) return false;
+        for (JsonElement e : array) {
+            if (e.isJsonPrimitive() && e.getAsString().equals(value.getAsString())) return true;
+        }
+        return false;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) q.put(decode(pair.substring(0, i)), decode(pair.substring(i + 1)));
+            else if (!pair.isEmpty()) q.put(decode(pair), "");
+        }
+        return q;
+    }
+
+    private static String decode(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static String randomToken() {
+        byte[] bytes = new byte[24];
+        RANDOM.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+}
