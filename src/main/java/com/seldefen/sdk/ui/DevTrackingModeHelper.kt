@@ -105,9 +105,9 @@ internal class DevTrackingModeHelper(
         if(a.verifindSessionManager.hasPayloads()){
             trackingRequestFacade.sendTrackingRequest(
                 TrackingEndpointRequest(
-                    a.verifindSessionManager.verifindId,
-                    a.verifindSessionManager.payloads,
-                    deviceFingerPrintProvider.getFingerPrintData()
+                    a.verifindSessionManager.getVerifindId(),
+                    a.verifindSessionManager.getPayloads(),
+                    deviceFingerPrintProvider.fingerPrintData
                 )
             )
         }
@@ -120,7 +120,7 @@ internal class DevTrackingModeHelper(
     fun updateTrackingStatus(){
         val hasSession = a.verifindSessionManager.hasSession()
         val hasActiveSession = a.verifindSessionManager.hasActiveSession()
-        val numPayloads = a.verifindSessionManager.payloads.size
+        val numPayloads = a.verifindSessionManager.getPayloads().size
         val isTrackingServiceRunning = a.verifindSessionManager.isServiceRunning()
         binding.tvTrackingSessionStatus.text = "[Has session: ${hasSession}] " +
                 "[Is active: ${hasActiveSession}] " +

@@ -14,7 +14,7 @@ import com.seldefen.sdk.data.models.verifind4d.VerifindSessionRef
  * Payload and spot-check lists are stored as JSON strings in prefsCache and parsed again on every
  * read.
  */
-class Verifind4DCache(context: Context) : CacheBase(context) {
+internal class Verifind4DCache(context: Context) : CacheBase(context) {
     companion object : SingletonHolder<Verifind4DCache, Context>(::Verifind4DCache)
 
     object Keys {

@@ -18,7 +18,7 @@ import com.seldefen.sdk.data.models.verifind4d.TrackingEndpointResponse
 import com.seldefen.sdk.modules.verifind4d.trackingLog
 import com.seldefen.sdk.ui.verifindLogcat
 
-class TrackingRequestFacade(private val context: Context, private val sessionManager: VerifindSessionManager) {
+internal class TrackingRequestFacade(private val context: Context, private val sessionManager: VerifindSessionManager) {
     companion object {
         const val scope = "TrackingRequestFacade"
     }
@@ -89,7 +89,7 @@ class TrackingRequestFacade(private val context: Context, private val sessionMan
                     if (trackingResponse == null)
                         backend.logException(
                             ControlledException("trackingResponse is null"),
-                            params = hashMapOf("requestData" to request)
+                            extras = hashMapOf("requestData" to request)
                         )
                 }
                 is Result.Failure -> {

@@ -98,17 +98,17 @@ internal class TrackingSpotCheckManager(private val context: Context) {
             val recordedAt = DateUtil.now()
 
             // Capture step count data.
-            val stepCountData = stepCountProvider.getStepCountData()?.apply {
+            val stepCountData = stepCountProvider.stepCountData?.apply {
                 capturedAt = recordedAt
             }
 
             // Capture motion detection data.
-            val motionDetectionData = motionDetectionProvider.getMotionDetectionData()?.apply {
+            val motionDetectionData = motionDetectionProvider.motionDetectionData?.apply {
                 capturedAt = recordedAt
             }
 
             // Capture accelerometer data.
-            val accelerometerData = accelerometerProvider.getAccelerometerData()?.apply {
+            val accelerometerData = accelerometerProvider.accelerometerData?.apply {
                 capturedAt = recordedAt
             }
 
@@ -122,7 +122,7 @@ internal class TrackingSpotCheckManager(private val context: Context) {
             // Create spotcheck payload to proceed with meta data as one object
             val spotCheckPayload = SpotCheckPayload(
                 stepCountData = stepCountData,
-                motionDetectionData = motionDetectionData,
+                motionData = motionDetectionData,
                 accelerometerData = accelerometerData,
                 locationData = locationData,
                 deviceInfoData = deviceInfoData
@@ -141,9 +141,9 @@ internal class TrackingSpotCheckManager(private val context: Context) {
 
             // Retrieve all payloads into array.
             val trackingEndpointRequest = TrackingEndpointRequest(
-                id = sessionManager.getVerifindId(),
-                payloads = sessionManager.getPayloads(),
-                deviceFingerprint = fingerPrintProvider.getFingerPrintData()
+                verifindId = sessionManager.getVerifindId(),
+                spotCheckPayloads = sessionManager.getPayloads(),
+                deviceFingerprint = fingerPrintProvider.fingerPrintData
                     .ifEmpty { clientSession.deviceFingerprint }
             )
 

@@ -315,13 +315,13 @@ internal class VerifindSessionManager(val context: Context) {
                 .build()
             WorkManager.getInstance(context).enqueue(restartTask)
         } else if (Conf.Verifind.isImpl2WorkManager()) {
-            components.trackingManager.startTracking(inlineWork = false)
+            components.trackingManager.startTracking(clearCache = false)
         }
     }
 
     /**
-     * STARTED status and the start time are saved before tracking starts. In WorkManager mode,
-     * checkpoints from any earlier session are reset.
+     * STARTED status and the start time are saved before tracking starts. Checkpoints from any
+     * earlier session are reset.
      */
     fun startSession(sessionRef: VerifindSessionRef) {
 
@@ -335,6 +335,13 @@ internal class VerifindSessionManager(val context: Context) {
             components.trackingCache.apply {
                 startedAt.set(DateUtil.now())
                 hasActiveSession.set(true)
+                checkpointHistory.clear()
+                lastCheckpoint.clear()
+            }
+        } else {
+            // The service ticks (1B, shorter ticks) use the same checkpoints.
+            components.trackingCache.apply {
+                startedAt.set(DateUtil.now())
                 checkpointHistory.clear()
                 lastCheckpoint.clear()
             }

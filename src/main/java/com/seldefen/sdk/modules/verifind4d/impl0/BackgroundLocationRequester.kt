@@ -39,7 +39,7 @@ class BackgroundLocationRequester(val context: Context): ITrackingHandler {
      * Minutes become milliseconds: 60 minutes is 3,600,000 ms. A maxWaitTime equal to
      * fastestInterval lets the provider batch fixes for up to that long before delivering them.
      */
-    private val locationRequest = LocationRequest().apply {
+    private val locationRequest = LocationRequest.create().apply {
         interval = TimeUnit.MINUTES.toMillis(repeatInterval)
         fastestInterval = TimeUnit.MINUTES.toMillis(fastestTimeInterval)
         maxWaitTime = TimeUnit.MINUTES.toMillis(fastestTimeInterval)
@@ -52,7 +52,7 @@ class BackgroundLocationRequester(val context: Context): ITrackingHandler {
     override fun startLocationExtractionWork() {
         Log.d(TAG,"startLocationUpdates()")
         // Without the permission nothing is requested and the LiveData keeps its previous value.
-        if (!hasBgLocationPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) return
+        if (!context.hasBgLocationPermission(Manifest.permission.ACCESS_FINE_LOCATION)) return
         try {
             // Set before the request so the catch below can reset it if the permission is revoked
             // between the check and the call.

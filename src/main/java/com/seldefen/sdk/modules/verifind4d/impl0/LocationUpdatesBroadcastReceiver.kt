@@ -23,7 +23,7 @@ private const val TAG = "LUBroadcastReceiver"
 class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
 
     lateinit var context: Context
-    lateinit var cache: Verifind4DCache
+    internal lateinit var cache: Verifind4DCache
 
     lateinit var notificationManager: NotificationManager
     var notificationId: Int = 0
@@ -32,7 +32,7 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
         this.context = context
         cache = Verifind4DCache.getInstance(context)
         // Read on every broadcast so this batch's notification uses the id the cache supplies.
-        notificationId = cache.createNotificationId
+        notificationId = cache.getCreateNotificationId()
         Log.d(TAG, "onReceive() context:$context, intent:$intent")
 
         // Must match the action set on the PendingIntent in BackgroundLocationRequester; other

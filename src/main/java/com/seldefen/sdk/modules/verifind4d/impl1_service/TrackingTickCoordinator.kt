@@ -21,7 +21,7 @@ import com.seldefen.sdk.modules.verifind4d.impl1_service.loop.MainIntervalLoop
 import com.seldefen.sdk.modules.verifind4d.impl1_service.workmgr_tick.WorkRequestTickManager
 import com.seldefen.sdk.modules.verifind4d.impl_shared.CheckpointStateManager
 import com.seldefen.sdk.modules.verifind4d.impl_shared.LocationProvider
-import com.seldefen.sdk.modules.verifind4d.impl_shared.domain.getLocationUtil
+import com.seldefen.sdk.modules.verifind4d.impl_shared.domain.locationUtil
 import com.seldefen.sdk.modules.verifind4d.impl_shared.domain.hasLocationPermission
 import com.seldefen.sdk.modules.verifind4d.trackingLog
 import java.util.Calendar
@@ -101,7 +101,7 @@ internal class TrackingTickCoordinator(private val context: Context) : TickCallb
      * here because its updates start in runLocationStart.
      */
     internal fun configureTickSource() {
-        if (Conf.Verifind.isImpl1Service()) {
+        if (Conf.Verifind.isImpl1Service() || Conf.Verifind.isImpl1WithCustomShorterTicks()) {
             // ----------------------------------------------------------------------------------------------------
             // ----- impl1A -------------------------
             //   1) Based on MainIntervalLoop
@@ -121,7 +121,7 @@ internal class TrackingTickCoordinator(private val context: Context) : TickCallb
                 }
                 onStart = { onTickStart() }
                 onStop = { onTickStop() }
-                onError = { msg, ex -> onTickError(msg, ex) }
+                onError = { msg, ex -> onTickError(msg, ex ?: Exception(msg)) }
             }
         } else if (Conf.Verifind.isImpl1WithLocationTick()) {
             // ----------------------------------------------------------------------------------------------------
@@ -361,9 +361,9 @@ internal class TrackingTickCoordinator(private val context: Context) : TickCallb
     }
 
     private fun runLocationStart() {
-        with(getLocationUtil(context)) {
+        with(context.locationUtil) {
             // Needs location permission plus at least one enabled provider, either GPS or network.
-            if (hasLocationPermission(context) && (isGpsEnabled() || isNetworkEnabled())) {
+            if (context.hasLocationPermission() && (isGpsEnabled() || isNetworkEnabled())) {
                 onTickStart()
 
                 // 20000 ms between updates; the log prints 20.

@@ -100,15 +100,13 @@ class VerifindServiceStartWorker(private val context: Context, workerParams: Wor
         }
 
         /**
-         * Checks the work info query for the unique work.
-         * @return `true` if the query is neither done nor cancelled, otherwise `false`.
+         * Checks the state of the unique work.
+         * @return `true` if any of its work is enqueued, running or blocked, otherwise `false`.
          */
         fun isActive(context: Context): Boolean {
             val workManager = WorkManager.getInstance(context)
-            val workInfo = workManager.getWorkInfosForUniqueWork(TAG)
-            // isDone and isCancelled are read from the returned future, not from the state of the
-            // work.
-            return !workInfo.isDone && !workInfo.isCancelled
+            val workInfos = workManager.getWorkInfosForUniqueWork(TAG).get()
+            return workInfos.any { !it.state.isFinished }
         }
     }
 

@@ -72,13 +72,13 @@ class DeviceDetailsHelper(private val context: Context) {
             // Each flag is "YES" when the device reports a default sensor of the queried type, and
             // "NO" otherwise.
             val sensorMagnetometer = getSensor(Sensor.TYPE_MAGNETIC_FIELD)?.run{ "YES"} ?: "NO"
-            val sensorBarometer = getSensor(Sensor.TYPE_GYROSCOPE)?.run{ "YES"} ?: "NO"
+            val sensorBarometer = getSensor(Sensor.TYPE_PRESSURE)?.run{ "YES"} ?: "NO"
             val sensorAccelerometer = getSensor(Sensor.TYPE_ACCELEROMETER)?.run{ "YES"} ?: "NO"
             val sensorStepCounter = getSensor(Sensor.TYPE_STEP_COUNTER)?.run{ "YES"} ?: "NO"
-            val sensorGyroscope = getSensor(Sensor.TYPE_PROXIMITY)?.run{ "YES"} ?: "NO"
+            val sensorGyroscope = getSensor(Sensor.TYPE_GYROSCOPE)?.run{ "YES"} ?: "NO"
             val sensorLightMeter = getSensor(Sensor.TYPE_LIGHT)?.run{ "YES"} ?: "NO"
-            val sensorProximity = getSensor(Sensor.TYPE_AMBIENT_TEMPERATURE)?.run{ "YES"} ?: "NO"
-            val sensorGravity = getSensor(Sensor.TYPE_RELATIVE_HUMIDITY)?.run{ "YES"} ?: "NO"
+            val sensorProximity = getSensor(Sensor.TYPE_PROXIMITY)?.run{ "YES"} ?: "NO"
+            val sensorGravity = getSensor(Sensor.TYPE_GRAVITY)?.run{ "YES"} ?: "NO"
 
             val dInfo = DeviceInfoData(
                 product_model = model,

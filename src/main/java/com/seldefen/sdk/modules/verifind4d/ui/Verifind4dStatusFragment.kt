@@ -68,7 +68,7 @@ class Verifind4dStatusFragment: SeldeFenBaseDialogFragment() {
                     SuccessResult(
                         "Verifind 4D session in progress",
                         ResultData(
-                            CustomerReference = sessionRef.customerReference,
+                            customerReference = sessionRef.customerReference,
                             productCode = normalizeProductCode(seldeFenActivity?.productCode ?: "")
                         )
                     )
@@ -84,7 +84,7 @@ class Verifind4dStatusFragment: SeldeFenBaseDialogFragment() {
     }
 
     override fun applyTheme() {
-        val uiConfig = sdkSettingsPref.getUiConfig()
+        val uiConfig = sdkSettingsPref.uiConfig
         Themer.stylePrimaryButton(binding.closeButton, uiConfig)
     }
 
@@ -207,7 +207,7 @@ class Verifind4dStatusFragment: SeldeFenBaseDialogFragment() {
 
     fun show(fm: FragmentManager) = show(fm, "Verifind4dStatusFragment")
 
-    private fun getSessionRef() = sessionManager.sessionRef
+    private fun getSessionRef() = sessionManager.getSessionRef()
 
     /**
      * One receiver instance per fragment, reused across every start/stop cycle.

@@ -18,7 +18,7 @@ class LocationExtractionExpeditedWorker(appContext: Context, workerParams: Worke
         applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     var notificationId: Int = 0
-    val cache: Verifind4DCache = Verifind4DCache.getInstance(applicationContext)
+    internal val cache: Verifind4DCache = Verifind4DCache.getInstance(applicationContext)
 
     /**
      * Any exception yields failure. For periodic work this ends only the current run, and the next
@@ -26,7 +26,7 @@ class LocationExtractionExpeditedWorker(appContext: Context, workerParams: Worke
      */
     override suspend fun doWork(): Result {
         return try {
-            notificationId = cache.createNotificationId
+            notificationId = cache.getCreateNotificationId()
             requestLastLocation()
             Result.success()
         } catch (e: Exception) {

@@ -13,22 +13,29 @@ class VerifindTickWorker(
 ) : Worker(appContext, workerParams) {
 
     /**
-     * Each run only logs; returning success lets the periodic request run again at its next
-     * interval.
+     * Each run passes the tick to the running WorkRequestTickManager; returning success lets the
+     * periodic request run again at its next interval.
      */
     override fun doWork(): Result {
-        appContext.trackingLog(TAG, "WorkRequestTick recorded.")
+        trackingLog(appContext, TAG, "WorkRequestTick recorded.")
+        tickCallback?.invoke()
         return Result.success()
     }
 
     override fun onStopped() {
         verifindLogcat.logger().channel(TAG).debug("Worker stopped.")
-        appContext.trackingLog(TAG)
+        trackingLog(appContext, TAG)
         super.onStopped()
     }
 
     companion object {
         const val TAG = "VerifindTickWorker"
+
+        /**
+         * Set by WorkRequestTickManager while it runs (process-wide, like AlarmTickReceiver's).
+         */
+        @Volatile
+        var tickCallback: (() -> Unit)? = null
 
         fun cancel(
             appContext: Context

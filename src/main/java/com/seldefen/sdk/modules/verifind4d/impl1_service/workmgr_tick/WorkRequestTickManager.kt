@@ -21,9 +21,10 @@ class WorkRequestTickManager(
     }
 
     override fun start() {
-        context.trackingLog(scopeTag, "{ start() }")
+        trackingLog(context, scopeTag, "{ start() }")
         // This fires on every start(), even when KEEP leaves an existing request in place.
         tickCallbacks?.onTickStart()
+        VerifindTickWorker.tickCallback = onTick
 
         // WorkManager's minimum periodic interval is used regardless of the configured tick interval
         val workRequest = PeriodicWorkRequestBuilder<VerifindTickWorker>(
@@ -41,8 +42,9 @@ class WorkRequestTickManager(
     }
 
     override fun stop() {
-        context.trackingLog(scopeTag, "{ stop() }")
+        trackingLog(context, scopeTag, "{ stop() }")
         tickCallbacks?.onTickStop()
+        VerifindTickWorker.tickCallback = null
         // This cancels by unique name only; VerifindTickWorker.cancel also cancels by tag.
         WorkManager.getInstance(context).cancelUniqueWork(VerifindTickWorker.TAG)
     }

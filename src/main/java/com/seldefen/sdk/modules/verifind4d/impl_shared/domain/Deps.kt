@@ -26,6 +26,12 @@ internal object Deps {
      */
     fun getCoroutineScope() = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    /**
+     * One scope shared by the whole process.
+     */
+    val coroutineScope = getCoroutineScope()
+        @JvmName("sharedCoroutineScope") get
+
     fun getLogger(context: Context): TrackingLogger {
         return TrackingLoggerDefault(context)
     }

@@ -2,7 +2,7 @@ package com.seldefen.sdk.modules.verifind4d.impl_shared.util
 
 import android.content.Context
 import android.location.LocationManager
-import com.seldefen.sdk.modules.verifind4d.impl_shared.domain.getLocationManager
+import com.seldefen.sdk.modules.verifind4d.impl_shared.domain.locationManager
 
 class LocationUtil(val context: Context) {
 
@@ -11,10 +11,10 @@ class LocationUtil(val context: Context) {
      * is available.
      */
     fun isGpsEnabled(): Boolean {
-        return getLocationManager(context).isProviderEnabled(LocationManager.GPS_PROVIDER)
+        return context.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
     fun isNetworkEnabled(): Boolean {
-        return getLocationManager(context).isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        return context.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
     }
 }

@@ -13,8 +13,8 @@ import java.io.File
 
 class TrackingLoggerDefault(val context: Context) : TrackingLogger {
 
-    @Throws(PackageManager.NameNotFoundException::class)
-    override fun getFilename() = "tracking-log-${context.appVersion()}.txt"
+    @get:Throws(PackageManager.NameNotFoundException::class)
+    override val filename get() = "tracking-log-${context.appVersion()}.txt"
 
     override fun log(msg: String) {
         // When set, this suppresses debug output as well as file output.
@@ -27,7 +27,7 @@ class TrackingLoggerDefault(val context: Context) : TrackingLogger {
         if (!Conf.Verifind.allowFileLogs) return
 
         try {
-            val fileAction = FileAction(context, getFilename(), "location-tracker-background")
+            val fileAction = FileAction(context, filename, "location-tracker-background")
             // Appending reads the whole file and rewrites it, so each call costs time in
             // proportion to the file size. Failures are reported to the backend rather than
             // thrown.
@@ -40,12 +40,12 @@ class TrackingLoggerDefault(val context: Context) : TrackingLogger {
 
     @Throws(PackageManager.NameNotFoundException::class)
     fun getLogFile(): File {
-        return FileAction(context, getFilename(), "location-tracker-background").targetFile
+        return FileAction(context, filename, "location-tracker-background").targetFile
     }
 
     override fun readLogs(): String {
         try {
-            return FileAction(context, getFilename(), "location-tracker-background").readFile()
+            return FileAction(context, filename, "location-tracker-background").readFile()
         } catch (e: Exception) {
             e.printStackTrace()
             // Errors come back as the returned text instead of being thrown.
