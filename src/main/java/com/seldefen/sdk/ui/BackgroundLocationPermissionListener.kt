@@ -2,9 +2,9 @@ package com.seldefen.sdk.ui
 
 import com.seldefen.sdk.ui.permissions.ui.BasePermissionFragment.PermissionStateListener
 
-internal class BackgroundLocationPermissionListener: PermissionStateListener {
+internal class BackgroundLocationPermissionListener(private val function: () -> Unit): PermissionStateListener {
     override fun onGranted() {
-        throw NullPointerException()
+        function()
     }
 
     /**

@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import com.seldefen.sdk.core.ClientSession
 import com.seldefen.sdk.core.Conf
 import com.seldefen.sdk.data.models.InitializeData
+import com.seldefen.sdk.data.models.Product
 import com.seldefen.sdk.data.models.networking.EnrolRequestData
 import com.seldefen.sdk.data.models.networking.EnrolResponseData
 import com.seldefen.sdk.data.models.networking.InitializeResponse
@@ -13,7 +14,6 @@ import com.seldefen.sdk.data.models.networking.SessionTokenResponse
 import com.seldefen.sdk.data.models.networking.StateResponse
 import com.seldefen.sdk.data.models.verifind4d.TrackingEndpointRequest
 import com.seldefen.sdk.data.models.verifind4d.TrackingEndpointResponse
-import com.seldefen.sdk.modules.verifind4d.core.VerifindSessionManager
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -69,12 +69,11 @@ class SeldeFenRepo(context: Context) {
     }
 
     /**
-     * DevMode: answered here, without a server call, from the stored tracking session (its start
-     * and duration), as the tracking endpoint would.
+     * DevMode: answered here, without a server call, from the seconds left in the stored tracking
+     * session (the caller's session manager gives them), as the tracking endpoint would.
      */
-    internal fun mockSendTrackingRequest(request: TrackingEndpointRequest, cb: (Result<TrackingEndpointResponse>) -> Unit) {
+    internal fun mockSendTrackingRequest(request: TrackingEndpointRequest, remaining: Long, cb: (Result<TrackingEndpointResponse>) -> Unit) {
         cb(Result.Loading())
-        val remaining = VerifindSessionManager(appContext).getRemainingSeconds()
         val response = TrackingEndpointResponse(request.verifindId, remaining > 0, remaining)
         postToUiThread {
             cb(Result.Loading(false))
@@ -86,6 +85,13 @@ class SeldeFenRepo(context: Context) {
         val request = createGetRequest("${Conf.seldeFenBaseUrl}/api/v1/sdk/countries/$countryCode/states", null)
         enqueue(request, cb) {
             EnqueueWithResultCallback(cb as (Result<*>) -> Unit, pipe(), appContext, StateResponse::class.java)
+        }
+    }
+
+    fun getProduct(productCode: String, cb: (Result<Product>) -> Unit) {
+        val request = createGetRequest("${Conf.seldeFenBaseUrl}/api/v1/sdk/products/$productCode", null)
+        enqueue(request, cb) {
+            EnqueueWithResultCallback(cb as (Result<*>) -> Unit, pipe(), appContext, Product::class.java)
         }
     }
 

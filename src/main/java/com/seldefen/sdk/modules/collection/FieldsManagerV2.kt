@@ -176,7 +176,7 @@ internal class FieldsManagerV2(
                     field,
                     props.subjectProduct,
                     SeldeFenParams(),
-                    onOptionSelected = recomposeOnSelection
+                    clickListener = recomposeOnSelection
                 )
             }
 
@@ -231,8 +231,11 @@ internal class FieldsManagerV2(
                             }
                         }
                     }
-                    // Reload the current screen when the checked state changes
+                    // Reload the current screen when the checked state changes (after the endDate
+                    // handling above, which this listener keeps)
+                    val endDateListener = cbView.checkedStateListener
                     cbView.checkedStateListener = {
+                        endDateListener?.invoke(it)
                         reportRecomposition()
                     }
                 }
@@ -305,10 +308,10 @@ internal class FieldsManagerV2(
                     field,
                     props.subjectProduct,
                     props.launchParams,
-                    optionSelectHandler = recomposeOnSelectionOptionSelect
+                    clickListener = recomposeOnSelectionOptionSelect
                 ).also {
                     if (field.code == "businessType") {
-                        it.optionSelectedListener =
+                        it.setOptionSelectedListener(
                             object : OptionSelectFieldView.OptionSelectedListener {
                                 override fun onOptionSelected(option: Option?) {
                                     val rcNumberField =
@@ -318,16 +321,16 @@ internal class FieldsManagerV2(
                                         // Only the label "Informal" makes rcNumber optional. Any
                                         // other choice, or no selection, makes it required again.
                                         if (option?.label == "Informal") {
-                                            rcNumberField?.optional = true
+                                            rcNumberField?.isOptional = true
                                             rcNumberFieldView.hint = "${rcNumberField?.label} (optional)"
 
                                         } else {
-                                            rcNumberField?.optional = false
+                                            rcNumberField?.isOptional = false
                                             rcNumberFieldView.hint = "${rcNumberField?.label} *"
                                         }
                                     }
                                 }
-                            }
+                            })
                     }
                 }
             }

@@ -55,7 +55,11 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
     val updatePostLiveData: LiveData<TaskResult<EnrolResponseData>>
         get() = mutableUpdatePostLiveData as LiveData<TaskResult<EnrolResponseData>>
 
-    val productDataLD: LiveData<TaskResult<Product>> = MutableLiveData<TaskResult<Product>>()
+    private val mutableProductData = MutableLiveData<TaskResult<Product?>>()
+    /** The product (with its fields) fetched by actionFetchProduct. Success data can be null. */
+    @Suppress("UNCHECKED_CAST")
+    val productDataLD: LiveData<TaskResult<Product>>
+        get() = mutableProductData as LiveData<TaskResult<Product>>
 
     private val mutableFieldOptions = MutableLiveData<TaskResult<Options?>>()
     /**
@@ -65,6 +69,19 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
     @Suppress("UNCHECKED_CAST")
     val fieldOptionsLD: LiveData<TaskResult<Options>>
     get() = mutableFieldOptions as LiveData<TaskResult<Options>>
+
+    fun actionFetchProduct(productCode: String) {
+        repo.getProduct(productCode) {
+            when (it) {
+                is Result.Loading -> mutableProductData.value = TaskResult.Loading(it.isLoading)
+                is Result.Success -> mutableProductData.value = TaskResult.Success(it.data)
+                is Result.Failure -> mutableProductData.value = TaskResult.Fail(ErrorMsg(
+                    it.exception.message ?: "Error occurred", Utils.getErrorToShow(it.exception), null,
+                    (if (it.exception.isServerError) MessageBehaviour.TOAST else MessageBehaviour.ALERT)
+                ))
+            }
+        }
+    }
 
     fun actionSendSubmitVerificationRequest() {
 

@@ -19,7 +19,7 @@ import com.seldefen.sdk.ui.logcat
  */
 abstract class SeldeFenBaseDialogFragment : DialogFragment() {
 
-    lateinit var sdkSettingsPref: SdkSettingsPref
+    internal lateinit var sdkSettingsPref: SdkSettingsPref
 
     var seldeFenActivity: SeldeFenActivity? = null
 

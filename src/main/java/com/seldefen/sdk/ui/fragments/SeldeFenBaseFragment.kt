@@ -18,6 +18,7 @@ import com.seldefen.sdk.core.models.SuccessResult
 import com.seldefen.sdk.core.util.ConnectionLiveData
 import com.seldefen.sdk.core.util.showToast
 import com.seldefen.sdk.modules.verifind.VerifindModule
+import com.seldefen.sdk.ui.dialog.InternetAlertDialog
 import com.seldefen.sdk.ui.SeldeFenActivity
 import com.seldefen.sdk.ui.logcat
 
@@ -28,10 +29,10 @@ import com.seldefen.sdk.ui.logcat
 abstract class SeldeFenBaseFragment(contentLayoutId: Int) : Fragment(contentLayoutId) {
 
     lateinit var clientSession: ClientSession
-    lateinit var sdkSettingsPref: SdkSettingsPref
+    internal lateinit var sdkSettingsPref: SdkSettingsPref
 
     lateinit var seldeFenActivity: SeldeFenActivity
-    var verifindModule: VerifindModule? = null
+    internal var verifindModule: VerifindModule? = null
 
 
     @CallSuper
@@ -113,7 +114,12 @@ abstract class SeldeFenBaseFragment(contentLayoutId: Int) : Fragment(contentLayo
     abstract fun applyTheme(uiConfig: UiConfig)
 
     open fun onFragmentStackChanged(topFragment: Fragment) {}
-    open fun onInternetStatusChange(isAvailable: Boolean) {}
+    /**
+     * By default a lost network shows the no-network alert over the screen, until it is back.
+     */
+    open fun onInternetStatusChange(isAvailable: Boolean) {
+        InternetAlertDialog.update(seldeFenActivity.supportFragmentManager, isAvailable)
+    }
 
     val deviceLocation: Location?; get() = seldeFenActivity.deviceLocation
     /**

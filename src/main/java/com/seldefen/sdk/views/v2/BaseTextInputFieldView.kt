@@ -13,7 +13,6 @@ import androidx.core.content.res.getDrawableOrThrow
 import com.google.android.material.textfield.TextInputLayout
 import com.seldefen.sdk.R
 import com.seldefen.sdk.core.SeldeFenParams
-import com.seldefen.sdk.core.util.dp
 import com.seldefen.sdk.core.util.isNotEmptyString
 import com.seldefen.sdk.data.models.Field
 import com.seldefen.sdk.data.models.LengthValidation
@@ -40,7 +39,7 @@ internal abstract class BaseTextInputFieldView @JvmOverloads constructor(
     private var savedEndIconDrawable: Drawable? = null
 
     val fieldModel: Field?
-        get() = field
+        get() = this.field
     var isValuePresetFromLaunchParams = false
         private set
     var allowAutoValidate = true
@@ -48,12 +47,11 @@ internal abstract class BaseTextInputFieldView @JvmOverloads constructor(
     val defaultLengthValidation = LengthValidation(min = 0, max = 196)
     val label: String
         get() {
-            return field?.label ?: "Field"
+            return this.field?.label ?: "Field"
         }
-    override val fieldValue: String
-        get() {
-            return field?.defaultValue ?: ""
-        }
+    override fun getFieldValue(): String {
+        return field?.defaultValue ?: ""
+    }
 
     abstract fun attachInputView()
     abstract fun enableField()
@@ -95,7 +93,6 @@ internal abstract class BaseTextInputFieldView @JvmOverloads constructor(
                         .getColor(context, R.color.inputBgGrey)
                 boxStrokeWidthFocused = 2
                 boxStrokeWidth = 1
-                boxCollapsedPaddingTop = 6.dp
             }
         }
     }
@@ -261,6 +258,6 @@ internal abstract class BaseTextInputFieldView @JvmOverloads constructor(
     }
 
     interface ValueListener {
-        fun onValueChanged(value: String?)
+        fun onValueChanged(value: String)
     }
 }

@@ -73,13 +73,11 @@ internal class CheckboxInputFieldView @JvmOverloads constructor(context: Context
         this.error = error
     }
 
-    override val fieldValue: String
-        get() {
-            return inputValue
-        }
+    override fun getFieldValue(): String {
+        return inputValue
+    }
 
-    override val inputValue: String
-        get() {
-            return isChecked.toString()
-        }
+    override fun getInputValue(): String {
+        return isChecked.toString()
+    }
 }

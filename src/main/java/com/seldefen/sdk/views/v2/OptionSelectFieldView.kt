@@ -69,8 +69,9 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
                 if (hasOptions) it.options else it.urlTempOptions
             }
             if (optionList != null) {
-                // keep only the options whose dependency matches the parent field's value
-                if (optionList.first().dependsOn != null) {
+                // keep only the options whose dependency matches the parent field's value (URL
+                // options have no parent field: the server already filtered them by the provider)
+                if (optionList.firstOrNull()?.dependsOn != null && parentField != null) {
                     optionList = optionList.filter { option ->
                         option.dependsOn?.find { parentField?.defaultValue == it.fieldValue } != null
                     }
@@ -106,7 +107,7 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
 
         // This runs after enableField above, so a value preset by launch params ends up both
         // disabled and untouchable.
-        if (isValuePresetFromLaunchParams()) {
+        if (isValuePresetFromLaunchParams) {
             disableField()
             lockField()
         }
@@ -168,13 +169,13 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
     }
 
     fun setOptions(options: List<Option>) {
-        isLoading = false
+        setLoading(false)
         // Auto validation stays off while the adapter is replaced and is turned back on
         // afterwards.
-        isAllowAutoValidate = false
+        allowAutoValidate = false
         this.options = options as MutableList<Option>
         bindOptionsList(options)
-        isAllowAutoValidate = true
+        allowAutoValidate = true
         // URL-loaded options are stored on the field, so a view built later from this field reuses
         // them through urlTempOptions.
         if (field?.isDropdownUrl == true) {
@@ -185,7 +186,7 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
     override fun setupInputFilters() {
         val filters = mutableListOf<InputFilter>().apply {
             // A maximum of 0 or less means no length limit.
-            if (lengthValidationRule.max > 0) add(InputFilter.LengthFilter(lengthValidationRule.max))
+            if (getLengthValidationRule().max > 0) add(InputFilter.LengthFilter(getLengthValidationRule().max))
         }
         autoCompleteView.filters = filters.toTypedArray()
     }
@@ -353,9 +354,9 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
             otherInputMode = true
             // The extra input is a plain string field with no preset value and a prefixed label.
             // For example, "Title" becomes "Enter Title".
-            val myField = field!!.copy(type = "string", defaultValue = null, label = "Enter ${field!!.label}")
+            val myField = field!!.copy(type = "string", label = "Enter ${field!!.label}")
             val inputView = TextInputFieldView(context, myField, product!!, seldeFenParams)
-            inputView.setValueListener(object : BaseTextInputFieldView.ValueListener {
+            inputView.valueListener = object : BaseTextInputFieldView.ValueListener {
                 override fun onValueChanged(value: String) {
                     // Every change replaces the single synthetic option tagged
                     // "__otherValueOption". This way options and optionMap hold at most one typed
@@ -374,7 +375,7 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
                         field?.defaultValue = value
                     }
                 }
-            })
+            }
             otherInputView = inputView
             this@OptionSelectFieldView.addView(otherInputView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             otherInputView?.requestFocus()

@@ -103,7 +103,7 @@ class TrackingRequestFacade(private val context: Context, private val sessionMan
         val repo = SeldeFenRepo(context)
 
         if (DevMode.Verifind.useMockTrackingEndpointRequest())
-            repo.mockSendTrackingRequest(request) { apiCall.invoke(it) }
+            repo.mockSendTrackingRequest(request, sessionManager.getRemainingSeconds()) { apiCall.invoke(it) }
         else repo.sendTrackingRequest(request) { apiCall.invoke(it) }
     }
 

@@ -167,7 +167,9 @@ abstract class BasePermissionFragment : SeldeFenBaseDialogFragment() {
         Logg.debug("--> ($scn) permission GRANTED")
         // dismiss the dialog
         dismissDialog()
+        // Cleared once used: the onResume that follows the permission prompt finds the grant too.
         stateListener?.onGranted()
+        stateListener = null
     }
 
     private fun handleDenied() {
@@ -255,7 +257,7 @@ abstract class BasePermissionFragment : SeldeFenBaseDialogFragment() {
             val scn = this@BasePermissionFragment::class.java.simpleName
             Logg.error("Error cancelling $scn", e)
             seldeFenActivity?.backend?.logException(
-                e, extraMessage = "Error cancelling permission dialog for $scn"
+                e, title = "Error cancelling permission dialog for $scn"
             )
         }
     }
@@ -270,7 +272,7 @@ abstract class BasePermissionFragment : SeldeFenBaseDialogFragment() {
             val scn = this@BasePermissionFragment::class.java.simpleName
             Logg.error("Error dismissing $scn", e)
             seldeFenActivity?.backend?.logException(
-                e, extraMessage = "Error dismissing permission dialog for $scn"
+                e, title = "Error dismissing permission dialog for $scn"
             )
         }
     }

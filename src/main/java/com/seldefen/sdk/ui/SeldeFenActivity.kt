@@ -1,0 +1,297 @@
+package com.seldefen.sdk.ui
+
+import android.content.Intent
+import android.location.Location
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelLazy
+import com.seldefen.sdk.R
+import com.seldefen.sdk.core.ClientSession
+import com.seldefen.sdk.core.Conf
+import com.seldefen.sdk.core.SeldeFenParams
+import com.seldefen.sdk.core.Themer
+import com.seldefen.sdk.core.UiConfig
+import com.seldefen.sdk.core.backend.Backend
+import com.seldefen.sdk.core.models.ErrorCode
+import com.seldefen.sdk.core.models.ErrorResult
+import com.seldefen.sdk.core.models.IntegrationMode
+import com.seldefen.sdk.core.models.SeldeFenResult
+import com.seldefen.sdk.core.models.SuccessResult
+import com.seldefen.sdk.core.networking.sdkExitHandler
+import com.seldefen.sdk.core.permissions.PermissionTask
+import com.seldefen.sdk.core.util.addFragmentPage
+import com.seldefen.sdk.data.models.InitializeData
+import com.seldefen.sdk.databinding.ActivitySeldeFenBinding
+import com.seldefen.sdk.modules.collection.ProductFieldsFragment
+import com.seldefen.sdk.modules.collection.VerificationViewModel
+import com.seldefen.sdk.modules.verifind.VerifindModule
+import com.seldefen.sdk.ui.dialog.ConfirmCloseAlertDialog
+import com.seldefen.sdk.ui.dialog.ErrorDialog
+import com.seldefen.sdk.ui.dialog.LoaderDialog
+import com.seldefen.sdk.ui.permissions.ui.BG_LOCATION_PERMISSIONS
+import com.seldefen.sdk.ui.permissions.ui.BasePermissionFragment
+import com.seldefen.sdk.ui.permissions.ui.BgLocationPermissionFragment
+import com.seldefen.sdk.ui.permissions.ui.CAMERA_MEDIA_PERMISSIONS
+import com.seldefen.sdk.ui.permissions.ui.CameraPermissionFragment
+import com.seldefen.sdk.ui.permissions.ui.LOCATION_PERMISSIONS
+import com.seldefen.sdk.ui.permissions.ui.LocationPermissionFragment
+
+/**
+ * The SDK's screen, started by MelveNex (SeldeFenButton) with the host's SeldeFenParams as the
+ * extra EXTRA_SDK_PARAMS. It initialises the session against the backend, themes itself from the
+ * organisation's UI config, then shows the product's pages in seldeFenFragmentContainer. Every exit
+ * gives the host a SeldeFenResult as the extra EXTRA_SDK_RESULT: RESULT_OK with a SuccessResult,
+ * RESULT_CANCELED with an ErrorResult.
+ *
+ * Tracking (verifindSessionManager, LocationHandlerModule, DevTrackingModeHelper, the activity
+ * recognition permission) and the workflow and vendor routes come with their own parts of the SDK.
+ */
+class SeldeFenActivity : AppCompatActivity() {
+
+    companion object {
+        const val EXTRA_SDK_PARAMS = "com.seldefen.sdk.extra.PARAMS"
+        const val EXTRA_SDK_RESULT = "com.seldefen.sdk.extra.RESULT"
+    }
+
+    private lateinit var binding: ActivitySeldeFenBinding
+    private var params: SeldeFenParams? = null
+
+    internal var backend: Backend? = null
+    internal val seldeFenViewModel: SeldeFenViewModel by ViewModelLazy(
+        SeldeFenViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this),
+        ActivityViewModelCreationExtras(null, this)
+    )
+    internal val verificationViewModel: VerificationViewModel by ViewModelLazy(
+        VerificationViewModel::class, ActivityViewModelStore(this), ActivityViewModelFactory(this),
+        ActivityViewModelCreationExtras(null, this)
+    )
+    internal var verifindModule: VerifindModule? = null
+
+    /** The device's last known position, kept up to date while location updates run. */
+    var deviceLocation: Location? = null
+
+    val productCode: String? get() = params?.productCode
+
+    private val exitHandler: (String) -> Unit = { message -> exitWithError(ErrorResult(message, ErrorCode.E_AUTH)) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivitySeldeFenBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        backend = Backend(this)
+        // A 401 from any SDK call ends the SDK with E_AUTH while this screen runs.
+        sdkExitHandler = exitHandler
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = onBackRequested()
+        })
+
+        @Suppress("DEPRECATION")
+        val params = intent.getSerializableExtra(EXTRA_SDK_PARAMS) as? SeldeFenParams
+        val missing = when {
+            params == null -> "SDK parameters"
+            params.clientId.isBlank() -> "client id"
+            params.integrationMode == IntegrationMode.WORKFLOW -> if ((params.workflowId ?: 0L) == 0L) "workflow id" else null
+            params.productCode.isNullOrBlank() -> "product code"
+            else -> null
+        }
+        if (params == null || missing != null) {
+            exitWithError(ErrorResult("Missing $missing", ErrorCode.E_MISSING_SDK_PARAM))
+            return
+        }
+        this.params = params
+        Conf.source = params.sumber
+
+        val mode = params.integrationMode ?: IntegrationMode.COLLECTION
+        val initializeData = InitializeData(params.clientId, if (mode == IntegrationMode.WORKFLOW) params.workflowId else null)
+        val clientSession = ClientSession(this)
+        clientSession.clientId = params.clientId
+        clientSession.customerReference = params.customerReference
+        clientSession.integrationMode = mode
+        clientSession.initializeData = initializeData
+
+        seldeFenViewModel.uiConfigLD.observe(this, FunctionObserver { applyTheme(it as UiConfig) })
+        seldeFenViewModel.sdkInitLD.observe(this, FunctionObserver { onInitResult(it as TaskResult<*>) })
+        if (savedInstanceState == null) {
+            seldeFenViewModel.initializeSdk(initializeData)
+        }
+    }
+
+    override fun onDestroy() {
+        if (sdkExitHandler === exitHandler) sdkExitHandler = null
+        super.onDestroy()
+    }
+
+    private fun applyTheme(uiConfig: UiConfig) {
+        Themer.styleStatusBar(window, uiConfig)
+        Themer.styleBackground(binding.parentView, uiConfig)
+        Themer.styleProgressBar(binding.progressBar, uiConfig)
+    }
+
+    private fun onInitResult(result: TaskResult<*>) {
+        when (result) {
+            is TaskResult.Loading -> binding.progressBar.visibility = if (result.isLoading) View.VISIBLE else View.GONE
+            is TaskResult.Fail -> showInitError(result.errorMsg)
+            // A recreated screen keeps its pages.
+            is TaskResult.Success -> if (currentPage() == null) route(params!!)
+        }
+    }
+
+    private fun showInitError(errorMsg: ErrorMsg) {
+        dismissLoading()
+        val exit = { exitWithError(ErrorResult(errorMsg.userMessage)) }
+        if (errorMsg.isToastBehaviour()) {
+            showToast(errorMsg.userMessage, Toast.LENGTH_LONG)
+            exit()
+        } else {
+            ErrorDialog.Builder()
+                .title("Error")
+                .body(errorMsg.userMessage)
+                .fragmentManager(supportFragmentManager)
+                .onAcceptAction(exit)
+                .build()
+                .show()
+        }
+    }
+
+    private fun route(params: SeldeFenParams) {
+        if (isWorkflowMode()) {
+            // Workflow mode: its pages (applicant data, product choice, steps) are not part of this
+            // build yet.
+            exitWithError(ErrorResult("Workflow mode is not available yet", ErrorCode.E_GENERAL))
+            return
+        }
+        val code = params.productCode ?: ""
+        when {
+            // Verifind and Verifind 4D start with the product form, which collects the address
+            // that the location check and the tracking session then use.
+            code == PROD_CODE_VERIFIND || code == PROD_CODE_VERIFIND_4D -> {
+                verifindModule = VerifindModule(this).also { lifecycle.addObserver(it) }
+                showProductForm(params)
+            }
+            // Liveness, face verification, authentication and OCR run in the vendor session, which is
+            // not part of this build yet.
+            isVendorProduct(code) ->
+                exitWithError(ErrorResult("Product $code is not available yet", ErrorCode.E_GENERAL))
+            else -> showProductForm(params)
+        }
+    }
+
+    private fun isVendorProduct(code: String): Boolean =
+        listOf(PROD_KEYWORD_LIVENESS, PROD_KEYWORD_FACE_VERIFICATION, PROD_KEYWORD_AUTHENTICATION).any { it in code } ||
+                code == PROD_CODE_OCR || code == PROD_CODE_LIVENESS_OCR
+
+    private fun showProductForm(params: SeldeFenParams) {
+        addFragmentPage(ProductFieldsFragment(ProductFieldsFragment.Props(params, verificationViewModel)))
+    }
+
+    fun isWorkflowMode(): Boolean = params?.integrationMode == IntegrationMode.WORKFLOW
+
+    // ------------------------------------------------------------------ pages
+
+    private fun currentPage(): Fragment? {
+        supportFragmentManager.executePendingTransactions()
+        return supportFragmentManager.findFragmentById(R.id.seldeFenFragmentContainer)
+    }
+
+    /**
+     * Removes the page and every page above it (back to the stack entry that added it).
+     */
+    fun popFragment(fragment: Fragment) {
+        val fm = supportFragmentManager
+        val tag = fragment.tag
+        val inBackStack = (0 until fm.backStackEntryCount).any { fm.getBackStackEntryAt(it).name == tag }
+        if (tag != null && inBackStack) {
+            fm.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        } else {
+            fm.beginTransaction().remove(fragment).commit()
+        }
+    }
+
+    /** Ends the SDK (as closed by the user) once no page is left. */
+    fun exitIfNoFragments() {
+        if (currentPage() == null) {
+            exitWithError(ErrorResult("No page left to show", ErrorCode.E_USER_CANCELED))
+        }
+    }
+
+    /** Back goes to the page below; on the first page the user confirms closing the SDK. */
+    private fun onBackRequested() {
+        if (supportFragmentManager.backStackEntryCount > 1) {
+            supportFragmentManager.popBackStack()
+            return
+        }
+        ConfirmCloseAlertDialog.Builder()
+            .title(getString(R.string.close))
+            .body("Do you want to stop the verification and close?")
+            .setFragmentMgr(supportFragmentManager)
+            .confirmActionHandler { exitWithError(ErrorResult("Closed by the user", ErrorCode.E_USER_CANCELED)) }
+            .build()
+            .show()
+    }
+
+    // ------------------------------------------------------------------ exits
+
+    fun exitWithSuccess(result: SuccessResult) {
+        exit(RESULT_OK, result)
+    }
+
+    fun exitWithError(error: String) {
+        exitWithError(ErrorResult(error))
+    }
+
+    fun exitWithError(result: ErrorResult) {
+        exit(RESULT_CANCELED, result)
+    }
+
+    /** The first exit wins; later ones find the screen finishing. */
+    private fun exit(resultCode: Int, result: SeldeFenResult) {
+        if (isFinishing) return
+        LoaderDialog.hide()
+        setResult(resultCode, Intent().putExtra(EXTRA_SDK_RESULT, result))
+        finish()
+    }
+
+    fun showToast(message: String, duration: Int) {
+        runOnUiThread { Toast.makeText(this, message, duration).show() }
+    }
+
+    fun dismissLoading() {
+        binding.progressBar.visibility = View.GONE
+        LoaderDialog.hide()
+    }
+
+    // ------------------------------------------------------------------ permissions
+
+    fun isLocationPermissionGranted(): Boolean = PermissionTask.isGranted(this, LOCATION_PERMISSIONS)
+
+    fun launchLocationPermissionUI(onGranted: () -> Unit) {
+        showPermissionUI(LocationPermissionFragment(), LocationPermissionListener(onGranted))
+    }
+
+    fun isBackgroundLocationPermissionGranted(): Boolean = PermissionTask.isGranted(this, BG_LOCATION_PERMISSIONS)
+
+    fun launchBackgroundLocationPermissionUI(onGranted: () -> Unit) {
+        showPermissionUI(BgLocationPermissionFragment(), BackgroundLocationPermissionListener(onGranted))
+    }
+
+    fun isCameraMediaPermissionsGranted(): Boolean = PermissionTask.isGranted(this, CAMERA_MEDIA_PERMISSIONS)
+
+    fun launchCameraMediaPermissionUI(onGranted: () -> Unit) {
+        showPermissionUI(CameraPermissionFragment(), CameraMediaPermissionListener(onGranted))
+    }
+
+    /** Cancelling a permission screen (its settings dialog's Cancel) ends the SDK with E_PERMISSION. */
+    private fun showPermissionUI(fragment: BasePermissionFragment, listener: BasePermissionFragment.PermissionStateListener) {
+        fragment.setPermissionStateListener(listener)
+        fragment.callbackOnCancel = {
+            exitWithError(ErrorResult("Permission not granted: ${fragment.noticeTitle}", ErrorCode.E_PERMISSION))
+        }
+        fragment.show(supportFragmentManager)
+    }
+}

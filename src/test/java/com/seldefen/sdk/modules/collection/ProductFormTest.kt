@@ -1,0 +1,179 @@
+package com.seldefen.sdk.modules.collection
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.widget.AutoCompleteTextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import com.seldefen.sdk.R
+import com.seldefen.sdk.core.Conf
+import com.seldefen.sdk.core.SeldeFenButton
+import com.seldefen.sdk.core.SeldeFenParams
+import com.seldefen.sdk.core.models.ApplicantData
+import com.seldefen.sdk.core.models.SuccessResult
+import com.seldefen.sdk.ui.SeldeFenActivity
+import com.seldefen.sdk.views.v2.BaseTextInputFieldView
+import com.seldefen.sdk.views.v2.CountryCodeFieldLayout
+import com.seldefen.sdk.views.v2.OptionSelectFieldView
+import com.seldefen.stubs.backend.StubBackend
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The collection product form (the stub's business_profile product for sf_test_client_001),
+ * started as a host starts the SDK: SeldeFenButton -> SeldeFenActivity -> ProductFieldsFragment.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProductFormTest {
+
+    /** A host app screen: a SeldeFenButton with the params and a result launcher. */
+    class HostActivity : AppCompatActivity() {
+        lateinit var sdkButton: SeldeFenButton
+        var result: ActivityResult? = null
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            setTheme(R.style.Theme_SeldeFen)
+            super.onCreate(savedInstanceState)
+            val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result = it }
+            sdkButton = SeldeFenButton(this).params(hostParams).registerForResult(launcher)
+            setContentView(sdkButton)
+        }
+    }
+
+    private class Started(val host: HostActivity, val request: Intent, val sdk: SeldeFenActivity, val form: ProductFieldsFragment) {
+        val props get() = form.props
+        fun text(code: String) = (props.fieldViewsMap[code] ?: props.applicantFieldViewsMap[code]) as BaseTextInputFieldView
+    }
+
+    private fun start(params: SeldeFenParams): Started {
+        hostParams = params
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        host.sdkButton.button!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(host).nextStartedActivityForResult.intent
+        val sdk = Robolectric.buildActivity(SeldeFenActivity::class.java, request).setup().get()
+        var form: ProductFieldsFragment? = null
+        waitFor("the product form") {
+            form = sdk.supportFragmentManager.fragments.filterIsInstance<ProductFieldsFragment>().firstOrNull()
+            form?.view != null && form!!.props.fieldViewsMap.isNotEmpty()
+        }
+        return Started(host, request, sdk, form!!)
+    }
+
+    /** Hands the SDK's result back to the host, as the system does when the SDK activity finishes. */
+    private fun deliverResult(s: Started): ActivityResult {
+        waitFor("the SDK to finish") { s.sdk.isFinishing }
+        val sdkShadow = shadowOf(s.sdk)
+        shadowOf(s.host).receiveResult(s.request, sdkShadow.resultCode, sdkShadow.resultIntent)
+        return s.host.result!!
+    }
+
+    @Test
+    fun productForm_filledAndSubmitted_returnsSuccessWithTheVerification() {
+        val s = start(SeldeFenParams().clientId("sf_test_client_001").collection("business_profile").customerReference("cust-form-1"))
+        // Group titles and the field kinds of the product
+        val productLayout = s.props.binding.productLayout
+        assertTrue(s.props.applicantFieldViewsMap["phone"]!!.parent is CountryCodeFieldLayout)
+        assertTrue(s.props.fieldViewsMap["lgaName"] is OptionSelectFieldView)
+        assertEquals(3, (0 until productLayout.childCount).count { productLayout.getChildAt(it) is com.seldefen.sdk.views.GroupTitleView })
+
+        s.text("firstname").setInputValue("Ada")
+        s.text("lastname").setInputValue("Obi")
+        s.text("phone").setInputValue("08012345678")
+        s.text("businessName").setInputValue("Acme Stores")
+        s.text("businessType").setInputValue("Formal")
+        s.text("rcNumber").setInputValue("RC123456")
+        s.text("registrationDate").setInputValue("2020-01-31")
+        s.text("contactPhone").setInputValue("08098765432")
+        s.text("stateName").setInputValue("Lagos")
+        // The LGA options are fetched from the URL with the chosen state.
+        waitFor("the LGA options") { shadowOf(Looper.getMainLooper()).idle(); (s.text("lgaName").editText as AutoCompleteTextView).adapter?.count == 3 }
+        s.text("lgaName").setInputValue("Ikeja")
+        // Checking hasPhysicalOffice rebuilds the form with its dependent field, officeAddress.
+        assertNull(s.props.fieldViewsMap["officeAddress"])
+        s.props.fieldViewsMap["hasPhysicalOffice"]!!.setInputValue("true")
+        s.text("officeAddress").setInputValue("12 Allen Avenue")
+        // The rebuilt fields keep their values.
+        assertEquals("Ikeja", s.text("lgaName").getInputValue())
+        assertEquals("Acme Stores", s.text("businessName").getInputValue())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        s.props.binding.continueBtn.performClick()
+        val result = deliverResult(s)
+
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        val success = result.data!!.getSerializableExtra(SeldeFenActivity.EXTRA_SDK_RESULT) as SuccessResult
+        val data = success.data!!
+        assertEquals("cust-form-1", data.customerReference)
+        assertEquals("business_profile", data.productCode)
+        assertTrue(data.verification!!.id > 0)
+        assertEquals(ApplicantData("Ada", "Obi", "08012345678", phoneCountryCode = "NG"), data.verification!!.applicant)
+        val stored = java.net.URL("${stub.baseUrl}/stub/verifications").readText()
+        assertTrue(stored, stored.contains("\"lgaName\":\"Ikeja\"") && stored.contains("\"businessType\":\"formal\"")
+                && stored.contains("\"officeAddress\":\"12 Allen Avenue\"") && stored.contains("\"hasPhysicalOffice\":\"true\""))
+    }
+
+    @Test
+    fun productForm_prefillsAndLocksInputData_andShowsFieldErrors() {
+        val applicant = ApplicantData(firstname = "ada", lastname = "obi", phone = "08011112222")
+        val s = start(SeldeFenParams().clientId("sf_test_client_001").collection("business_profile")
+            .customerReference("cust-form-2").inputData(applicant))
+        // Prefilled from inputData (title-cased by the params), locked, and the phone without a country picker
+        assertEquals("Ada", s.text("firstname").getInputValue())
+        assertFalse(s.text("firstname").editText!!.isEnabled)
+        assertEquals("08011112222", s.text("phone").getInputValue())
+        assertFalse(s.text("phone").parent is CountryCodeFieldLayout)
+        assertTrue(s.text("lastname").isValuePresetFromLaunchParams)
+
+        s.text("rcNumber").setInputValue("12")
+        s.props.binding.continueBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Business name is required", s.text("businessName").error?.toString())
+        assertEquals("Invalid RC number", s.text("rcNumber").error?.toString())
+        assertEquals("Contact phone is required", s.text("contactPhone").error?.toString())
+        assertNull(s.text("firstname").error)
+        assertFalse(s.sdk.isFinishing)
+        assertFalse(java.net.URL("${stub.baseUrl}/stub/verifications").readText().contains("cust-form-2"))
+    }
+
+    companion object {
+        private lateinit var stub: StubBackend
+        private var hostParams = SeldeFenParams()
+
+        @JvmStatic
+        @BeforeClass
+        fun startStub() {
+            stub = StubBackend.start(0)
+            Conf.seldeFenBaseUrl = stub.baseUrl
+            Conf.backendBaseUrl = stub.baseUrl
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopStub() = stub.stop()
+
+        private fun waitFor(what: String, condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 15_000
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (condition()) return
+                if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
+                Thread.sleep(20)
+            }
+        }
+    }
+}
