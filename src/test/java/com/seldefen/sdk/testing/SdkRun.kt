@@ -98,7 +98,7 @@ class SdkRun(params: SeldeFenParams?, stub: StubBackend = Stubs.default) {
 
 /** Stub backends started in-process: the default data, or the default data with some top-level values changed. */
 object Stubs {
-    val default: StubBackend by lazy { StubBackend.start(0) }
+    val default: StubBackend get() = TestBackend.stub
 
     fun withData(vararg changes: Pair<String, Any>): StubBackend {
         val data = com.google.gson.JsonParser.parseString(String(Files.readAllBytes(DATA))).asJsonObject
