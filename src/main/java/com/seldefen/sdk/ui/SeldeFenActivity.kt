@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelLazy
+import com.seldefen.sdk.DevMode
 import com.seldefen.sdk.R
 import com.seldefen.sdk.core.ClientSession
 import com.seldefen.sdk.core.Conf
@@ -26,13 +27,20 @@ import com.seldefen.sdk.core.networking.sdkExitHandler
 import com.seldefen.sdk.core.permissions.PermissionTask
 import com.seldefen.sdk.core.util.addFragmentPage
 import com.seldefen.sdk.data.models.InitializeData
+import com.seldefen.sdk.data.models.WorkflowResponse
+import com.seldefen.sdk.data.models.verifind4d.VerifindSessionRef
 import com.seldefen.sdk.databinding.ActivitySeldeFenBinding
 import com.seldefen.sdk.modules.collection.ProductFieldsFragment
 import com.seldefen.sdk.modules.collection.VerificationViewModel
 import com.seldefen.sdk.modules.verifind.VerifindModule
+import com.seldefen.sdk.modules.verifind4d.PERM_ACTIVITY_RECOGNITION
+import com.seldefen.sdk.modules.verifind4d.core.VerifindSessionManager
+import com.seldefen.sdk.modules.verifind4d.ui.Verifind4dStatusFragment
 import com.seldefen.sdk.ui.dialog.ConfirmCloseAlertDialog
 import com.seldefen.sdk.ui.dialog.ErrorDialog
 import com.seldefen.sdk.ui.dialog.LoaderDialog
+import com.seldefen.sdk.ui.permissions.guards.Verifind4dPermissionsGuard
+import com.seldefen.sdk.ui.permissions.ui.ActivityRecognitionPermissionFragment
 import com.seldefen.sdk.ui.permissions.ui.BG_LOCATION_PERMISSIONS
 import com.seldefen.sdk.ui.permissions.ui.BasePermissionFragment
 import com.seldefen.sdk.ui.permissions.ui.BgLocationPermissionFragment
@@ -71,6 +79,7 @@ class SeldeFenActivity : AppCompatActivity() {
         ActivityViewModelCreationExtras(null, this)
     )
     internal var verifindModule: VerifindModule? = null
+    internal val verifindSessionManager: VerifindSessionManager by lazy { VerifindSessionManager(this) }
 
     /** The device's last known position, kept up to date while location updates run. */
     var deviceLocation: Location? = null
@@ -120,6 +129,7 @@ class SeldeFenActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             seldeFenViewModel.initializeSdk(initializeData)
         }
+        if (DevMode.Verifind.isDevLabsTrackingMode()) DevTrackingModeHelper(this, binding).setup()
     }
 
     override fun onDestroy() {
@@ -286,6 +296,13 @@ class SeldeFenActivity : AppCompatActivity() {
         showPermissionUI(CameraPermissionFragment(), CameraMediaPermissionListener(onGranted))
     }
 
+    fun isStepCountPermissionGranted(): Boolean =
+        PermissionTask.isGranted(this, listOf(PERM_ACTIVITY_RECOGNITION)).also { stepCountPermissionGranted = it }
+
+    fun launchActivityRecognitionPermissionUI(onGranted: () -> Unit) {
+        showPermissionUI(ActivityRecognitionPermissionFragment(), ActivityRecognitionPermissionListener(onGranted))
+    }
+
     /** Cancelling a permission screen (its settings dialog's Cancel) ends the SDK with E_PERMISSION. */
     private fun showPermissionUI(fragment: BasePermissionFragment, listener: BasePermissionFragment.PermissionStateListener) {
         fragment.setPermissionStateListener(listener)
@@ -293,5 +310,54 @@ class SeldeFenActivity : AppCompatActivity() {
             exitWithError(ErrorResult("Permission not granted: ${fragment.noticeTitle}", ErrorCode.E_PERMISSION))
         }
         fragment.show(supportFragmentManager)
+    }
+
+    // ------------------------------------------------------------------ verifind 4d tracking
+
+    /**
+     * Starts the Verifind 4D tracking session once location, background location and activity
+     * recognition are granted, then shows its status screen. The Verifind flow calls it after its
+     * photo submission.
+     */
+    internal fun startVerifind4dTracking(sessionRef: VerifindSessionRef, isAfterVerifindSubmit: Boolean = true) {
+        Verifind4dPermissionsGuard(this).wrap {
+            verifindSessionManager.startSession(sessionRef)
+            showVerifind4dStatus(isAfterVerifindSubmit)
+        }
+    }
+
+    fun showVerifind4dStatus(isAfterVerifindSubmit: Boolean) {
+        Verifind4dStatusFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable(Verifind4dStatusFragment.EXTRA_IS_AFTER_VERIFIND_SUBMIT, isAfterVerifindSubmit)
+            }
+        }.show(supportFragmentManager)
+    }
+
+    /** Developer start (dev tracking bar): a one-hour session for this customer, no Verifind request behind it. */
+    fun mockStartVerifindTracking(isAfterVerifindSubmit: Boolean, showStatus: Boolean) {
+        val ref = VerifindSessionRef(
+            profileId = "mock",
+            verifindId = System.currentTimeMillis(),
+            customerReference = ClientSession(this).customerReference,
+            trackingDurationInSeconds = 3600
+        )
+        Verifind4dPermissionsGuard(this).wrap {
+            verifindSessionManager.startSession(ref)
+            if (showStatus) showVerifind4dStatus(isAfterVerifindSubmit)
+        }
+    }
+
+    fun stopVerifindTracking() {
+        verifindSessionManager.stopSession()
+    }
+
+    fun terminateVerifindTracking() {
+        verifindSessionManager.terminateSession()
+    }
+
+    /** Workflow mode: the Verifind step is done; its own step routing is not part of this build yet. */
+    fun onVerifindForWorkflowComplete(workflowResponse: WorkflowResponse?) {
+        exitWithSuccess(SuccessResult("Verifind complete"))
     }
 }
