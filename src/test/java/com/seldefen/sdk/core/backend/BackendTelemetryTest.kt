@@ -13,6 +13,7 @@ import com.seldefen.sdk.testing.await
 import com.seldefen.sdk.ui.TaskResult
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,34 +25,32 @@ class BackendTelemetryTest {
     private val app = RuntimeEnvironment.getApplication()
     private val backend = Backend(app)
 
-    private fun countReaches(kind: String, expected: Int) =
-        await { TestBackend.telemetry(kind).takeIf { it.size() >= expected } }
+    /** The body the stub received on [kind] whose [key] is [value] (other tests post there too). */
+    private fun received(kind: String, key: String, value: String) = await {
+        TestBackend.telemetry(kind).map { it.asJsonObject }.firstOrNull { it[key]?.toString() == "\"$value\"" }
+    }
 
     @Test
     fun linkupEventAndExceptionArePosted() {
-        val linkups = TestBackend.telemetry("linkup").size()
         backend.linkup("2027-01-31")
-        val linkup = countReaches("linkup", linkups + 1).last().asJsonObject
-        assertEquals("2027-01-31", linkup["facetecKeyExpiryDate"].asString)
+        val linkup = received("linkup", "facetecKeyExpiryDate", "2027-01-31")
         assertEquals(ClientSession(app).deviceFingerprint, linkup["device"].asJsonObject["fingerprint"].asString)
 
         backend.logEvent(SdkEvent.CoreParams("sdk.opened", description = "test"))
-        assertEquals("sdk.opened", countReaches("sdk-events", 1).last().asJsonObject["name"].asString)
+        assertEquals("test", received("sdk-events", "name", "sdk.opened")["description"].asString)
 
-        val exceptions = TestBackend.telemetry("exceptions").size()
         backend.logException(IllegalStateException("boom"), "title-1")
-        assertEquals("boom", countReaches("exceptions", exceptions + 1).last().asJsonObject["message"].asString)
+        assertEquals("title-1", received("exceptions", "message", "boom")["title"].asString)
     }
 
     @Test
     fun apiErrorsAreLoggedExceptForTheBackendsOwnRequests() {
         TestBackend.stub
-        val before = TestBackend.telemetry("api-errors").size()
         // a path the stub does not serve: 404 through the pipe
         val vm = VerificationViewModel(app)
         vm.actionFetchOptionsFromUrl("/no/such/list")
         await { vm.fieldOptionsLD.value as? TaskResult.Fail }
-        val logged = countReaches("api-errors", before + 1).last().asJsonObject
+        val logged = received("api-errors", "url", TestBackend.stub.baseUrl + "/no/such/list")
         assertEquals(404.0, logged["code"].asDouble, 0.0)
 
         var delivered = 0
@@ -61,7 +60,7 @@ class BackendTelemetryTest {
         ApiErrorLoggingPipe(app).wrap(backendFailure) { delivered++ }
         assertEquals(1, delivered)
         Thread.sleep(300)
-        assertEquals(before + 1, TestBackend.telemetry("api-errors").size())
+        assertTrue(TestBackend.telemetry("api-errors").none { it.asJsonObject["url"].toString().contains("/api/v1/linkup") })
     }
 
     @Test
@@ -69,18 +68,19 @@ class BackendTelemetryTest {
         TestBackend.stub
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo
-        val before = TestBackend.telemetry("exceptions").size()
         shadowOf(connectivity).setActiveNetworkInfo(null)
         backend.logException(RuntimeException("offline-1"))
         backend.logException(RuntimeException("offline-2"))
         Thread.sleep(300)
-        assertEquals(before, TestBackend.telemetry("exceptions").size())
+        assertTrue(TestBackend.telemetry("exceptions").none { it.asJsonObject["message"].toString().contains("offline-") })
 
         shadowOf(connectivity).setActiveNetworkInfo(online)
         backend.flushCacheables()
-        val sent = countReaches("exceptions", before + 2).drop(before).map { it.asJsonObject["message"].asString }
+        received("exceptions", "message", "offline-1")
+        received("exceptions", "message", "offline-2")
         Thread.sleep(500)
-        assertEquals(listOf("offline-1", "offline-2"), sent.sorted())
-        assertEquals(before + 2, TestBackend.telemetry("exceptions").size())
+        val sent = TestBackend.telemetry("exceptions").map { it.asJsonObject["message"].toString() }
+        assertEquals(1, sent.count { it == "\"offline-1\"" })
+        assertEquals(1, sent.count { it == "\"offline-2\"" })
     }
 }
