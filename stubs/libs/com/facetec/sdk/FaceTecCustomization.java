@@ -1,11 +1,27 @@
 // Stand-in for the FaceTec SDK's FaceTecCustomization (com.facetec.sdk, not public, can't be had
-// here), with only the static text overrides the SeldeFen SDK calls. No FaceTec screen is ever
-// shown by the stand-in (its licence check never passes), so the texts are not used.
+// here), with only the static text overrides and the colours the SeldeFen SDK sets (its
+// FacetecThemer). No FaceTec screen is ever shown by the stand-in (its licence check never passes),
+// so the texts and colours are only held.
 package com.facetec.sdk;
 
 public final class FaceTecCustomization {
 
-    private FaceTecCustomization() {}
+    /** Colours of the guidance screens' buttons. */
+    public static final class GuidanceCustomization {
+        public int buttonBackgroundNormalColor;
+        public int buttonBackgroundHighlightColor;
+        public int buttonBackgroundDisabledColor;
+    }
+
+    /** Colour of the frame around the session screens. */
+    public static final class FrameCustomization {
+        public int backgroundColor;
+    }
+
+    public final GuidanceCustomization guidanceCustomization = new GuidanceCustomization();
+    public final FrameCustomization frameCustomization = new FrameCustomization();
+
+    public FaceTecCustomization() {}
 
     /**
      * Upload texts, in the order the caller passes them: five groups of (uploading, still uploading,

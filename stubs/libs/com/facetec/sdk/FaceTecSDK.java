@@ -20,6 +20,8 @@ public final class FaceTecSDK {
 
     private static volatile FaceTecSDKStatus status = FaceTecSDKStatus.NEVER_INITIALIZED;
 
+    private static volatile FaceTecCustomization customization = new FaceTecCustomization();
+
     private FaceTecSDK() {}
 
     /** The version string of this stand-in (it names itself as one). */
@@ -44,6 +46,11 @@ public final class FaceTecSDK {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(() -> callback.onCompletion(false));
         }
+    }
+
+    /** Keeps the customization for the screens of later sessions (none start in this stand-in). */
+    public static void setCustomization(FaceTecCustomization customization) {
+        FaceTecSDK.customization = customization;
     }
 
     /** The status of the last initialisation; its {@code toString()} is a sentence. */

@@ -16,7 +16,7 @@ internal abstract class VendorSession(
 
     var sessionListener: SessionListener? = null
     val remoteApi = SeldeFenRepo(context)
-    abstract val sessionTokenProvider: SessionTokenProvider
+    abstract fun getSessionTokenProvider(): SessionTokenProvider
 
     interface SessionListener {
         fun onError(errorMsg: ErrorMsg)

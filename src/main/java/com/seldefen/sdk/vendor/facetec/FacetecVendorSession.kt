@@ -25,7 +25,7 @@ import java.util.UUID
  * Serves as both face-scan and ID-scan processor, so the launch methods pick which role the SDK
  * sees by how `this` is passed.
  */
-class FacetecVendorSession(
+internal class FacetecVendorSession(
     context: Context,
     sessionConfig: VendorSessionConfig
 ) : VendorSession(context, sessionConfig), FaceTecFaceScanProcessor, FaceTecIDScanProcessor {
@@ -51,8 +51,8 @@ class FacetecVendorSession(
                 callback: SessionTokenCallback,
                 sessionTokenResponse: Result<SessionTokenResponse>
             ) {
-                // Every branch ends in exactly one callback call, including Success with null
-                // data, Success with a null token, and Failure with no message.
+                // Every Success or Failure ends in exactly one callback call, including Success with
+                // null data, Success with a null token, and Failure with no message; Loading is ignored.
                 when (sessionTokenResponse) {
                     is Result.Success -> {
                         if (sessionTokenResponse.data != null) {
@@ -72,6 +72,7 @@ class FacetecVendorSession(
                         val msg = sessionTokenResponse.exception.message
                         callback.onSessionTokenError(msg ?: "Unknown error (sesstkn)")
                     }
+                    is Result.Loading -> {}
                 }
             }
         }

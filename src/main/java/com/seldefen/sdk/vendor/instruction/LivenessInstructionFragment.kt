@@ -18,7 +18,7 @@ import com.seldefen.sdk.vendor.instruction.adapter.pages
  * Each action lambda receives the hosting dialog, which may be null, so the caller decides how to
  * dismiss it.
  */
-class LivenessInstructionFragment(
+internal class LivenessInstructionFragment(
 
     val sdkSettingsPref: SdkSettingsPref,
     val onLoaded: (() -> Unit)? = null,
