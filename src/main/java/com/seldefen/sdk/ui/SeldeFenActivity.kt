@@ -1,5 +1,6 @@
 package com.seldefen.sdk.ui
 
+import android.app.Dialog
 import android.content.Intent
 import android.location.Location
 import android.os.Bundle
@@ -17,6 +18,7 @@ import com.seldefen.sdk.core.SeldeFenParams
 import com.seldefen.sdk.core.Themer
 import com.seldefen.sdk.core.UiConfig
 import com.seldefen.sdk.core.backend.Backend
+import com.seldefen.sdk.core.cache.SdkSettingsPref
 import com.seldefen.sdk.core.models.ErrorCode
 import com.seldefen.sdk.core.models.ErrorResult
 import com.seldefen.sdk.core.models.IntegrationMode
@@ -26,6 +28,7 @@ import com.seldefen.sdk.core.networking.sdkExitHandler
 import com.seldefen.sdk.core.permissions.PermissionTask
 import com.seldefen.sdk.core.util.addFragmentPage
 import com.seldefen.sdk.data.models.InitializeData
+import com.seldefen.sdk.data.models.networking.FacetecCredentials
 import com.seldefen.sdk.databinding.ActivitySeldeFenBinding
 import com.seldefen.sdk.modules.collection.ProductFieldsFragment
 import com.seldefen.sdk.modules.collection.VerificationViewModel
@@ -40,6 +43,10 @@ import com.seldefen.sdk.ui.permissions.ui.CAMERA_MEDIA_PERMISSIONS
 import com.seldefen.sdk.ui.permissions.ui.CameraPermissionFragment
 import com.seldefen.sdk.ui.permissions.ui.LOCATION_PERMISSIONS
 import com.seldefen.sdk.ui.permissions.ui.LocationPermissionFragment
+import com.seldefen.sdk.vendor.ExitSessionListener
+import com.seldefen.sdk.vendor.VendorSessionConfig
+import com.seldefen.sdk.vendor.facetec.FacetecVendorSession
+import com.seldefen.sdk.vendor.instruction.LivenessInstructionFragment
 
 /**
  * The SDK's screen, started by MelveNex (SeldeFenButton) with the host's SeldeFenParams as the
@@ -49,7 +56,7 @@ import com.seldefen.sdk.ui.permissions.ui.LocationPermissionFragment
  * RESULT_CANCELED with an ErrorResult.
  *
  * Tracking (verifindSessionManager, LocationHandlerModule, DevTrackingModeHelper, the activity
- * recognition permission) and the workflow and vendor routes come with their own parts of the SDK.
+ * recognition permission) and the workflow route come with their own parts of the SDK.
  */
 class SeldeFenActivity : AppCompatActivity() {
 
@@ -174,10 +181,8 @@ class SeldeFenActivity : AppCompatActivity() {
                 verifindModule = VerifindModule(this).also { lifecycle.addObserver(it) }
                 showProductForm(params)
             }
-            // Liveness, face verification, authentication and OCR run in the vendor session, which is
-            // not part of this build yet.
-            isVendorProduct(code) ->
-                exitWithError(ErrorResult("Product $code is not available yet", ErrorCode.E_GENERAL))
+            // Liveness, face verification, authentication and OCR run in the vendor session.
+            isVendorProduct(code) -> showLivenessInstructions(code)
             else -> showProductForm(params)
         }
     }
@@ -185,6 +190,21 @@ class SeldeFenActivity : AppCompatActivity() {
     private fun isVendorProduct(code: String): Boolean =
         listOf(PROD_KEYWORD_LIVENESS, PROD_KEYWORD_FACE_VERIFICATION, PROD_KEYWORD_AUTHENTICATION).any { it in code } ||
                 code == PROD_CODE_OCR || code == PROD_CODE_LIVENESS_OCR
+
+    /**
+     * The vendor route: the liveness instructions, then on start capture the FaceTec session with the
+     * initialise response's credentials (its errors take the init error's exits). Back and close end
+     * the SDK as cancelled by the user.
+     */
+    private fun showLivenessInstructions(code: String) {
+        val cancel = { _: Dialog? -> exitWithError(ErrorResult("Closed by the user", ErrorCode.E_USER_CANCELED)) }
+        LivenessInstructionFragment(SdkSettingsPref(this), onBackClick = cancel, onCloseClick = cancel, onStartCapture = {
+            val c = ClientSession(this).facetecCredentials ?: FacetecCredentials()
+            val config = VendorSessionConfig(c.deviceKeyIdentifier, c.publicFaceScanEncryptionKey, c.productionKeyText)
+            backend?.linkup(config.keyExpiryDate)
+            FacetecVendorSession(this, config).start(code, ExitSessionListener(::showInitError) { exitWithSuccess(SuccessResult()) })
+        }).show(supportFragmentManager, LivenessInstructionFragment::class.java.simpleName)
+    }
 
     private fun showProductForm(params: SeldeFenParams) {
         addFragmentPage(ProductFieldsFragment(ProductFieldsFragment.Props(params, verificationViewModel)))
