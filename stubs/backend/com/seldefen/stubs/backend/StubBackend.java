@@ -4,6 +4,9 @@
  * remote-values). It is used by the tests (in-process, on a free port) and by the README's start
  * command. Its clients, products, workflows, option lists, states and tracking sessions come from
  * stubs/backend/stub-data.json (system property seldefen.stubData overrides the path).
+ * A workflow runs as a flow request (flow-requests): its steps are submitted in order
+ * (workflows/verifications), each answered with the next step until none is left; a flow request
+ * expires flowExpiresInSeconds after its creation.
  */
 package com.seldefen.stubs.backend;
 
@@ -84,6 +87,8 @@ public final class StubBackend {
     private final Map<String, Session> tokens = new ConcurrentHashMap<>();
     private final ConcurrentSkipListMap<Long, JsonObject> verifications = new ConcurrentSkipListMap<>();
     private final AtomicLong nextVerificationId = new AtomicLong(1);
+    private final ConcurrentSkipListMap<Long, JsonObject> flowRequests = new ConcurrentSkipListMap<>();
+    private final AtomicLong nextFlowRequestId = new AtomicLong(1);
     private final Map<Long, Tracking> trackings = new ConcurrentHashMap<>();
     private final Map<String, List<JsonElement>> telemetry = new ConcurrentHashMap<>();
 
@@ -173,7 +178,8 @@ public final class StubBackend {
         if (path.startsWith(SDK)) {
             String rest = path.substring(SDK.length());
             if (post && rest.equals("initialize")) return initialize(parse(body));
-            boolean known = (post && (rest.equals("vendor/session-token") || rest.equals("verifind/tracking")))
+            boolean known = (post && (rest.equals("vendor/session-token") || rest.equals("verifind/tracking")
+                    || rest.equals("flow-requests") || rest.equals("workflows/verifications")))
                     || ((post || put) && rest.equals("verifications"))
                     || (get && (STATES.matcher(rest).matches() || PRODUCT.matcher(rest).matches() || OPTIONS.matcher(rest).matches()));
             if (!known) return notFound(method, rawPath);
@@ -181,6 +187,8 @@ public final class StubBackend {
             if (session == null) return error(401, "Unauthorized", null);
             if (rest.equals("vendor/session-token")) return sessionToken(parse(body));
             if (rest.equals("verifind/tracking")) return tracking(parse(body));
+            if (rest.equals("flow-requests")) return createFlowRequest(session, parse(body));
+            if (rest.equals("workflows/verifications")) return submitStep(session, parse(body));
             if (rest.equals("verifications")) return post ? submit(session, parse(body)) : update(session, parse(body));
             if ((m = STATES.matcher(rest)).matches()) return states(decode(m.group(1)));
             if ((m = PRODUCT.matcher(rest)).matches()) return product(session, decode(m.group(1)));
@@ -204,6 +212,11 @@ public final class StubBackend {
         if (get && path.equals("/stub/verifications")) {
             JsonArray all = new JsonArray();
             verifications.values().forEach(v -> all.add(v.deepCopy()));
+            return new Reply(200, all);
+        }
+        if (get && path.equals("/stub/flow-requests")) {
+            JsonArray all = new JsonArray();
+            flowRequests.values().forEach(f -> all.add(f.deepCopy()));
             return new Reply(200, all);
         }
         if (get && (m = STUB_TRACKING.matcher(path)).matches()) {
@@ -315,6 +328,126 @@ public final class StubBackend {
         res.addProperty("customerReference", str(stored, "customerReference"));
         res.add("applicant", stored.get("applicant").deepCopy());
         res.addProperty("message", message + " for " + str(stored, "productCode"));
+        return res;
+    }
+
+    /** A flow request of one of the client's workflows, its steps carrying their products; nothing submitted yet. */
+    private Reply createFlowRequest(Session session, JsonObject req) {
+        long workflowId = req.has("workflowId") ? req.get("workflowId").getAsLong() : 0;
+        JsonObject workflow = workflows.get(workflowId);
+        if (workflow == null || !contains(clients.get(session.clientId()).getAsJsonArray("workflows"), new JsonPrimitive(workflowId))) {
+            return error(404, "Workflow not found", "Client '" + session.clientId() + "' has no workflow " + workflowId);
+        }
+        Instant now = Instant.now();
+        long expiresIn = data.has("flowExpiresInSeconds") ? data.get("flowExpiresInSeconds").getAsLong() : 86400;
+        JsonArray steps = new JsonArray();
+        for (JsonElement e : workflow.getAsJsonArray("steps")) {
+            JsonObject step = e.getAsJsonObject().deepCopy();
+            JsonArray stepProducts = new JsonArray();
+            for (JsonElement code : step.getAsJsonArray("productsCodes")) stepProducts.add(products.get(code.getAsString()).deepCopy());
+            step.add("products", stepProducts);
+            step.addProperty("submitted", false);
+            step.addProperty("createdAt", now.toString());
+            step.addProperty("updatedAt", now.toString());
+            steps.add(step);
+        }
+        JsonObject flowData = new JsonObject();
+        flowData.addProperty("id", workflowId);
+        flowData.addProperty("name", str(workflow, "name"));
+        JsonObject flow = new JsonObject();
+        long id = nextFlowRequestId.getAndIncrement();
+        flow.addProperty("id", id);
+        flow.addProperty("clientId", session.clientId());
+        flow.addProperty("createdAt", now.toString());
+        flow.addProperty("updatedAt", now.toString());
+        flow.addProperty("reportType", "workflow");
+        flow.addProperty("customerReference", str(req, "customerReference"));
+        flow.addProperty("expiryDate", now.plusSeconds(expiresIn).toString());
+        flow.addProperty("status", "pending");
+        flow.addProperty("applicantId", id);
+        flow.add("flowData", flowData);
+        flow.add("steps", steps);
+        flow.addProperty("expired", false);
+        flow.addProperty("flowId", workflowId);
+        flow.add("applicantData", req.has("applicant") && req.get("applicant").isJsonObject() ? req.get("applicant").deepCopy() : new JsonObject());
+        flow.add("submissions", new JsonArray());
+        flowRequests.put(id, flow);
+        return new Reply(200, flow);
+    }
+
+    /** Stores the flow request's current step and answers with the next one, or completion, or expiry. */
+    private Reply submitStep(Session session, JsonObject req) {
+        long id = req.has("verificationId") ? req.get("verificationId").getAsLong() : 0;
+        JsonObject flow = flowRequests.get(id);
+        if (flow == null || !str(flow, "clientId").equals(session.clientId())) {
+            return error(404, "Flow request not found", "No flow request " + id + " for client '" + session.clientId() + "'");
+        }
+        synchronized (flow) {
+            Instant now = Instant.now();
+            if (!now.isBefore(Instant.parse(str(flow, "expiryDate")))) {
+                flow.addProperty("expired", true);
+                flow.addProperty("status", "expired");
+                return new Reply(200, workflowResponse(flow, null));
+            }
+            if (str(flow, "status").equals("completed")) return error(409, "Flow request already completed", null);
+            JsonObject current = nextStep(flow);
+            JsonObject step = req.has("step") && req.get("step").isJsonObject() ? req.getAsJsonObject("step") : new JsonObject();
+            if (!str(step, "stepNumber").equals(str(current, "stepNumber"))) {
+                return error(400, "Step " + str(step, "stepNumber") + " is not the current step", "The current step is " + str(current, "stepNumber"));
+            }
+            if (!contains(current.getAsJsonArray("productsCodes"), new JsonPrimitive(str(step, "productCode")))) {
+                return error(400, "Product '" + str(step, "productCode") + "' is not offered in step " + str(current, "stepNumber"), null);
+            }
+            JsonObject submission = step.deepCopy();
+            submission.addProperty("submittedAt", now.toString());
+            flow.getAsJsonArray("submissions").add(submission);
+            if (req.has("applicant") && req.get("applicant").isJsonObject()) flow.add("applicantData", req.get("applicant").deepCopy());
+            current.addProperty("submitted", true);
+            current.addProperty("updatedAt", now.toString());
+            flow.addProperty("updatedAt", now.toString());
+            JsonObject next = nextStep(flow);
+            flow.addProperty("status", next == null ? "completed" : "in_progress");
+            if (next == null) flow.addProperty("completedAt", now.toString());
+            return new Reply(200, workflowResponse(flow, next));
+        }
+    }
+
+    private static JsonObject nextStep(JsonObject flow) {
+        for (JsonElement e : flow.getAsJsonArray("steps")) {
+            if (!e.getAsJsonObject().get("submitted").getAsBoolean()) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The flow request as the SDK's WorkflowResponse, with the step to do next (null when none is left or it expired). */
+    private JsonObject workflowResponse(JsonObject flow, JsonObject next) {
+        String status = str(flow, "status");
+        boolean expired = flow.get("expired").getAsBoolean();
+        JsonObject verificationStatus = new JsonObject();
+        verificationStatus.addProperty("state", status.equals("completed") || expired ? "completed" : "in_progress");
+        verificationStatus.addProperty("status", status);
+        verificationStatus.addProperty("subStatus", "");
+        verificationStatus.addProperty("statusMessage", expired ? "The flow request has expired" : status.equals("completed") ? "All steps submitted" : "Step submitted");
+        JsonObject workflow = workflows.get(flow.get("flowId").getAsLong());
+        JsonObject metadata = new JsonObject();
+        metadata.addProperty("id", workflow.get("id").getAsLong());
+        metadata.addProperty("name", str(workflow, "name"));
+        metadata.addProperty("countryCode", str(workflow, "countryCode"));
+        JsonObject res = new JsonObject();
+        res.add("applicant", flow.get("applicantData").deepCopy());
+        res.addProperty("createdAt", str(flow, "createdAt"));
+        res.addProperty("completedAt", str(flow, "completedAt"));
+        res.addProperty("customerReference", str(flow, "customerReference"));
+        res.addProperty("expired", expired);
+        res.addProperty("id", flow.get("id").getAsLong());
+        res.addProperty("isLive", str(clients.get(str(flow, "clientId")).getAsJsonObject("environment"), "appEnvironment").equals("production"));
+        res.addProperty("status", status);
+        res.addProperty("stepsCount", flow.getAsJsonArray("steps").size());
+        if (next != null) res.add("step", next.deepCopy());
+        res.addProperty("updatedAt", str(flow, "updatedAt"));
+        res.add("verificationStatus", verificationStatus);
+        res.addProperty("requestCompleted", status.equals("completed"));
+        res.add("workflowMetadata", metadata);
         return res;
     }
 

@@ -26,10 +26,12 @@ import com.seldefen.sdk.core.networking.sdkExitHandler
 import com.seldefen.sdk.core.permissions.PermissionTask
 import com.seldefen.sdk.core.util.addFragmentPage
 import com.seldefen.sdk.data.models.InitializeData
+import com.seldefen.sdk.data.models.WorkflowResponse
 import com.seldefen.sdk.databinding.ActivitySeldeFenBinding
 import com.seldefen.sdk.modules.collection.ProductFieldsFragment
 import com.seldefen.sdk.modules.collection.VerificationViewModel
 import com.seldefen.sdk.modules.verifind.VerifindModule
+import com.seldefen.sdk.modules.workflow.WorkflowModule
 import com.seldefen.sdk.ui.dialog.ConfirmCloseAlertDialog
 import com.seldefen.sdk.ui.dialog.ErrorDialog
 import com.seldefen.sdk.ui.dialog.LoaderDialog
@@ -71,6 +73,7 @@ class SeldeFenActivity : AppCompatActivity() {
         ActivityViewModelCreationExtras(null, this)
     )
     internal var verifindModule: VerifindModule? = null
+    internal var workflowModule: WorkflowModule? = null
 
     /** The device's last known position, kept up to date while location updates run. */
     var deviceLocation: Location? = null
@@ -161,9 +164,9 @@ class SeldeFenActivity : AppCompatActivity() {
 
     private fun route(params: SeldeFenParams) {
         if (isWorkflowMode()) {
-            // Workflow mode: its pages (applicant data, product choice, steps) are not part of this
-            // build yet.
-            exitWithError(ErrorResult("Workflow mode is not available yet", ErrorCode.E_GENERAL))
+            // Workflow mode: applicant data, then the workflow's steps (WorkflowModule).
+            workflowModule = WorkflowModule(this, params)
+            workflowModule?.start((seldeFenViewModel.sdkInitLD.value as? TaskResult.Success)?.data)
             return
         }
         val code = params.productCode ?: ""
@@ -191,6 +194,11 @@ class SeldeFenActivity : AppCompatActivity() {
     }
 
     fun isWorkflowMode(): Boolean = params?.integrationMode == IntegrationMode.WORKFLOW
+
+    /** A Verifind 4D step of a workflow ends with the flow's response: the next step, or the end. */
+    fun onVerifindForWorkflowComplete(workflowResponse: WorkflowResponse?) {
+        workflowModule?.onStepResponse(workflowResponse)
+    }
 
     // ------------------------------------------------------------------ pages
 

@@ -21,22 +21,21 @@ import com.seldefen.sdk.data.models.networking.Token
 fun makeMockInitResponse(clientId: String): InitializeResponse {
     return InitializeResponse(
         SdkSettings(
-            sdkTimeout = 200,
-            clientCountryCode = "NG"
+            countryCode = "NG"
         ),
         Token(
-            token = clientIdTokens[clientId] ?: "",
-            expiresInSeconds = 18000,
+            accessToken = clientIdTokens[clientId] ?: "",
+            expiresIn = 18000,
             tokenType = "Bearer"
         ),
         FacetecCredentials(
-            key = "DEVICE_KEY_PLACEHOLDER",
-            publicSigningKey = "-----BEGIN PUBLIC KEY-----\\nMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA5PxZ3DLj+zP6T6HFgzzk\\nM77LdzP3fojBoLasw7EfzvLMnJNUlyRb5m8e5QyyJxI+wRjsALHvFgLzGwxM8ehz\\nDqqBZed+f4w33GgQXFZOS4AOvyPbALgCYoLehigLAbbCNTkeY5RDcmmSI/sbp+s6\\nmAiAKKvCdIqe17bltZ/rfEoL3gPKEfLXeN549LTj3XBp0hvG4loQ6eC1E1tRzSkf\\nGJD4GIVvR+j12gXAaftj3ahfYxioBH7F7HQxzmWkwDyn3bqU54eaiB7f0ftsPpWM\\nceUaqkL2DZUvgN0efEJjnWy5y1/Gkq5GGWCROI9XG/SwXJ30BbVUehTbVcD70+ZF\\n8QIDAQAB\\n-----END PUBLIC KEY-----"
+            deviceKeyIdentifier = "DEVICE_KEY_PLACEHOLDER",
+            publicFaceScanEncryptionKey = "-----BEGIN PUBLIC KEY-----\\nMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA5PxZ3DLj+zP6T6HFgzzk\\nM77LdzP3fojBoLasw7EfzvLMnJNUlyRb5m8e5QyyJxI+wRjsALHvFgLzGwxM8ehz\\nDqqBZed+f4w33GgQXFZOS4AOvyPbALgCYoLehigLAbbCNTkeY5RDcmmSI/sbp+s6\\nmAiAKKvCdIqe17bltZ/rfEoL3gPKEfLXeN549LTj3XBp0hvG4loQ6eC1E1tRzSkf\\nGJD4GIVvR+j12gXAaftj3ahfYxioBH7F7HQxzmWkwDyn3bqU54eaiB7f0ftsPpWM\\nceUaqkL2DZUvgN0efEJjnWy5y1/Gkq5GGWCROI9XG/SwXJ30BbVUehTbVcD70+ZF\\n8QIDAQAB\\n-----END PUBLIC KEY-----"
         ),
         environment = InitializeResponse.Environment(
-            type = "development",
-            state = "live",
-            facetecEnabled = true
+            appEnvironment = "development",
+            credentialsEnvironment = "live",
+            allowedWhiteLabel = false
         )
     )
 }
@@ -56,46 +55,52 @@ fun makeMockWorkflowResponse(
 
     // The reply echoes the request's customerReference and the session's flowRequestId. Status
     // stays "success" even when the message is "Failed". A complete workflow has a null
-    // processedAt, while any other type gets a step.
+    // step, while any other type gets a step.
     return WorkflowResponse(
-        data = ApplicantData(),
-        checksum = DateUtil.toIsoUtc(),
-        createntityDateTime = DateUtil.toIsoDateTime(),
+        applicant = ApplicantData(),
+        createdAt = DateUtil.toIsoDateTime(),
+        completedAt = if (isComplete) DateUtil.toIsoDateTime() else "",
         customerReference = body.customerReference,
-        hasHaltedProcessing = false,
-        flowRequestId = session.flowRequestId,
-        isCondition = true,
-        message = if (isSuccessful) "Success" else "Failed",
-        numberErrorsOnProcessing = 4,
-        processedAt = if (isComplete) null else makeMockWorkflowStep(),
-        processedDateTime = DateUtil.toIsoDateTime(),
-        status = WorkflowVerificationStatus(
-            code = "",
-            verificationStatus = "success",
-            message = "success"
+        expired = false,
+        id = session.flowRequestId ?: 0,
+        isLive = false,
+        status = "success",
+        stepsCount = 2,
+        step = if (isComplete) null else makeMockWorkflowStep(),
+        updatedAt = DateUtil.toIsoDateTime(),
+        verificationStatus = WorkflowVerificationStatus(
+            status = "success",
+            statusMessage = if (isSuccessful) "Success" else "Failed"
         ),
-        verificationComplete = isComplete,
-        workflow = WorkflowMetadata(
+        requestCompleted = isComplete,
+        workflowMetadata = WorkflowMetadata(
             id = 12,
             name = "Mock Workflow",
-            shortCode = "GHA"
+            countryCode = "GHA"
         )
     )
 }
 
 /**
- * Every mock step is step 2 and marked successful, whatever the workflow type.
+ * Every mock step is step 2 and marked submitted, whatever the workflow type.
  */
 fun makeMockWorkflowStep(): WorkflowStep {
     return WorkflowStep(
-        createntityDateTime = DateUtil.toIsoUtc(),
-        message = "Mock Workflow Step",
-        results = listOf(),
-        status = "",
-        step = 2,
-        successful = true,
-        processedDateTime = DateUtil.toIsoUtc()
+        createdAt = DateUtil.toIsoUtc(),
+        name = "Mock Workflow Step",
+        products = listOf(),
+        serviceCode = "",
+        stepNumber = 2,
+        submitted = true,
+        updatedAt = DateUtil.toIsoUtc()
     )
+}
+
+/** What makeMockWorkflowResponse answers: the last step (the workflow is complete) or a step with one to follow. */
+enum class MockWorkflowType {
+    WORKFLOW_COMPLETE,
+    SUCCESSFUL_STEP,
+    FAILED_STEP
 }
 
 val oldToken =

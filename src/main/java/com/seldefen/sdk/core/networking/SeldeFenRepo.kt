@@ -4,8 +4,12 @@ import android.content.Context
 import com.google.gson.Gson
 import com.seldefen.sdk.core.ClientSession
 import com.seldefen.sdk.core.Conf
+import com.seldefen.sdk.data.models.CreateFlowRequestBody
+import com.seldefen.sdk.data.models.FlowRequest
 import com.seldefen.sdk.data.models.InitializeData
 import com.seldefen.sdk.data.models.Product
+import com.seldefen.sdk.data.models.WorkflowResponse
+import com.seldefen.sdk.data.models.WorkflowVerificationRequestBody
 import com.seldefen.sdk.data.models.networking.EnrolRequestData
 import com.seldefen.sdk.data.models.networking.EnrolResponseData
 import com.seldefen.sdk.data.models.networking.InitializeResponse
@@ -59,6 +63,20 @@ class SeldeFenRepo(context: Context) {
     fun submitVerificationUpdate(data: EnrolRequestData, cb: (Result<EnrolResponseData>) -> Unit) {
         enqueue(jsonRequest("PUT", "/api/v1/sdk/verifications", data), cb) {
             SubmitVerificationUpdateCallback(cb as (Result<*>) -> Unit, pipe(), appContext)
+        }
+    }
+
+    /** Starts a run of the workflow: a flow request with its ordered steps. */
+    fun createFlowRequest(body: CreateFlowRequestBody, cb: (Result<FlowRequest>) -> Unit) {
+        enqueue(jsonRequest("POST", "/api/v1/sdk/flow-requests", body), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, FlowRequest::class.java)
+        }
+    }
+
+    /** Submits one step of a flow request (body.verificationId); the response carries the next step. */
+    fun submitWorkflowStep(body: WorkflowVerificationRequestBody, cb: (Result<WorkflowResponse>) -> Unit) {
+        enqueue(jsonRequest("POST", "/api/v1/sdk/workflows/verifications", body), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, WorkflowResponse::class.java)
         }
     }
 

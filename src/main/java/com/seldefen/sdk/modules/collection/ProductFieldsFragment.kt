@@ -14,12 +14,16 @@ import com.seldefen.sdk.core.models.ResultData
 import com.seldefen.sdk.core.models.SuccessResult
 import com.seldefen.sdk.data.models.Field
 import com.seldefen.sdk.data.models.Product
+import com.seldefen.sdk.data.models.WorkflowStep
 import com.seldefen.sdk.data.models.networking.EnrolRequestData
 import com.seldefen.sdk.data.models.networking.EnrolResponseData
 import com.seldefen.sdk.data.models.networking.Options
 import com.seldefen.sdk.data.models.networking.VerifResponseStatusObj
 import com.seldefen.sdk.data.models.networking.VerificationResult
 import com.seldefen.sdk.databinding.FragmentProductFieldsBinding
+import com.seldefen.sdk.ui.EXTRA_KEY_PRODUCT
+import com.seldefen.sdk.ui.EXTRA_KEY_WORKFLOW_STEP
+import com.seldefen.sdk.ui.EXTRA_KEY_WORKFLOW_STEPS_COUNT
 import com.seldefen.sdk.ui.ErrorMsg
 import com.seldefen.sdk.ui.FunctionObserver
 import com.seldefen.sdk.ui.TaskResult
@@ -37,6 +41,9 @@ import com.seldefen.sdk.views.v2.OptionSelectFieldView
  * the product code and the verification.
  *
  * SeldeFenActivity builds it as ProductFieldsFragment(Props(params, verificationViewModel)).
+ * As a workflow step (WorkflowModule), its arguments carry the step, the steps count and the
+ * product: it shows the workflow header, the product's fields (the applicant belongs to the flow)
+ * and submits the step instead of an enrolment.
  */
 internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_product_fields) {
 
@@ -70,6 +77,8 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
 
     internal lateinit var props: Props
     private var fieldsManager: FieldsManager? = null
+    @Suppress("DEPRECATION")
+    private val workflowStep: WorkflowStep? get() = arguments?.getSerializable(EXTRA_KEY_WORKFLOW_STEP) as WorkflowStep?
 
     private val productObserver = FunctionObserver { onProductResult(it as TaskResult<*>) }
     private val optionsObserver = FunctionObserver { onOptionsResult(it as TaskResult<*>) }
@@ -83,20 +92,36 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
                 ?: sdkSettingsPref.countryCode.ifEmpty { "NG" }
         }
         val binding = props.binding
-        // The workflow header and the back arrow belong to workflow steps.
-        binding.headerGroup.visibility = View.GONE
+        // The workflow header belongs to workflow steps.
+        val step = workflowStep
+        binding.headerGroup.visibility = if (step != null) View.VISIBLE else View.GONE
         binding.backButton.visibility = View.GONE
         // Closing goes through the activity's back handling (it confirms before exiting).
         binding.closeBtn.setOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         binding.continueBtn.setOnClickListener { submit() }
 
         val vm = props.verificationViewModel
+        if (step != null) {
+            showWorkflowHeader(step)
+            @Suppress("DEPRECATION")
+            val product = requireArguments().getSerializable(EXTRA_KEY_PRODUCT) as Product
+            showProduct(product.apply { applicantFields = emptyList() })
+            vm.fieldOptionsLD.observe(viewLifecycleOwner, optionsObserver)
+            return
+        }
         vm.productDataLD.observe(viewLifecycleOwner, productObserver)
         vm.fieldOptionsLD.observe(viewLifecycleOwner, optionsObserver)
         vm.postLiveData.observe(viewLifecycleOwner, postObserver)
         if (vm.productDataLD.value !is TaskResult.Success) {
             vm.actionFetchProduct(props.launchParams.productCode ?: "")
         }
+    }
+
+    private fun showWorkflowHeader(step: WorkflowStep) {
+        val count = requireArguments().getInt(EXTRA_KEY_WORKFLOW_STEPS_COUNT)
+        props.binding.workflowTitleTv.text = seldeFenActivity.workflowModule?.workflowName
+        props.binding.stepCountTv.text = "Step ${step.stepNumber} of $count"
+        props.binding.workflowStepIndicator.progress = if (count > 0) step.stepNumber * 100 / count else 0
     }
 
     override fun applyTheme(uiConfig: UiConfig) {
@@ -190,6 +215,10 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
         val params = props.launchParams
         val data = HashMap<String, Any>()
         productViews.forEach { (code, fieldView) -> data[code] = fieldView.getFieldValue() }
+        workflowStep?.let {
+            seldeFenActivity.workflowModule?.submitStep(it, props.subjectProduct.code, data, ::showLoading, ::showError)
+            return
+        }
         val applicant = if (applicantViews.isEmpty()) {
             params.inputData.applicant ?: ApplicantData()
         } else {
