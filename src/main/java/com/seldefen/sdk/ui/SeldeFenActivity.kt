@@ -39,6 +39,7 @@ import com.seldefen.sdk.modules.verifind.VerifindModule
 import com.seldefen.sdk.modules.verifind4d.PERM_ACTIVITY_RECOGNITION
 import com.seldefen.sdk.modules.verifind4d.core.VerifindSessionManager
 import com.seldefen.sdk.modules.verifind4d.ui.Verifind4dStatusFragment
+import com.seldefen.sdk.modules.workflow.WorkflowModule
 import com.seldefen.sdk.ui.dialog.ConfirmCloseAlertDialog
 import com.seldefen.sdk.ui.dialog.ErrorDialog
 import com.seldefen.sdk.ui.dialog.LoaderDialog
@@ -88,6 +89,7 @@ class SeldeFenActivity : AppCompatActivity() {
     )
     internal var verifindModule: VerifindModule? = null
     internal val verifindSessionManager: VerifindSessionManager by lazy { VerifindSessionManager(this) }
+    internal var workflowModule: WorkflowModule? = null
 
     /** The device's last known position, kept up to date while location updates run. */
     var deviceLocation: Location? = null
@@ -179,9 +181,9 @@ class SeldeFenActivity : AppCompatActivity() {
 
     private fun route(params: SeldeFenParams) {
         if (isWorkflowMode()) {
-            // Workflow mode: its pages (applicant data, product choice, steps) are not part of this
-            // build yet.
-            exitWithError(ErrorResult("Workflow mode is not available yet", ErrorCode.E_GENERAL))
+            // Workflow mode: applicant data, then the workflow's steps (WorkflowModule).
+            workflowModule = WorkflowModule(this, params)
+            workflowModule?.start((seldeFenViewModel.sdkInitLD.value as? TaskResult.Success)?.data)
             return
         }
         val code = params.productCode ?: ""
@@ -218,6 +220,11 @@ class SeldeFenActivity : AppCompatActivity() {
     }
 
     fun isWorkflowMode(): Boolean = params?.integrationMode == IntegrationMode.WORKFLOW
+
+    /** A Verifind 4D step of a workflow ends with the flow's response: the next step, or the end. */
+    fun onVerifindForWorkflowComplete(workflowResponse: WorkflowResponse?) {
+        workflowModule?.onStepResponse(workflowResponse)
+    }
 
     // ------------------------------------------------------------------ pages
 
@@ -371,10 +378,5 @@ class SeldeFenActivity : AppCompatActivity() {
 
     fun terminateVerifindTracking() {
         verifindSessionManager.terminateSession()
-    }
-
-    /** Workflow mode: the Verifind step is done; its own step routing is not part of this build yet. */
-    fun onVerifindForWorkflowComplete(workflowResponse: WorkflowResponse?) {
-        exitWithSuccess(SuccessResult("Verifind complete"))
     }
 }
