@@ -2,8 +2,12 @@
  * Stand-in for the SeldeFen SDK's backend: one small HTTP server that serves both the main API
  * (/api/v1/sdk/*) and the telemetry backend (/api/v1/linkup, sdk-events, exceptions, api-errors,
  * remote-values). It is used by the tests (in-process, on a free port) and by the README's start
- * command. Its clients, products, workflows, option lists, states and tracking sessions come from
- * stubs/backend/stub-data.json (system property seldefen.stubData overrides the path).
+ * command. Its clients, products, workflows, option lists, states (with their LGAs' locations) and
+ * tracking sessions come from stubs/backend/stub-data.json (system property seldefen.stubData
+ * overrides the path). Verifind requests are kept in memory: the address located by its state and
+ * LGA, moved by a coordinate update, compared with the device position by distance against the
+ * client's pinRadius, and given its three photos (a Verifind 4D request then opens its tracking
+ * session).
  */
 package com.seldefen.stubs.backend;
 
@@ -53,6 +57,9 @@ public final class StubBackend {
     private static final Pattern STATES = Pattern.compile("countries/([^/]+)/states");
     private static final Pattern PRODUCT = Pattern.compile("products/([^/]+)");
     private static final Pattern OPTIONS = Pattern.compile("options/([^/]+)");
+    private static final Pattern VERIFIND = Pattern.compile("verifind/(\\d+)/(coordinates|compare|photos)");
+    private static final Pattern STUB_VERIFIND = Pattern.compile("/stub/verifind/(\\d+)");
+    private static final double EARTH_RADIUS_METERS = 6_371_000d;
 
     /** One answer: HTTP status and JSON body. */
     private record Reply(int status, JsonElement body) {}
@@ -84,6 +91,8 @@ public final class StubBackend {
     private final Map<String, Session> tokens = new ConcurrentHashMap<>();
     private final ConcurrentSkipListMap<Long, JsonObject> verifications = new ConcurrentSkipListMap<>();
     private final AtomicLong nextVerificationId = new AtomicLong(1);
+    private final Map<Long, JsonObject> verifinds = new ConcurrentHashMap<>();
+    private final AtomicLong nextVerifindId = new AtomicLong(9001);
     private final Map<Long, Tracking> trackings = new ConcurrentHashMap<>();
     private final Map<String, List<JsonElement>> telemetry = new ConcurrentHashMap<>();
 
@@ -151,9 +160,10 @@ public final class StubBackend {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getRawPath();
         try {
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             reply = route(method, path, query(ex.getRequestURI().getRawQuery()), body,
-                    ex.getRequestHeaders().getFirst("Authorization"));
+                    ex.getRequestHeaders().getFirst("Authorization"), raw, ex.getRequestHeaders().getFirst("Content-Type"));
         } catch (RuntimeException e) {
             reply = error(500, "Internal server error", e.toString());
         }
@@ -166,7 +176,7 @@ public final class StubBackend {
         }
     }
 
-    private Reply route(String method, String rawPath, Map<String, String> q, String body, String auth) {
+    private Reply route(String method, String rawPath, Map<String, String> q, String body, String auth, byte[] raw, String contentType) {
         String path = rawPath.length() > 1 && rawPath.endsWith("/") ? rawPath.substring(0, rawPath.length() - 1) : rawPath;
         boolean get = method.equals("GET"), post = method.equals("POST"), put = method.equals("PUT");
         Matcher m;
@@ -175,7 +185,9 @@ public final class StubBackend {
             if (post && rest.equals("initialize")) return initialize(parse(body));
             boolean known = (post && (rest.equals("vendor/session-token") || rest.equals("verifind/tracking")))
                     || ((post || put) && rest.equals("verifications"))
-                    || (get && (STATES.matcher(rest).matches() || PRODUCT.matcher(rest).matches() || OPTIONS.matcher(rest).matches()));
+                    || (get && (STATES.matcher(rest).matches() || PRODUCT.matcher(rest).matches() || OPTIONS.matcher(rest).matches()))
+                    || (post && rest.equals("verifind"))
+                    || ((m = VERIFIND.matcher(rest)).matches() && (put == m.group(2).equals("coordinates")) && (put || post));
             if (!known) return notFound(method, rawPath);
             Session session = session(auth);
             if (session == null) return error(401, "Unauthorized", null);
@@ -185,6 +197,18 @@ public final class StubBackend {
             if ((m = STATES.matcher(rest)).matches()) return states(decode(m.group(1)));
             if ((m = PRODUCT.matcher(rest)).matches()) return product(session, decode(m.group(1)));
             if ((m = OPTIONS.matcher(rest)).matches()) return options(decode(m.group(1)), q.get("parent"));
+            if (rest.equals("verifind")) return verifindCreate(session, parse(body));
+            if ((m = VERIFIND.matcher(rest)).matches()) {
+                JsonObject request = verifinds.get(Long.parseLong(m.group(1)));
+                if (request == null || !str(request, "clientId").equals(session.clientId())) {
+                    return error(404, "Verifind request not found", "No verifind request " + m.group(1) + " for client '" + session.clientId() + "'");
+                }
+                switch (m.group(2)) {
+                    case "coordinates": return verifindCoordinates(request, parse(body));
+                    case "compare": return verifindCompare(session, request, parse(body));
+                    default: return verifindPhotos(request, raw, contentType);
+                }
+            }
         }
         if (post && (m = TELEMETRY_POST.matcher(path)).matches()) {
             JsonElement parsed;
@@ -205,6 +229,10 @@ public final class StubBackend {
             JsonArray all = new JsonArray();
             verifications.values().forEach(v -> all.add(v.deepCopy()));
             return new Reply(200, all);
+        }
+        if (get && (m = STUB_VERIFIND.matcher(path)).matches()) {
+            JsonObject request = verifinds.get(Long.parseLong(m.group(1)));
+            return request == null ? error(404, "Verifind request " + m.group(1) + " not found", null) : new Reply(200, request.deepCopy());
         }
         if (get && (m = STUB_TRACKING.matcher(path)).matches()) {
             Tracking t = trackings.get(Long.parseLong(m.group(1)));
@@ -377,6 +405,211 @@ public final class StubBackend {
         res.addProperty("isSessionActive", remaining > 0);
         res.addProperty("timeRemainingInSeconds", remaining);
         return res;
+    }
+
+    // ---------------------------------------------------------------- verifind
+
+    /** A new request for the address (by state and LGA of the client's country), answered with its id and location. */
+    private Reply verifindCreate(Session session, JsonObject req) {
+        JsonObject address = req.has("address") && req.get("address").isJsonObject() ? req.getAsJsonObject("address") : new JsonObject();
+        String street = str(address, "address"), state = str(address, "state"), lga = str(address, "lga");
+        if (street.isEmpty() || state.isEmpty() || lga.isEmpty()) return error(400, "address, state and lga are required", null);
+        JsonObject client = clients.get(session.clientId());
+        String country = str(client.getAsJsonObject("sdkSettings"), "countryCode");
+        JsonObject stateData = null, lgaData = null;
+        JsonObject countries = data.getAsJsonObject("countries");
+        if (countries != null && countries.has(country)) {
+            for (JsonElement s : countries.getAsJsonArray(country)) {
+                if (sameName(s.getAsJsonObject(), state)) stateData = s.getAsJsonObject();
+            }
+        }
+        if (stateData != null) {
+            for (JsonElement l : stateData.getAsJsonArray("lgas")) {
+                if (sameName(l.getAsJsonObject(), lga)) lgaData = l.getAsJsonObject();
+            }
+        }
+        if (lgaData == null || !lgaData.has("latitude")) {
+            return error(422, "The address could not be located", "No location for LGA '" + lga + "' in state '" + state + "' (" + country + ")");
+        }
+        boolean is4d = req.has("isVerifind4d") && req.get("isVerifind4d").getAsBoolean();
+        long id = nextVerifindId.getAndIncrement();
+
+        JsonObject location = new JsonObject();
+        location.addProperty("street", street);
+        location.addProperty("city", str(address, "city"));
+        location.addProperty("landmark", "");
+        location.addProperty("lgaName", str(lgaData, "name"));
+        location.addProperty("latitude", lgaData.get("latitude").getAsDouble());
+        location.addProperty("longitude", lgaData.get("longitude").getAsDouble());
+        location.addProperty("initialLatitude", lgaData.get("latitude").getAsDouble());
+        location.addProperty("initialLongitude", lgaData.get("longitude").getAsDouble());
+        JsonObject addressBasic = new JsonObject();
+        addressBasic.addProperty("addressType", "residential");
+        JsonObject status = new JsonObject();
+        status.addProperty("status", "pending");
+        status.addProperty("subStatus", "awaiting_photos");
+        status.addProperty("state", "in_progress");
+
+        JsonObject stored = new JsonObject();
+        stored.addProperty("id", id);
+        stored.addProperty("clientId", session.clientId());
+        stored.add("addressBasic", addressBasic);
+        stored.addProperty("apiReference", "VF-" + id);
+        stored.addProperty("customerReference", str(req, "customerReference"));
+        stored.addProperty("lgaId", lgaData.get("id").getAsInt());
+        stored.addProperty("lgaName", str(lgaData, "name"));
+        stored.addProperty("stateId", stateData.get("id").getAsInt());
+        stored.addProperty("stateName", str(stateData, "name"));
+        stored.add("location", location);
+        stored.addProperty("requestSource", str(req, "source"));
+        stored.addProperty("requestedAt", Instant.now().toString());
+        stored.addProperty("verificationTypeCode", is4d ? "verifind_4d" : "verifind");
+        stored.add("status", status);
+        stored.add("applicant", req.has("applicant") ? req.get("applicant").deepCopy() : new JsonObject());
+        verifinds.put(id, stored);
+
+        JsonObject res = new JsonObject();
+        res.addProperty("id", id);
+        res.addProperty("duplicateRequest", false);
+        res.add("address", verifindAddress(stored));
+        return new Reply(200, res);
+    }
+
+    /** The pin the user placed becomes the address's location; the first location stays as initialLatitude/Longitude. */
+    private Reply verifindCoordinates(JsonObject request, JsonObject req) {
+        Reply invalid = checkCoordinates(req);
+        if (invalid != null) return invalid;
+        synchronized (request) {
+            JsonObject location = request.getAsJsonObject("location");
+            location.addProperty("latitude", req.get("latitude").getAsDouble());
+            location.addProperty("longitude", req.get("longitude").getAsDouble());
+            request.addProperty("coordinatesUpdatedAt", Instant.now().toString());
+            return new Reply(200, verifindAddress(request));
+        }
+    }
+
+    /** The device position against the address: inside when the distance is at most the client's pinRadius (metres). */
+    private Reply verifindCompare(Session session, JsonObject request, JsonObject req) {
+        Reply invalid = checkCoordinates(req);
+        if (invalid != null) return invalid;
+        JsonObject location = request.getAsJsonObject("location");
+        double distance = haversineMeters(location.get("latitude").getAsDouble(), location.get("longitude").getAsDouble(),
+                req.get("latitude").getAsDouble(), req.get("longitude").getAsDouble());
+        int pinRadius = clients.get(session.clientId()).getAsJsonObject("sdkSettings").get("pinRadius").getAsInt();
+        boolean inRadius = distance <= pinRadius;
+        request.addProperty("deviceLocationDistance", distance);
+        request.addProperty("deviceInRadius", inRadius);
+        JsonObject res = new JsonObject();
+        res.addProperty("isInRadius", inRadius);
+        res.addProperty("distanceInMeters", distance);
+        res.addProperty("pinRadius", pinRadius);
+        return new Reply(200, res);
+    }
+
+    /**
+     * The selfie, building and environment photos (multipart JPEG parts) and the request id. A
+     * Verifind 4D request then opens its tracking session (default duration, spot-check interval).
+     */
+    private Reply verifindPhotos(JsonObject request, byte[] raw, String contentType) {
+        Map<String, byte[]> files = new HashMap<>();
+        Map<String, String> fields = new HashMap<>();
+        if (!parseMultipart(raw, contentType, files, fields)) return error(400, "multipart/form-data expected", null);
+        if (!String.valueOf(request.get("id").getAsLong()).equals(fields.get("requestId"))) {
+            return error(400, "requestId does not match the request", null);
+        }
+        JsonObject photos = new JsonObject();
+        for (String name : List.of("selfie", "building", "environment")) {
+            byte[] jpeg = files.get(name);
+            if (jpeg == null || jpeg.length < 3 || (jpeg[0] & 0xFF) != 0xFF || (jpeg[1] & 0xFF) != 0xD8) {
+                return error(400, "A JPEG " + name + " photo is required", null);
+            }
+            photos.addProperty(name, jpeg.length);
+        }
+        boolean is4d = str(request, "verificationTypeCode").equals("verifind_4d");
+        JsonObject res;
+        synchronized (request) {
+            request.add("photos", photos);
+            request.addProperty("approvedAt", Instant.now().toString());
+            JsonObject status = request.getAsJsonObject("status");
+            status.addProperty("status", "submitted");
+            status.addProperty("subStatus", is4d ? "tracking" : "awaiting_review");
+            status.addProperty("state", is4d ? "in_progress" : "completed");
+            res = verifindAddress(request);
+        }
+        JsonObject verifindData = new JsonObject();
+        verifindData.addProperty("isVerifind4d", is4d);
+        verifindData.addProperty("deviceLocationDistance", request.has("deviceLocationDistance") ? request.get("deviceLocationDistance").getAsDouble() : 0d);
+        if (is4d) {
+            long id = request.get("id").getAsLong();
+            Tracking t = trackings.computeIfAbsent(id, this::newTracking);
+            JsonObject tracking = trackingStatus(t);
+            res.add("isSessionActive", tracking.get("isSessionActive"));
+            res.add("timeRemainingInSeconds", tracking.get("timeRemainingInSeconds"));
+            res.addProperty("spotCheckIntervalInMinutes", data.has("spotCheckIntervalMinutes") ? data.get("spotCheckIntervalMinutes").getAsInt() : 60);
+            verifindData.add("isTrackingSessionActive", tracking.get("isSessionActive"));
+            verifindData.addProperty("trackingStartedAt", Instant.ofEpochMilli(t.startMillis).toString());
+        }
+        res.add("verifindData", verifindData);
+        return new Reply(200, res);
+    }
+
+    /** The address part of a stored request, as the SDK's models read it. */
+    private static JsonObject verifindAddress(JsonObject stored) {
+        JsonObject a = new JsonObject();
+        for (String key : List.of("addressBasic", "apiReference", "approvedAt", "customerReference", "lgaId", "lgaName",
+                "location", "requestSource", "requestedAt", "stateId", "stateName", "verificationTypeCode", "status")) {
+            if (stored.has(key)) a.add(key, stored.get(key).deepCopy());
+        }
+        return a;
+    }
+
+    private static Reply checkCoordinates(JsonObject req) {
+        if (!req.has("latitude") || !req.has("longitude") || req.get("latitude").isJsonNull() || req.get("longitude").isJsonNull()) {
+            return error(400, "latitude and longitude are required", null);
+        }
+        double lat = req.get("latitude").getAsDouble(), lng = req.get("longitude").getAsDouble();
+        if (Math.abs(lat) > 90 || Math.abs(lng) > 180) return error(400, "Invalid coordinates", lat + "," + lng);
+        return null;
+    }
+
+    /** Great-circle distance in metres. */
+    static double haversineMeters(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * EARTH_RADIUS_METERS * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    /** A state or LGA named by its name, code or stripped name (case and spacing ignored). */
+    private static boolean sameName(JsonObject o, String name) {
+        String n = strip(name);
+        return n.equals(strip(str(o, "name"))) || n.equals(strip(str(o, "code"))) || n.equals(str(o, "strippedName"));
+    }
+
+    private static String strip(String s) {
+        return s.toLowerCase().replaceAll("[^a-z0-9]", "");
+    }
+
+    /** Splits a multipart/form-data body into its file parts (bytes) and plain fields. */
+    private static boolean parseMultipart(byte[] raw, String contentType, Map<String, byte[]> files, Map<String, String> fields) {
+        if (contentType == null || !contentType.startsWith("multipart/form-data")) return false;
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
+        if (!b.find()) return false;
+        // ISO-8859-1 keeps one char per byte, so part bodies can be cut out as bytes again.
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + b.group(1);
+        for (String part : body.split(Pattern.quote(delimiter))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) continue;
+            String headers = part.substring(0, headersEnd);
+            String content = part.substring(headersEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            if (headers.contains("filename=")) files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            else fields.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return true;
     }
 
     // ---------------------------------------------------------------- telemetry

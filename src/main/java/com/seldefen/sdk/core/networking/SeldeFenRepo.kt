@@ -19,6 +19,15 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import com.seldefen.sdk.data.models.verifind.CompareCordResponse
+import com.seldefen.sdk.data.models.verifind.CoordinateRequest
+import com.seldefen.sdk.data.models.verifind.PhotoResponse
+import com.seldefen.sdk.data.models.verifind.UpdateCordResponse
+import com.seldefen.sdk.data.models.verifind.VerifindRequest
+import com.seldefen.sdk.data.models.verifind.VerifindResponse
+import java.io.File
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * The main API (base Conf.seldeFenBaseUrl). Every call sends Loading(true) to its callback at
@@ -61,6 +70,51 @@ class SeldeFenRepo(context: Context) {
             SubmitVerificationUpdateCallback(cb as (Result<*>) -> Unit, pipe(), appContext)
         }
     }
+
+    /**
+     * Verifind: the address to verify, answered with the request id and the address's location.
+     * auth is the "Bearer <token>" header.
+     */
+    fun createVerifindRequest(auth: String, data: VerifindRequest, cb: (Result<VerifindResponse>) -> Unit) {
+        enqueue(verifindRequest(auth, jsonRequest("POST", "/api/v1/sdk/verifind", data)), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, VerifindResponse::class.java)
+        }
+    }
+
+    /** Moves the address's location to the pin the user placed. */
+    fun updateVerifindCoordinates(auth: String, requestId: Long, data: CoordinateRequest, cb: (Result<UpdateCordResponse>) -> Unit) {
+        enqueue(verifindRequest(auth, jsonRequest("PUT", "/api/v1/sdk/verifind/$requestId/coordinates", data)), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, UpdateCordResponse::class.java)
+        }
+    }
+
+    /** Whether the device position lies within the organisation's pin radius of the address. */
+    fun compareVerifindCoordinates(auth: String, requestId: Long, data: CoordinateRequest, cb: (Result<CompareCordResponse>) -> Unit) {
+        enqueue(verifindRequest(auth, jsonRequest("POST", "/api/v1/sdk/verifind/$requestId/compare", data)), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, CompareCordResponse::class.java)
+        }
+    }
+
+    /**
+     * The selfie, building and environment photos (JPEG files) of the request, as one multipart
+     * upload with the request id.
+     */
+    fun uploadVerifindPhotos(auth: String, requestId: Long, selfie: File, building: File, environment: File, cb: (Result<PhotoResponse>) -> Unit) {
+        val jpeg = "image/jpeg".toMediaTypeOrNull()
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("requestId", requestId.toString())
+            .addFormDataPart("selfie", selfie.name, selfie.asRequestBody(jpeg))
+            .addFormDataPart("building", building.name, building.asRequestBody(jpeg))
+            .addFormDataPart("environment", environment.name, environment.asRequestBody(jpeg))
+            .build()
+        val request = createPostRequest("${Conf.seldeFenBaseUrl}/api/v1/sdk/verifind/$requestId/photos", body, null)
+        enqueue(verifindRequest(auth, request), cb) {
+            SeldeFenRepoPostCallback(cb as (Result<Any?>) -> Unit, pipe(), appContext, PhotoResponse::class.java)
+        }
+    }
+
+    private fun verifindRequest(auth: String, request: Request): Request =
+        request.newBuilder().header("Authorization", auth).build()
 
     internal fun sendTrackingRequest(request: TrackingEndpointRequest, cb: (Result<TrackingEndpointResponse>) -> Unit) {
         enqueue(jsonRequest("POST", "/api/v1/sdk/verifind/tracking", request), cb) {

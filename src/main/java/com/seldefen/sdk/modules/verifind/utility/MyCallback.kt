@@ -5,8 +5,8 @@ import com.seldefen.sdk.ui.ErrorMsg
 /**
  * onSuccess gets an untyped payload that callers must cast; failures arrive through onError.
  */
-interface MyCallback {
+internal interface MyCallback {
 
-    fun onSuccess(successResponse: Any)
-    fun onError(errorMsg: ErrorMsg)
+    fun onSuccess(successResponse: Any?)
+    fun onError(errorMsg: ErrorMsg?)
 }

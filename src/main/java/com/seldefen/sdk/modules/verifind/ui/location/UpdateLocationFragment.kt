@@ -67,7 +67,7 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
     private fun submitCoordinateUpdate(request: CoordinateRequest) {
         // A missing id falls back to 0.
         val requestId = arguments?.getLong("VERIFIND_REQUEST_ID") ?: 0L
-        val userToken = getClientSession().token
+        val userToken = clientSession.token
         showLoadingMessage("Updating location coordinates...")
         verifindViewModel.updateCoordinates("Bearer $userToken", requestId, request, object : MyCallback {
             override fun onError(errorMsg: ErrorMsg?) {
@@ -89,7 +89,7 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
             // compared against the updated location.
             selectedLatLng = suggestedLatLng
             val fetchDeviceLatLng =
-                CoordinateRequest(getDeviceLatitude(), getDeviceLongitude())
+                CoordinateRequest(deviceLatitude, deviceLongitude)
             compareCoordinates(fetchDeviceLatLng)
         }
     }
@@ -139,10 +139,10 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
     }
 
     /**
-     * Connectivity changes toggle Continue whether or not the map has loaded.
+     * Connectivity changes toggle Continue, which stays off until the map has loaded.
      */
     override fun onInternetStatusChange(isAvailable: Boolean) {
-        binding.continueBtn.isEnabled = isAvailable
+        binding.continueBtn.isEnabled = isAvailable && mapLoaded
     }
 
     @Deprecated("Deprecated in Java")
@@ -155,7 +155,7 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
         // Only results for this request code are handled, and only the first grant result is
         // checked.
         if (requestCode == 4555) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 val mapFragment =
                     childFragmentManager.findFragmentById(R.id.mapView) as SupportMapFragment
                 mapFragment.getMapAsync(this)
@@ -196,7 +196,7 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
                 //  use the device's coordinates to confirm that the user is at that address location
                 usingAddressCoords = false
                 val fetchDeviceLatLng =
-                    CoordinateRequest(getDeviceLatitude(), getDeviceLongitude())
+                    CoordinateRequest(deviceLatitude, deviceLongitude)
                 compareCoordinates(fetchDeviceLatLng)
                 return@setOnClickListener
 
@@ -290,10 +290,10 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
             suggestedLatLng?.let {
                 // The allowed radius, in metres, is drawn around the suggested point only when the
                 // setting is positive. A failure here is logged and does not stop map setup.
-                if (getSdkSettingsPref().pinRadius > 0) {
+                if (sdkSettingsPref.pinRadius > 0) {
                     val circleOptions = CircleOptions()
                         .center(it)
-                        .radius(getSdkSettingsPref().pinRadius.toDouble())
+                        .radius(sdkSettingsPref.pinRadius.toDouble())
                         .strokeWidth(0f)
                         .fillColor(Color.parseColor("#6762C24A"))
                     googleMap.addCircle(circleOptions)
@@ -301,10 +301,10 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
             }
         } catch (ex: Exception) {
             Logg.errorDebug(ex.message)
-            seldeFenActivity.getBackend()?.logException(ex, "drawPerimeter()")
+            seldeFenActivity.backend?.logException(ex, "drawPerimeter()")
         }
         // The marker note is visible exactly when pinRadius is positive.
-        if (getSdkSettingsPref().pinRadius <= 0) noteMarkerText.visibility = View.GONE
+        if (sdkSettingsPref.pinRadius <= 0) noteMarkerText.visibility = View.GONE
         else noteMarkerText.visibility = View.VISIBLE
 
         selectedLatLng?.let {
@@ -376,7 +376,7 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
         // Without arguments there is no request id, so nothing is sent and no loader is shown.
         if (arguments == null) return
         val requestId = arguments?.getLong("VERIFIND_REQUEST_ID") ?: 0L
-        val userToken = getClientSession().token
+        val userToken = clientSession.token
 
         // After a coordinate update, the loader opened by submitCoordinateUpdate is still showing,
         // so only its text changes; otherwise a new loader is opened.

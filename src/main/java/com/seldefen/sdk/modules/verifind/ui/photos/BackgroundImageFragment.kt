@@ -1,5 +1,6 @@
 package com.seldefen.sdk.modules.verifind.ui.photos
 
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,7 +21,6 @@ import com.seldefen.sdk.core.util.addFragmentPage
 import com.seldefen.sdk.databinding.FragmentBackgroundImageBinding
 import com.seldefen.sdk.ui.permissions.guards.CameraPermissionsGuard
 import android.util.Log
-import java.util.concurrent.Executors
 
 /**
  * Back-camera capture screen: it shows a preview, takes one photo, then offers retake or submit.
@@ -34,7 +34,7 @@ class BackgroundImageFragment : BasePhotoCaptureFragment(R.layout.fragment_backg
 
     private var captureState = CaptureState.TAKE
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
@@ -48,8 +48,6 @@ class BackgroundImageFragment : BasePhotoCaptureFragment(R.layout.fragment_backg
         super.onViewCreated(view, savedInstanceState)
         cameraProviderFuture = ProcessCameraProvider.getInstance(requireContext())
         cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
-        // A single-thread executor runs capture work one task at a time, off the main thread.
-        imgCaptureExecutor = Executors.newSingleThreadExecutor()
 
         // Initially hide the camera image and submit button
         binding.cameraImage.visibility = View.GONE
@@ -145,12 +143,11 @@ class BackgroundImageFragment : BasePhotoCaptureFragment(R.layout.fragment_backg
         binding.preview.visibility = View.GONE
         binding.submitBtn.visibility = View.VISIBLE
 
-        binding.takePhotoBtn.text = getString(com.seldefen.sdk.R.string.retake_photo)
         captureState = CaptureState.RETAKE
 
         updateButtonVisibility()
 
-        binding.cameraImage.setImageURI(uri)
+        binding.cameraImage.setImageBitmap(BitmapFactory.decodeFile(uri.path))
         binding.cameraImage.setPadding(
             resources.getDimension(R.dimen.dimen8).toInt(),
             resources.getDimension(R.dimen.dimen8).toInt(),
@@ -188,12 +185,10 @@ class BackgroundImageFragment : BasePhotoCaptureFragment(R.layout.fragment_backg
     }
 
     override fun applyTheme(uiConfig: UiConfig) {
-        with(Themer) {
-            binding.takePhotoBtn.stylePrimaryButton(uiConfig)
-            binding.submitBtn.stylePrimaryButton(uiConfig)
-            binding.seekBar.styleProgressBar(uiConfig = uiConfig)
-            binding.reTakePhotoBtn.styleSecondaryButton(uiConfig)
-        }
+        Themer.stylePrimaryButton(binding.takePhotoBtn, uiConfig)
+        Themer.stylePrimaryButton(binding.submitBtn, uiConfig)
+        Themer.styleProgressBar(binding.seekBar, uiConfig = uiConfig)
+        Themer.styleSecondaryButton(binding.reTakePhotoBtn, uiConfig)
     }
 
     override fun disableCaptureBtn() {

@@ -118,6 +118,7 @@ abstract class BasePhotoCaptureFragment(@LayoutRes contentLayoutId: Int): SeldeF
                 Logg.errorDebug("[] Error taking photo: ${e.message}", e)
                 seldeFenActivity.backend?.logException(e, "Error taking photo")
 
+                hideLoading()
                 enableCaptureBtn()
             }
 
@@ -126,6 +127,8 @@ abstract class BasePhotoCaptureFragment(@LayoutRes contentLayoutId: Int): SeldeF
 
                 // Returns before the delete below, so the MediaStore entry is kept.
                 val uri = outputFileResults.savedUri ?: run {
+                    hideLoading()
+                    enableCaptureBtn()
                     alert(activity, "Null uri")
                     return
                 }
@@ -146,6 +149,8 @@ abstract class BasePhotoCaptureFragment(@LayoutRes contentLayoutId: Int): SeldeF
                     // update gallery thumbnail
                     setGalleryThumbnail(Uri.fromFile(uriFile))
                 } ?: run {
+                    hideLoading()
+                    enableCaptureBtn()
                     alert(activity, "Null uri input stream")
                 }
 

@@ -1,6 +1,7 @@
 package com.seldefen.sdk.modules.verifind.ui.photos
 
 import android.content.Context
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -169,7 +170,7 @@ internal class SelfieFragment : BasePhotoCaptureFragment(R.layout.fragment_selfi
             // State must change before updateButtonVisibility reads it.
             captureState = CaptureState.RETAKE
             updateButtonVisibility()
-            cameraImage.setImageURI(uri)
+            cameraImage.setImageBitmap(BitmapFactory.decodeFile(uri.path))
             cameraImage.setPadding(
                 resources.getDimension(R.dimen.dimen8).toInt(),
                 resources.getDimension(R.dimen.dimen8).toInt(),
