@@ -72,7 +72,9 @@ class VerifindTest {
         SdkRun.idle()
         map.requireView().findViewById<Button>(R.id.continueBtn).performClick()
         val notThere = run.childDialog(map, "ErrorDialog")
-        assertTrue(SdkRun.visibleTexts(notThere.dialog).containsAll(listOf("You are not at the address", "[Exit]", "[Try Again]")))
+        run.waitUntil("the not-at-address texts") {
+            SdkRun.visibleTexts(notThere.dialog).containsAll(listOf("You are not at the address", "[Exit]", "[Try Again]"))
+        }
         val stored = stored(map)
         assertEquals(6.65, stored.getAsJsonObject("location")["latitude"].asDouble, 1e-9)
         assertEquals(IKEJA.latitude, stored.getAsJsonObject("location")["initialLatitude"].asDouble, 1e-9)
@@ -98,7 +100,7 @@ class VerifindTest {
         val requestId = map.requireArguments().getLong("VERIFIND_REQUEST_ID")
         map.requireView().findViewById<Button>(R.id.continueBtn).performClick()
         val confirmed = run.childDialog(map, "CONFIRMED_DIALOG")
-        assertTrue(SdkRun.visibleTexts(confirmed.dialog).contains("Location Confirmed"))
+        run.waitUntil("the confirmed texts") { SdkRun.visibleTexts(confirmed.dialog).contains("Location Confirmed") }
         confirmed.requireView().findViewById<Button>(R.id.confirmedButton).performClick()
 
         val environment = takeThePhotos(run, retakeSelfie = true)
