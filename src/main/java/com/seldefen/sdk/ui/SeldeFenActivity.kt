@@ -45,6 +45,7 @@ import com.seldefen.sdk.ui.dialog.ErrorDialog
 import com.seldefen.sdk.ui.dialog.LoaderDialog
 import com.seldefen.sdk.ui.permissions.guards.Verifind4dPermissionsGuard
 import com.seldefen.sdk.ui.permissions.ui.ActivityRecognitionPermissionFragment
+import com.seldefen.sdk.ui.permissions.guards.BasicLocationPermissionGuard
 import com.seldefen.sdk.ui.permissions.ui.BG_LOCATION_PERMISSIONS
 import com.seldefen.sdk.ui.permissions.ui.BasePermissionFragment
 import com.seldefen.sdk.ui.permissions.ui.BgLocationPermissionFragment
@@ -192,6 +193,15 @@ class SeldeFenActivity : AppCompatActivity() {
             // that the location check and the tracking session then use.
             code == PROD_CODE_VERIFIND || code == PROD_CODE_VERIFIND_4D -> {
                 verifindModule = VerifindModule(this).also { lifecycle.addObserver(it) }
+                // The device position for the address screens, once location access is granted.
+                val locationHandler = LocationHandlerModule(this)
+                BasicLocationPermissionGuard(this).wrap {
+                    locationHandler.start(object : LocationHandlerModule.LocationListener {
+                        override fun onLocationChanged(parent: LocationHandlerModule, deviceLocation: Location) {
+                            this@SeldeFenActivity.deviceLocation = deviceLocation
+                        }
+                    })
+                }
                 showProductForm(params)
             }
             // Liveness, face verification, authentication and OCR run in the vendor session.
@@ -218,6 +228,9 @@ class SeldeFenActivity : AppCompatActivity() {
     private fun showProductForm(params: SeldeFenParams) {
         addFragmentPage(ProductFieldsFragment(ProductFieldsFragment.Props(params, verificationViewModel)))
     }
+
+    /** Verifind products follow the device position while the SDK's screen is started. */
+    fun isVerifindImplicit(): Boolean = productCode == PROD_CODE_VERIFIND || productCode == PROD_CODE_VERIFIND_4D
 
     fun isWorkflowMode(): Boolean = params?.integrationMode == IntegrationMode.WORKFLOW
 

@@ -25,7 +25,11 @@ import com.seldefen.sdk.ui.EXTRA_KEY_PRODUCT
 import com.seldefen.sdk.ui.EXTRA_KEY_WORKFLOW_STEP
 import com.seldefen.sdk.ui.EXTRA_KEY_WORKFLOW_STEPS_COUNT
 import com.seldefen.sdk.ui.ErrorMsg
+import com.seldefen.sdk.modules.verifind.startVerifind
+import com.seldefen.sdk.modules.verifind.verifindRequestOf
 import com.seldefen.sdk.ui.FunctionObserver
+import com.seldefen.sdk.ui.PROD_CODE_VERIFIND
+import com.seldefen.sdk.ui.PROD_CODE_VERIFIND_4D
 import com.seldefen.sdk.ui.TaskResult
 import com.seldefen.sdk.ui.dialog.ErrorDialog
 import com.seldefen.sdk.ui.fragments.SeldeFenBaseFragment
@@ -235,6 +239,11 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
                 idNumber = value("idNumber"),
                 phoneCountryCode = value("phone")?.let { props.userCountryShortCode }
             )
+        }
+        // Verifind: the address is checked on the map, then photographed, instead of an enrolment.
+        if (props.subjectProduct.code == PROD_CODE_VERIFIND || props.subjectProduct.code == PROD_CODE_VERIFIND_4D) {
+            startVerifind(seldeFenActivity, verifindRequestOf(props.subjectProduct.code, data, applicant, params.customerReference, params.inputData.address))
+            return
         }
         val request = EnrolRequestData(
             source = Conf.retrieveSource(),

@@ -10,7 +10,6 @@ import androidx.camera.core.ImageCapture
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
-import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import com.seldefen.sdk.R
 import com.seldefen.sdk.core.Themer
@@ -25,8 +24,6 @@ import com.seldefen.sdk.databinding.FragmentBackgroundImageBinding
 import com.seldefen.sdk.modules.verifind.RequestFailedDialog
 import com.seldefen.sdk.modules.verifind.VerifindViewModel
 import com.seldefen.sdk.modules.verifind.utility.MyCallback
-import com.seldefen.sdk.modules.verifind4d.core.VerifindSessionManager
-import com.seldefen.sdk.modules.verifind4d.ui.Verifind4dStatusFragment
 import com.seldefen.sdk.ui.ErrorMsg
 import com.seldefen.sdk.ui.PROD_CODE_VERIFIND
 import com.seldefen.sdk.ui.permissions.guards.CameraPermissionsGuard
@@ -168,10 +165,8 @@ class EnvironmentFragment : BasePhotoCaptureFragment(R.layout.fragment_backgroun
             response.spotCheckIntervalInMinutes?.let { spotCheckIntervalInMinutes = it }
             workflowResponse = response.workflowResponse
         }
-        VerifindSessionManager(requireContext()).startSession(sessionRef)
-        Verifind4dStatusFragment().apply {
-            arguments = bundleOf(Verifind4dStatusFragment.EXTRA_IS_AFTER_VERIFIND_SUBMIT to true)
-        }.show(seldeFenActivity.supportFragmentManager)
+        // Through the tracking permissions guard (location, background location, activity recognition).
+        seldeFenActivity.startVerifind4dTracking(sessionRef)
     }
 
     override fun applyTheme(uiConfig: UiConfig) {
