@@ -116,6 +116,12 @@ class PhotoActionBottomSheetFragment : BottomSheetDialogFragment() {
             }
         } else {
             uri = result.data?.data
+            // A picked image comes as a content: Uri, whose path is no file: its bytes are copied to a cache file.
+            uri?.takeIf { it.scheme == "content" }?.let { picked ->
+                val copy = File(requireContext().cacheDir, "IMG_${System.currentTimeMillis()}.jpg")
+                requireContext().contentResolver.openInputStream(picked)?.use { input -> copy.outputStream().use { input.copyTo(it) } }
+                uri = Uri.fromFile(copy)
+            }
             file = uri?.path?.let { File(it) }
         }
 

@@ -2,9 +2,14 @@ package com.seldefen.sdk.modules.collection
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
+import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -15,9 +20,14 @@ import com.seldefen.sdk.core.SeldeFenParams
 import com.seldefen.sdk.core.models.ApplicantData
 import com.seldefen.sdk.core.models.SuccessResult
 import com.seldefen.sdk.ui.SeldeFenActivity
+import com.seldefen.sdk.ui.bottomsheets.PhotoActionBottomSheetFragment
+import com.seldefen.sdk.views.FancyRadioButton
+import com.seldefen.sdk.views.StepperButton
+import com.seldefen.sdk.views.TitleViewWrapper
 import com.seldefen.sdk.views.v2.BaseTextInputFieldView
 import com.seldefen.sdk.views.v2.CountryCodeFieldLayout
 import com.seldefen.sdk.views.v2.OptionSelectFieldView
+import com.seldefen.sdk.views.v2.PhotoFieldView
 import com.seldefen.stubs.backend.StubBackend
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -31,10 +41,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
- * The collection product form (the stub's business_profile product for sf_test_client_001),
- * started as a host starts the SDK: SeldeFenButton -> SeldeFenActivity -> ProductFieldsFragment.
+ * The collection product form (the stub's business_profile and property_inspection products for
+ * sf_test_client_001), started as a host starts the SDK: SeldeFenButton -> SeldeFenActivity ->
+ * ProductFieldsFragment.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProductFormTest {
@@ -148,6 +160,47 @@ class ProductFormTest {
         assertNull(s.text("firstname").error)
         assertFalse(s.sdk.isFinishing)
         assertFalse(java.net.URL("${stub.baseUrl}/stub/verifications").readText().contains("cust-form-2"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked photo is shown through ImageDecoder
+    fun propertyForm_optionCardsStepperTitledFieldAndPhoto_areSubmitted() {
+        val s = start(SeldeFenParams().clientId("sf_test_client_001").collection("property_inspection").customerReference("cust-form-3"))
+        val views = s.props.fieldViewsMap
+        val productLayout = s.props.binding.productLayout
+        assertEquals(3, (0 until productLayout.childCount).count { productLayout.getChildAt(it) is com.seldefen.sdk.views.GroupTitleView })
+        val landmark = views["landmark"] as TitleViewWrapper<*>
+        assertEquals("Nearest landmark", (landmark.getChildAt(0) as TextView).text.toString())
+        s.text("firstname").setInputValue("Ada")
+        s.text("lastname").setInputValue("Obi")
+        landmark.setInputValue("Opposite the market")
+        // An option card is tapped; the stepper's + is tapped twice (each tap rebuilds its row).
+        (views["propertyType"] as FancyRadioButton).findViewWithTag<View>("Flat").performClick()
+        repeat(2) { ((views["roomCount"] as StepperButton).getChildAt(1) as ViewGroup).getChildAt(2).performClick() }
+        // The photo box opens the photo source sheet; "pick" returns a content Uri from the gallery.
+        (views["frontPhoto"] as PhotoFieldView).getChildAt(1).performClick()
+        var sheet: PhotoActionBottomSheetFragment? = null
+        waitFor("the photo source sheet") {
+            sheet = s.sdk.supportFragmentManager.findFragmentByTag("photo-sources") as PhotoActionBottomSheetFragment?
+            sheet?.dialog?.isShowing == true
+        }
+        sheet!!.dialog!!.findViewById<View>(R.id.pick_photo_row).performClick()
+        val picked = Uri.parse("content://media/external/images/media/42")
+        val jpeg = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        shadowOf(s.sdk.contentResolver).registerInputStream(picked, jpeg.inputStream())
+        val pick = shadowOf(s.sdk).nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_PICK, pick.action)
+        shadowOf(s.sdk).receiveResult(pick, Activity.RESULT_OK, Intent().setData(picked))
+        shadowOf(Looper.getMainLooper()).idle()
+        val photoPath = views["frontPhoto"]!!.getFieldValue()
+        assertTrue(photoPath, java.io.File(photoPath).isFile)
+
+        s.props.binding.continueBtn.performClick()
+        val success = deliverResult(s).data!!.getSerializableExtra(SeldeFenActivity.EXTRA_SDK_RESULT) as SuccessResult
+        assertEquals("property_inspection", success.data!!.productCode)
+        val stored = java.net.URL("${stub.baseUrl}/stub/verifications").readText()
+        assertTrue(stored, stored.contains("\"propertyType\":\"flat\"") && stored.contains("\"roomCount\":\"2\"")
+                && stored.contains("\"landmark\":\"Opposite the market\"") && stored.contains("\"frontPhoto\":\"$photoPath\""))
     }
 
     companion object {
