@@ -66,8 +66,8 @@ import com.seldefen.sdk.vendor.instruction.LivenessInstructionFragment
  * gives the host a SeldeFenResult as the extra EXTRA_SDK_RESULT: RESULT_OK with a SuccessResult,
  * RESULT_CANCELED with an ErrorResult.
  *
- * Tracking (verifindSessionManager, LocationHandlerModule, DevTrackingModeHelper, the activity
- * recognition permission) and the workflow route come with their own parts of the SDK.
+ * Routes: workflow mode (WorkflowModule), Verifind / Verifind 4D (the form, then the address flow and
+ * tracking), the vendor products (liveness instructions, then the vendor session), else the product form.
  */
 class SeldeFenActivity : AppCompatActivity() {
 
