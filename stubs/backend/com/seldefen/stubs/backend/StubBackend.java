@@ -10,7 +10,7 @@
  * The states' LGAs carry their locations. Verifind requests are kept in memory: the address located by its state and
  * LGA, moved by a coordinate update, compared with the device position by distance against the
  * client's pinRadius, and given its three photos (a Verifind 4D request then opens its tracking
- * session).
+ * session). The photos of a request made for a flow request's step submit that step.
  */
 package com.seldefen.stubs.backend;
 
@@ -410,6 +410,12 @@ public final class StubBackend {
         if (flow == null || !str(flow, "clientId").equals(session.clientId())) {
             return error(404, "Flow request not found", "No flow request " + id + " for client '" + session.clientId() + "'");
         }
+        JsonObject step = req.has("step") && req.get("step").isJsonObject() ? req.getAsJsonObject("step") : new JsonObject();
+        return recordStep(flow, step, req.has("applicant") && req.get("applicant").isJsonObject() ? req.getAsJsonObject("applicant") : null);
+    }
+
+    /** Stores the step submitted (a form's, or a Verifind request's when its photos arrive) and answers as submitStep. */
+    private Reply recordStep(JsonObject flow, JsonObject step, JsonObject applicant) {
         synchronized (flow) {
             Instant now = Instant.now();
             if (!now.isBefore(Instant.parse(str(flow, "expiryDate")))) {
@@ -419,7 +425,6 @@ public final class StubBackend {
             }
             if (str(flow, "status").equals("completed")) return error(409, "Flow request already completed", null);
             JsonObject current = nextStep(flow);
-            JsonObject step = req.has("step") && req.get("step").isJsonObject() ? req.getAsJsonObject("step") : new JsonObject();
             if (!str(step, "stepNumber").equals(str(current, "stepNumber"))) {
                 return error(400, "Step " + str(step, "stepNumber") + " is not the current step", "The current step is " + str(current, "stepNumber"));
             }
@@ -429,7 +434,7 @@ public final class StubBackend {
             JsonObject submission = step.deepCopy();
             submission.addProperty("submittedAt", now.toString());
             flow.getAsJsonArray("submissions").add(submission);
-            if (req.has("applicant") && req.get("applicant").isJsonObject()) flow.add("applicantData", req.get("applicant").deepCopy());
+            if (applicant != null) flow.add("applicantData", applicant.deepCopy());
             current.addProperty("submitted", true);
             current.addProperty("updatedAt", now.toString());
             flow.addProperty("updatedAt", now.toString());
@@ -599,6 +604,7 @@ public final class StubBackend {
         stored.addProperty("verificationTypeCode", is4d ? "verifind_4d" : "verifind");
         stored.add("status", status);
         stored.add("applicant", req.has("applicant") ? req.get("applicant").deepCopy() : new JsonObject());
+        if (req.has("flowRequestId") && !req.get("flowRequestId").isJsonNull()) stored.add("flowRequestId", req.get("flowRequestId"));
         verifinds.put(id, stored);
 
         JsonObject res = new JsonObject();
@@ -683,6 +689,18 @@ public final class StubBackend {
             verifindData.addProperty("trackingStartedAt", Instant.ofEpochMilli(t.startMillis).toString());
         }
         res.add("verifindData", verifindData);
+        // A workflow's Verifind step is submitted with its photos: the flow's next step comes back with them.
+        JsonObject flow = request.has("flowRequestId") ? flowRequests.get(request.get("flowRequestId").getAsLong()) : null;
+        if (flow != null) {
+            JsonObject current = nextStep(flow), step = new JsonObject(), stepFields = new JsonObject();
+            stepFields.add("verifindId", request.get("id"));
+            if (current != null) step.add("stepNumber", current.get("stepNumber"));
+            step.addProperty("productCode", str(request, "verificationTypeCode"));
+            step.add("fields", stepFields);
+            Reply flowReply = recordStep(flow, step, null);
+            if (flowReply.status() != 200) return flowReply;
+            res.add("flowRequestData", flowReply.body());
+        }
         return new Reply(200, res);
     }
 

@@ -192,16 +192,7 @@ class SeldeFenActivity : AppCompatActivity() {
             // Verifind and Verifind 4D start with the product form, which collects the address
             // that the location check and the tracking session then use.
             code == PROD_CODE_VERIFIND || code == PROD_CODE_VERIFIND_4D -> {
-                verifindModule = VerifindModule(this).also { lifecycle.addObserver(it) }
-                // The device position for the address screens, once location access is granted.
-                val locationHandler = LocationHandlerModule(this)
-                BasicLocationPermissionGuard(this).wrap {
-                    locationHandler.start(object : LocationHandlerModule.LocationListener {
-                        override fun onLocationChanged(parent: LocationHandlerModule, deviceLocation: Location) {
-                            this@SeldeFenActivity.deviceLocation = deviceLocation
-                        }
-                    })
-                }
+                startVerifindModule()
                 showProductForm(params)
             }
             // Liveness, face verification, authentication and OCR run in the vendor session.
@@ -215,7 +206,7 @@ class SeldeFenActivity : AppCompatActivity() {
      * initialise response's credentials (its errors take the init error's exits). Back and close end
      * the SDK as cancelled by the user.
      */
-    private fun showLivenessInstructions(code: String) {
+    internal fun showLivenessInstructions(code: String) {
         val cancel = { _: Dialog? -> exitWithError(ErrorResult("Closed by the user", ErrorCode.E_USER_CANCELED)) }
         LivenessInstructionFragment(SdkSettingsPref(this), onBackClick = cancel, onCloseClick = cancel, onStartCapture = {
             val c = ClientSession(this).facetecCredentials ?: FacetecCredentials()
@@ -225,12 +216,25 @@ class SeldeFenActivity : AppCompatActivity() {
         }).show(supportFragmentManager, LivenessInstructionFragment::class.java.simpleName)
     }
 
+    /** The Verifind module (a Verifind product or workflow step), and the device position for the address screens once location access is granted. */
+    internal fun startVerifindModule() {
+        verifindModule = VerifindModule(this).also { lifecycle.addObserver(it) }
+        val locationHandler = LocationHandlerModule(this)
+        BasicLocationPermissionGuard(this).wrap {
+            locationHandler.start(object : LocationHandlerModule.LocationListener {
+                override fun onLocationChanged(parent: LocationHandlerModule, deviceLocation: Location) {
+                    this@SeldeFenActivity.deviceLocation = deviceLocation
+                }
+            })
+        }
+    }
+
     private fun showProductForm(params: SeldeFenParams) {
         addFragmentPage(ProductFieldsFragment(ProductFieldsFragment.Props(params, verificationViewModel)))
     }
 
-    /** Verifind products follow the device position while the SDK's screen is started. */
-    fun isVerifindImplicit(): Boolean = productCode == PROD_CODE_VERIFIND || productCode == PROD_CODE_VERIFIND_4D
+    /** Verifind products (and a workflow's Verifind steps) follow the device position while the SDK's screen is started. */
+    fun isVerifindImplicit(): Boolean = productCode == PROD_CODE_VERIFIND || productCode == PROD_CODE_VERIFIND_4D || verifindModule != null
 
     fun isWorkflowMode(): Boolean = params?.integrationMode == IntegrationMode.WORKFLOW
 

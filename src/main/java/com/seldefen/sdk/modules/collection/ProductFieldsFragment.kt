@@ -219,8 +219,10 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
         val params = props.launchParams
         val data = HashMap<String, Any>()
         productViews.forEach { (code, fieldView) -> data[code] = fieldView.getFieldValue() }
-        workflowStep?.let {
-            seldeFenActivity.workflowModule?.submitStep(it, props.subjectProduct.code, data, ::showLoading, ::showError)
+        val isVerifind = props.subjectProduct.code == PROD_CODE_VERIFIND || props.subjectProduct.code == PROD_CODE_VERIFIND_4D
+        val workflow = seldeFenActivity.workflowModule
+        workflowStep?.takeIf { !isVerifind }?.let {
+            workflow?.submitStep(it, props.subjectProduct.code, data, ::showLoading, ::showError)
             return
         }
         val applicant = if (applicantViews.isEmpty()) {
@@ -240,9 +242,11 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
                 phoneCountryCode = value("phone")?.let { props.userCountryShortCode }
             )
         }
-        // Verifind: the address is checked on the map, then photographed, instead of an enrolment.
-        if (props.subjectProduct.code == PROD_CODE_VERIFIND || props.subjectProduct.code == PROD_CODE_VERIFIND_4D) {
-            startVerifind(seldeFenActivity, verifindRequestOf(props.subjectProduct.code, data, applicant, params.customerReference, params.inputData.address))
+        // Verifind: the address is checked on the map, then photographed, instead of an enrolment
+        // (a workflow step's photos submit the step).
+        if (isVerifind) {
+            startVerifind(seldeFenActivity, verifindRequestOf(props.subjectProduct.code, data, workflow?.applicant ?: applicant,
+                params.customerReference, params.inputData.address, workflow?.flowRequest))
             return
         }
         val request = EnrolRequestData(

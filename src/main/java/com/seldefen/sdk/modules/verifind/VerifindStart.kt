@@ -8,6 +8,7 @@ import com.seldefen.sdk.core.RC
 import com.seldefen.sdk.core.models.AddressData
 import com.seldefen.sdk.core.models.ApplicantData
 import com.seldefen.sdk.core.util.addFragmentPage
+import com.seldefen.sdk.data.models.FlowRequest
 import com.seldefen.sdk.data.models.verifind.VerifindRequest
 import com.seldefen.sdk.data.models.verifind.VerifindResponse
 import com.seldefen.sdk.modules.verifind.ui.location.UpdateLocationFragment
@@ -21,14 +22,15 @@ import com.seldefen.sdk.ui.dialog.LoaderDialog
 /**
  * The Verifind request for the product form: its values by field code (address, stateName,
  * lgaName, city, town ...), with the host's input address filling what the form left out, and
- * the applicant.
+ * the applicant; a workflow step's request names its flow request.
  */
 internal fun verifindRequestOf(
     productCode: String,
     formData: Map<String, Any?>,
     applicant: ApplicantData,
     customerReference: String,
-    hostAddress: AddressData? = null
+    hostAddress: AddressData? = null,
+    flowRequest: FlowRequest? = null
 ): VerifindRequest {
     val value = { code: String -> (formData[code] as? String)?.ifEmpty { null } }
     val address = AddressData(
@@ -51,8 +53,8 @@ internal fun verifindRequestOf(
         address = address,
         applicant = applicant,
         customerReference = customerReference,
-        flowId = null,
-        flowRequestId = null,
+        flowId = flowRequest?.flowId,
+        flowRequestId = flowRequest?.id?.toLong(),
         sdkVersion = RC.release26.versionName.substringBeforeLast('.').toDoubleOrNull() ?: 0.0,
         source = Conf.retrieveSource(),
         isVerifind4d = productCode == PROD_CODE_VERIFIND_4D

@@ -31,7 +31,10 @@ import com.seldefen.sdk.ui.EXTRA_KEY_WORKFLOW_STEP
 import com.seldefen.sdk.ui.EXTRA_KEY_WORKFLOW_STEPS_COUNT
 import com.seldefen.sdk.ui.ErrorMsg
 import com.seldefen.sdk.ui.MessageBehaviour
+import com.seldefen.sdk.ui.PROD_CODE_VERIFIND
+import com.seldefen.sdk.ui.PROD_CODE_VERIFIND_4D
 import com.seldefen.sdk.ui.SeldeFenActivity
+import com.seldefen.sdk.vendor.VendorSession
 import java.util.HashMap
 
 /**
@@ -96,7 +99,10 @@ internal class WorkflowModule(activity: SeldeFenActivity, val params: SeldeFenPa
         }
     }
 
+    /** A vendor product runs in the vendor session as in collection mode; a Verifind product's form leads to the address flow. */
     fun showProductForm(step: WorkflowStep, stepsCount: Int, product: Product) {
+        if (VendorSession.isVendorDependentService(product.code)) return activity.showLivenessInstructions(product.code)
+        if (product.code == PROD_CODE_VERIFIND || product.code == PROD_CODE_VERIFIND_4D) activity.startVerifindModule()
         activity.addFragmentPage(ProductFieldsFragment(ProductFieldsFragment.Props(params, activity.verificationViewModel)).apply {
             arguments = bundleOf(EXTRA_KEY_WORKFLOW_STEP to step, EXTRA_KEY_WORKFLOW_STEPS_COUNT to stepsCount, EXTRA_KEY_PRODUCT to product)
         })

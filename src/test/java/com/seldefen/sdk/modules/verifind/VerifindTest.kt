@@ -168,10 +168,10 @@ class VerifindTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The SDK started for verifind, its form filled with an address in Ikeja (Lagos). */
-    private fun startAtForm(permissions: Array<String>, vararg more: String, product: String = "verifind"): SdkRun {
+    /** The SDK started for verifind (or with the given params), its form filled with an address in Ikeja (Lagos). */
+    internal fun startAtForm(permissions: Array<String>, vararg more: String, product: String = "verifind", params: SeldeFenParams? = null): SdkRun {
         shadowOf(app).grantPermissions(*permissions, *more)
-        val run = SdkRun(SeldeFenParams().clientId("sf_test_client_001").collection(product).customerReference("cust-vf"))
+        val run = SdkRun(params ?: SeldeFenParams().clientId("sf_test_client_001").collection(product).customerReference("cust-vf"))
         val form = run.awaitPage<ProductFieldsFragment>()
         run.waitUntil("the form's fields") { form.props.fieldViewsMap.isNotEmpty() }
         val field = { code: String -> form.props.fieldViewsMap[code] as BaseTextInputFieldView }
@@ -184,14 +184,14 @@ class VerifindTest {
     }
 
     /** The form submitted: the verifind request is created and the map opens at the address. */
-    private fun startAtMap(permissions: Array<String>, vararg more: String, product: String = "verifind"): SdkRun {
-        val run = startAtForm(permissions, *more, product = product)
+    internal fun startAtMap(permissions: Array<String>, vararg more: String, product: String = "verifind", params: SeldeFenParams? = null): SdkRun {
+        val run = startAtForm(permissions, *more, product = product, params = params)
         run.page()!!.requireView().findViewById<Button>(R.id.continueBtn).performClick()
         run.waitUntil("the map to load") { (run.page() as? UpdateLocationFragment)?.view?.findViewById<View>(R.id.continueBtn)?.isEnabled == true }
         return run
     }
 
-    private fun device(at: LatLng) {
+    internal fun device(at: LatLng) {
         val location = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = at.latitude
             longitude = at.longitude
@@ -205,14 +205,14 @@ class VerifindTest {
         SdkRun.idle()
     }
 
-    private fun SdkRun.updateLocation(): UpdateLocationFragment = awaitPage()
+    internal fun SdkRun.updateLocation(): UpdateLocationFragment = awaitPage()
 
-    private inline fun <reified T : Fragment> SdkRun.awaitPage(): T {
+    internal inline fun <reified T : Fragment> SdkRun.awaitPage(): T {
         waitUntil("page ${T::class.java.simpleName}") { page() is T && page()!!.view != null }
         return page() as T
     }
 
-    private fun SdkRun.childDialog(parent: Fragment, tag: String): DialogFragment {
+    internal fun SdkRun.childDialog(parent: Fragment, tag: String): DialogFragment {
         waitUntil("dialog $tag") { (parent.childFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog?.isShowing == true }
         return parent.childFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
@@ -230,7 +230,7 @@ class VerifindTest {
     }
 
     /** Selfie, building and environment photos, each taken and submitted; gives the environment page. */
-    private fun takeThePhotos(run: SdkRun, retakeSelfie: Boolean = false): EnvironmentFragment {
+    internal fun takeThePhotos(run: SdkRun, retakeSelfie: Boolean = false): EnvironmentFragment {
         val selfie = run.awaitPage<SelfieFragment>()
         takePhoto(run, selfie)
         if (retakeSelfie) {
@@ -248,18 +248,18 @@ class VerifindTest {
         return environment
     }
 
-    private fun takePhoto(run: SdkRun, page: Fragment) {
+    internal fun takePhoto(run: SdkRun, page: Fragment) {
         click(page, R.id.takePhotoBtn)
         run.waitUntil("the photo of ${page.javaClass.simpleName}") { page.requireView().findViewById<View>(R.id.submit_btn).isShown }
     }
 
-    private fun click(page: Fragment, id: Int) {
+    internal fun click(page: Fragment, id: Int) {
         page.requireView().findViewById<View>(id).performClick()
         SdkRun.idle()
     }
 
     companion object {
-        private val IKEJA = LatLng(6.6018, 3.3515)
-        private val LOCATION = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        internal val IKEJA = LatLng(6.6018, 3.3515)
+        internal val LOCATION = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 }

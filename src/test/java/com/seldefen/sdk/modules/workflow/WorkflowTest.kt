@@ -1,5 +1,6 @@
 package com.seldefen.sdk.modules.workflow
 
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,8 +11,10 @@ import com.seldefen.sdk.core.SeldeFenParams
 import com.seldefen.sdk.core.models.ErrorResult
 import com.seldefen.sdk.core.models.SuccessResult
 import com.seldefen.sdk.modules.collection.ProductFieldsFragment
+import com.seldefen.sdk.modules.verifind.VerifindTest
 import com.seldefen.sdk.testing.SdkRun
 import com.seldefen.sdk.testing.Stubs
+import com.seldefen.sdk.vendor.LivenessVendorTest
 import com.seldefen.sdk.views.v2.BaseTextInputFieldView
 import com.seldefen.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
@@ -105,5 +108,36 @@ class WorkflowTest {
         } finally {
             stub.stop()
         }
+    }
+
+    @Test
+    fun verifindStepRunsTheAddressFlowAndItsPhotosHandTheFlowOn() {
+        val verifind = VerifindTest()
+        val run = verifind.startAtMap(VerifindTest.LOCATION, Manifest.permission.CAMERA, params = params(505))
+        val map = with(verifind) { run.updateLocation() }
+        map.requireView().findViewById<View>(R.id.continueBtn).performClick()
+        with(verifind) { run.childDialog(map, "CONFIRMED_DIALOG") }.requireView().findViewById<View>(R.id.confirmedButton).performClick()
+        verifind.takeThePhotos(run)
+
+        awaitStep(run, "Step 2 of 2")
+        fillAndContinue(run, mapOf("bankName" to "First Bank", "accountNumber" to "0123456789"))
+        assertEquals("wf-ref-505", (run.result() as SuccessResult).data!!.customerReference)
+        val flow = storedFlow(Stubs.default, "wf-ref-505")
+        val verifindId = map.requireArguments().getLong("VERIFIND_REQUEST_ID")
+        val submissions = flow["submissions"].asJsonArray.map { it.asJsonObject }
+        assertEquals(listOf("verifind", "bank_account"), submissions.map { it["productCode"].asString })
+        assertEquals(verifindId, submissions[0]["fields"].asJsonObject["verifindId"].asLong)
+        val stored = JsonParser.parseString(URL("${Stubs.default.baseUrl}/stub/verifind/$verifindId").readText()).asJsonObject
+        assertEquals(flow["id"].asLong, stored["flowRequestId"].asLong)
+    }
+
+    @Test
+    fun livenessStepOpensTheVendorSessionWhichEndsOnItsFailurePath() {
+        val run = SdkRun(params(501), LivenessVendorTest.stub)
+        run.waitUntil("the applicant data page") { run.page()?.view != null && run.page() is WorkflowApplicantDataFragment }
+        fillAndContinue(run, mapOf("firstname" to "Ada", "lastname" to "Obi", "phone" to "08012345678"))
+        run.waitUntil("the liveness instructions") { run.dialog("LivenessInstructionFragment")?.view != null }
+        run.dialog("LivenessInstructionFragment")!!.requireView().findViewById<View>(R.id.startCaptureBtn).performClick()
+        assertEquals(ErrorResult("Process initialization error. Pls try again later."), run.result())
     }
 }

@@ -139,6 +139,11 @@ class EnvironmentFragment : BasePhotoCaptureFragment(R.layout.fragment_backgroun
             startTracking(response)
             return
         }
+        // A workflow's step: the photos submitted it, and the flow goes on with the response's next step.
+        if (seldeFenActivity.isWorkflowMode()) {
+            seldeFenActivity.onVerifindForWorkflowComplete(response.workflowResponse)
+            return
+        }
         val customerReference = response.customerReference.ifEmpty { clientSession.customerReference }
         val verification = VerificationResult(
             id = verifindId,
