@@ -4,22 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AppCompatActivity
 import com.seldefen.sdk.R
-import com.seldefen.sdk.core.Conf
-import com.seldefen.sdk.core.SeldeFenButton
 import com.seldefen.sdk.core.SeldeFenParams
 import com.seldefen.sdk.core.models.ApplicantData
 import com.seldefen.sdk.core.models.SuccessResult
-import com.seldefen.sdk.ui.SeldeFenActivity
 import com.seldefen.sdk.ui.bottomsheets.PhotoActionBottomSheetFragment
 import com.seldefen.sdk.views.FancyRadioButton
 import com.seldefen.sdk.views.StepperButton
@@ -28,17 +21,15 @@ import com.seldefen.sdk.views.v2.BaseTextInputFieldView
 import com.seldefen.sdk.views.v2.CountryCodeFieldLayout
 import com.seldefen.sdk.views.v2.OptionSelectFieldView
 import com.seldefen.sdk.views.v2.PhotoFieldView
-import com.seldefen.stubs.backend.StubBackend
-import org.junit.AfterClass
+import com.seldefen.sdk.testing.SdkRun
+import com.seldefen.sdk.testing.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -51,46 +42,21 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 class ProductFormTest {
 
-    /** A host app screen: a SeldeFenButton with the params and a result launcher. */
-    class HostActivity : AppCompatActivity() {
-        lateinit var sdkButton: SeldeFenButton
-        var result: ActivityResult? = null
-
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.Theme_SeldeFen)
-            super.onCreate(savedInstanceState)
-            val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result = it }
-            sdkButton = SeldeFenButton(this).params(hostParams).registerForResult(launcher)
-            setContentView(sdkButton)
-        }
-    }
-
-    private class Started(val host: HostActivity, val request: Intent, val sdk: SeldeFenActivity, val form: ProductFieldsFragment) {
+    private class Started(val run: SdkRun, val form: ProductFieldsFragment) {
+        val sdk get() = run.sdk
         val props get() = form.props
         fun text(code: String) = (props.fieldViewsMap[code] ?: props.applicantFieldViewsMap[code]) as BaseTextInputFieldView
     }
 
+    /** Starts the SDK as the host does (SdkRun) and waits for the product form. */
     private fun start(params: SeldeFenParams): Started {
-        hostParams = params
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        host.sdkButton.button!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val request = shadowOf(host).nextStartedActivityForResult.intent
-        val sdk = Robolectric.buildActivity(SeldeFenActivity::class.java, request).setup().get()
+        val run = SdkRun(params)
         var form: ProductFieldsFragment? = null
         waitFor("the product form") {
-            form = sdk.supportFragmentManager.fragments.filterIsInstance<ProductFieldsFragment>().firstOrNull()
+            form = run.sdk.supportFragmentManager.fragments.filterIsInstance<ProductFieldsFragment>().firstOrNull()
             form?.view != null && form!!.props.fieldViewsMap.isNotEmpty()
         }
-        return Started(host, request, sdk, form!!)
-    }
-
-    /** Hands the SDK's result back to the host, as the system does when the SDK activity finishes. */
-    private fun deliverResult(s: Started): ActivityResult {
-        waitFor("the SDK to finish") { s.sdk.isFinishing }
-        val sdkShadow = shadowOf(s.sdk)
-        shadowOf(s.host).receiveResult(s.request, sdkShadow.resultCode, sdkShadow.resultIntent)
-        return s.host.result!!
+        return Started(run, form!!)
     }
 
     @Test
@@ -124,10 +90,8 @@ class ProductFormTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         s.props.binding.continueBtn.performClick()
-        val result = deliverResult(s)
-
-        assertEquals(Activity.RESULT_OK, result.resultCode)
-        val success = result.data!!.getSerializableExtra(SeldeFenActivity.EXTRA_SDK_RESULT) as SuccessResult
+        val success = s.run.result() as SuccessResult
+        assertEquals(Activity.RESULT_OK, shadowOf(s.sdk).resultCode)
         val data = success.data!!
         assertEquals("cust-form-1", data.customerReference)
         assertEquals("business_profile", data.productCode)
@@ -196,7 +160,7 @@ class ProductFormTest {
         assertTrue(photoPath, java.io.File(photoPath).isFile)
 
         s.props.binding.continueBtn.performClick()
-        val success = deliverResult(s).data!!.getSerializableExtra(SeldeFenActivity.EXTRA_SDK_RESULT) as SuccessResult
+        val success = s.run.result() as SuccessResult
         assertEquals("property_inspection", success.data!!.productCode)
         val stored = java.net.URL("${stub.baseUrl}/stub/verifications").readText()
         assertTrue(stored, stored.contains("\"propertyType\":\"flat\"") && stored.contains("\"roomCount\":\"2\"")
@@ -204,20 +168,7 @@ class ProductFormTest {
     }
 
     companion object {
-        private lateinit var stub: StubBackend
-        private var hostParams = SeldeFenParams()
-
-        @JvmStatic
-        @BeforeClass
-        fun startStub() {
-            stub = StubBackend.start(0)
-            Conf.seldeFenBaseUrl = stub.baseUrl
-            Conf.backendBaseUrl = stub.baseUrl
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopStub() = stub.stop()
+        private val stub get() = TestBackend.stub
 
         private fun waitFor(what: String, condition: () -> Boolean) {
             val end = System.currentTimeMillis() + 15_000
