@@ -27,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,7 +51,7 @@ class ProductFormTest {
     private fun start(params: SeldeFenParams): Started {
         val run = SdkRun(params)
         var form: ProductFieldsFragment? = null
-        waitFor("the product form") {
+        run.waitUntil("the product form") {
             form = run.sdk.supportFragmentManager.fragments.filterIsInstance<ProductFieldsFragment>().firstOrNull()
             form?.view != null && form!!.props.fieldViewsMap.isNotEmpty()
         }
@@ -78,7 +77,7 @@ class ProductFormTest {
         s.text("contactPhone").setInputValue("08098765432")
         s.text("stateName").setInputValue("Lagos")
         // The LGA options are fetched from the URL with the chosen state.
-        waitFor("the LGA options") { shadowOf(Looper.getMainLooper()).idle(); (s.text("lgaName").editText as AutoCompleteTextView).adapter?.count == 3 }
+        s.run.waitUntil("the LGA options") { (s.text("lgaName").editText as AutoCompleteTextView).adapter?.count == 3 }
         s.text("lgaName").setInputValue("Ikeja")
         // Checking hasPhysicalOffice rebuilds the form with its dependent field, officeAddress.
         assertNull(s.props.fieldViewsMap["officeAddress"])
@@ -144,7 +143,7 @@ class ProductFormTest {
         // The photo box opens the photo source sheet; "pick" returns a content Uri from the gallery.
         (views["frontPhoto"] as PhotoFieldView).getChildAt(1).performClick()
         var sheet: PhotoActionBottomSheetFragment? = null
-        waitFor("the photo source sheet") {
+        s.run.waitUntil("the photo source sheet") {
             sheet = s.sdk.supportFragmentManager.findFragmentByTag("photo-sources") as PhotoActionBottomSheetFragment?
             sheet?.dialog?.isShowing == true
         }
@@ -169,15 +168,5 @@ class ProductFormTest {
 
     companion object {
         private val stub get() = TestBackend.stub
-
-        private fun waitFor(what: String, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 15_000
-            while (true) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (condition()) return
-                if (System.currentTimeMillis() > end) fail("Timed out waiting for $what")
-                Thread.sleep(20)
-            }
-        }
     }
 }
