@@ -70,6 +70,9 @@ public final class StubBackend {
     /** A token issued by initialize. */
     private record Session(String clientId, Long workflowId, long expiresAtMillis) {}
 
+    /** A file part of a multipart body: its file name, content type and bytes. */
+    private record Part(String filename, String type, byte[] bytes) {}
+
     /** A Verifind 4D tracking session and the payload lists it received. */
     private static final class Tracking {
         final long verifindId;
@@ -201,7 +204,7 @@ public final class StubBackend {
             if (rest.equals("verifind/tracking")) return tracking(parse(body));
             if (rest.equals("flow-requests")) return createFlowRequest(session, parse(body));
             if (rest.equals("workflows/verifications")) return submitStep(session, parse(body));
-            if (rest.equals("verifications")) return post ? submit(session, parse(body)) : update(session, parse(body));
+            if (rest.equals("verifications")) return post ? submit(session, raw, contentType) : update(session, parse(body));
             if ((m = STATES.matcher(rest)).matches()) return states(decode(m.group(1)));
             if ((m = PRODUCT.matcher(rest)).matches()) return product(session, decode(m.group(1)));
             if ((m = OPTIONS.matcher(rest)).matches()) return options(decode(m.group(1)), q.get("parent"));
@@ -299,15 +302,32 @@ public final class StubBackend {
         return new Reply(200, res);
     }
 
-    private Reply submit(Session session, JsonObject req) {
+    /**
+     * The enrolment, multipart: its JSON in the part "enrolment", each image field's picture as a
+     * file part under its field code, kept (name, type, size) under "files".
+     */
+    private Reply submit(Session session, byte[] raw, String contentType) {
+        Map<String, Part> files = new HashMap<>();
+        Map<String, String> fields = new HashMap<>();
+        if (!parseMultipart(raw, contentType, files, fields)) return error(400, "multipart/form-data expected", null);
+        JsonObject req = parse(fields.getOrDefault("enrolment", ""));
         Reply invalid = checkEnrolment(req);
         if (invalid != null) return invalid;
+        JsonObject received = new JsonObject();
+        files.forEach((code, part) -> {
+            JsonObject file = new JsonObject();
+            file.addProperty("name", part.filename());
+            file.addProperty("type", part.type());
+            file.addProperty("size", part.bytes().length);
+            received.add(code, file);
+        });
         long id = nextVerificationId.getAndIncrement();
         JsonObject stored = req.deepCopy();
         stored.addProperty("id", id);
         stored.addProperty("clientId", session.clientId());
         stored.addProperty("createdAt", Instant.now().toString());
         stored.addProperty("updatedAt", Instant.now().toString());
+        stored.add("files", received);
         verifications.put(id, stored);
         return new Reply(200, enrolResponse(stored, "Verification submitted"));
     }
@@ -650,7 +670,7 @@ public final class StubBackend {
      * Verifind 4D request then opens its tracking session (default duration, spot-check interval).
      */
     private Reply verifindPhotos(JsonObject request, byte[] raw, String contentType) {
-        Map<String, byte[]> files = new HashMap<>();
+        Map<String, Part> files = new HashMap<>();
         Map<String, String> fields = new HashMap<>();
         if (!parseMultipart(raw, contentType, files, fields)) return error(400, "multipart/form-data expected", null);
         if (!String.valueOf(request.get("id").getAsLong()).equals(fields.get("requestId"))) {
@@ -658,7 +678,7 @@ public final class StubBackend {
         }
         JsonObject photos = new JsonObject();
         for (String name : List.of("selfie", "building", "environment")) {
-            byte[] jpeg = files.get(name);
+            byte[] jpeg = files.containsKey(name) ? files.get(name).bytes() : null;
             if (jpeg == null || jpeg.length < 3 || (jpeg[0] & 0xFF) != 0xFF || (jpeg[1] & 0xFF) != 0xD8) {
                 return error(400, "A JPEG " + name + " photo is required", null);
             }
@@ -742,7 +762,7 @@ public final class StubBackend {
     }
 
     /** Splits a multipart/form-data body into its file parts (bytes) and plain fields. */
-    private static boolean parseMultipart(byte[] raw, String contentType, Map<String, byte[]> files, Map<String, String> fields) {
+    private static boolean parseMultipart(byte[] raw, String contentType, Map<String, Part> files, Map<String, String> fields) {
         if (contentType == null || !contentType.startsWith("multipart/form-data")) return false;
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(contentType);
         if (!b.find()) return false;
@@ -757,7 +777,9 @@ public final class StubBackend {
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
             Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
             if (!name.find()) continue;
-            if (headers.contains("filename=")) files.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            Matcher type = Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(headers);
+            if (filename.find()) files.put(name.group(1), new Part(filename.group(1), type.find() ? type.group(1) : "", content.getBytes(StandardCharsets.ISO_8859_1)));
             else fields.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return true;

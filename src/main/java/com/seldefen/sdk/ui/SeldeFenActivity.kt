@@ -163,7 +163,8 @@ class SeldeFenActivity : AppCompatActivity() {
         }
     }
 
-    private fun showInitError(errorMsg: ErrorMsg) {
+    /** The initialisation's (or the product fetch's) error: the error dialog whose OK ends the SDK, or a toast and the end. */
+    internal fun showInitError(errorMsg: ErrorMsg) {
         dismissLoading()
         val exit = { exitWithError(ErrorResult(errorMsg.userMessage)) }
         if (errorMsg.isToastBehaviour()) {

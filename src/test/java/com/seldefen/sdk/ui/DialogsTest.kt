@@ -31,13 +31,18 @@ class DialogsTest {
         run.page()!!.requireView().findViewWithTag(run.sdk.getString(R.string.tag_powered_by_seldefen))
 
     @Test
-    fun initFailureShowsTheErrorDialogThenEnds() {
-        val run = SdkRun(SeldeFenParams().clientId("no_such_client").collection("business_profile"))
-        run.waitUntil("the error dialog") { run.dialog(ErrorDialog.TAG) != null }
-        val dialog = run.dialog(ErrorDialog.TAG)!!
-        assertEquals(listOf("Error", "Client not found", "[OK]"), SdkRun.visibleTexts(dialog.dialog))
-        dialog.requireView().findViewById<View>(R.id.acceptButton).performClick()
-        assertEquals("Client not found", (run.result() as ErrorResult).message)
+    fun initOrProductFetchFailureShowsTheErrorDialogThenEnds() {
+        for ((client, product, message) in listOf(
+            Triple("no_such_client", "business_profile", "Client not found"),
+            Triple("sf_test_client_001", "no_such_product", "Product not found"))) {
+            val run = SdkRun(SeldeFenParams().clientId(client).collection(product))
+            run.waitUntil("the error dialog") { run.dialog(ErrorDialog.TAG) != null }
+            val dialog = run.dialog(ErrorDialog.TAG)!!
+            assertEquals(listOf("Error", message, "[OK]"), SdkRun.visibleTexts(dialog.dialog))
+            assertEquals(false, run.sdk.isFinishing)
+            dialog.requireView().findViewById<View>(R.id.acceptButton).performClick()
+            assertEquals(message, (run.result() as ErrorResult).message)
+        }
     }
 
     @Test

@@ -63,8 +63,14 @@ class SeldeFenRepo(context: Context) {
         }
     }
 
-    fun submitVerificationPost(data: EnrolRequestData, cb: (Result<EnrolResponseData>) -> Unit) {
-        enqueue(jsonRequest("POST", "/api/v1/sdk/verifications", data), cb) {
+    /**
+     * The enrolment, multipart: its JSON as the part "enrolment", and each image field's picture
+     * (a JPEG file) as a file part under its field code.
+     */
+    fun submitVerificationPost(data: EnrolRequestData, files: Map<String, File> = emptyMap(), cb: (Result<EnrolResponseData>) -> Unit) {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("enrolment", Gson().toJson(data))
+        files.forEach { (code, file) -> body.addFormDataPart(code, file.name, file.asRequestBody("image/jpeg".toMediaTypeOrNull())) }
+        enqueue(createPostRequest("${Conf.seldeFenBaseUrl}/api/v1/sdk/verifications", body.build(), null), cb) {
             SubmitVerificationMultipartCallback(cb as (Result<*>) -> Unit, pipe(), appContext)
         }
     }

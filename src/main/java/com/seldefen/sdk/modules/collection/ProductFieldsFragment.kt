@@ -37,6 +37,8 @@ import com.seldefen.sdk.ui.productFieldsLogcat
 import com.seldefen.sdk.views.v2.BaseTextInputFieldView
 import com.seldefen.sdk.views.v2.InputField
 import com.seldefen.sdk.views.v2.OptionSelectFieldView
+import com.seldefen.sdk.views.v2.PhotoFieldView
+import java.io.File
 
 /**
  * The collection product form. It loads the product (with its fields) by the launch product code,
@@ -148,7 +150,7 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
     private fun onProductResult(result: TaskResult<*>) {
         when (result) {
             is TaskResult.Loading -> showLoading(result.isLoading)
-            is TaskResult.Fail -> exitWithError(result.errorMsg.userMessage)
+            is TaskResult.Fail -> seldeFenActivity.showInitError(result.errorMsg)
             is TaskResult.Success -> (result.data as Product?)?.let { showProduct(it) }
                 ?: exitWithError("Product ${props.launchParams.productCode} could not be loaded")
         }
@@ -158,7 +160,11 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
         val binding = props.binding
         props.subjectProduct = product
         props.productFields = product.fields.sortedBy { it.priority }
-        props.applicantFields = product.applicantFields.sortedBy { it.priority }
+        // The applicant section is the organisation's choice (displayApplicantForm); without it the
+        // submission carries the host's input data applicant.
+        val showApplicant = sdkSettingsPref.displayApplicantForm
+        binding.applicantInfoSection.visibility = if (showApplicant) View.VISIBLE else View.GONE
+        props.applicantFields = if (showApplicant) product.applicantFields.sortedBy { it.priority } else emptyList()
         binding.collectionTitleTv.text = product.displayName.ifEmpty { product.name }
         binding.productDesc.text = product.description
         binding.applicantLayout.removeAllViews()
@@ -249,17 +255,20 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
                 params.customerReference, params.inputData.address, workflow?.flowRequest))
             return
         }
+        // An image field's picture is sent as a file part under its field code, not as its path on the device.
+        val files = productViews.filterValues { it is PhotoFieldView && it.getFieldValue().isNotEmpty() }
+            .mapValues { File(it.value.getFieldValue()) }
         val request = EnrolRequestData(
             source = Conf.retrieveSource(),
             sdkVersion = RC.release26.versionName,
             customerReference = params.customerReference,
             xUserAgent = System.getProperty("http.agent") ?: "",
             productCode = props.subjectProduct.code,
-            data = data,
+            data = HashMap(data - files.keys),
             applicant = applicant,
             organisationExtraData = params.inputData.extraData
         )
-        props.verificationViewModel.actionSendPostEnrolmentRequest(request)
+        props.verificationViewModel.actionSendPostEnrolmentRequest(request, files = files)
     }
 
     private fun onPostResult(result: TaskResult<*>) {

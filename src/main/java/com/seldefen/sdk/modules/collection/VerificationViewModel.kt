@@ -28,6 +28,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
+import java.io.File
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -91,8 +92,8 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
      * dependencies is passed back unchanged with every Success or Fail result, but not with
      * Loading.
      */
-    fun actionSendPostEnrolmentRequest(data: EnrolRequestData, dependencies: HashMap<String, Any>? = null) {
-        repo.submitVerificationPost(data, { handlePostResult(dependencies, it) })
+    fun actionSendPostEnrolmentRequest(data: EnrolRequestData, dependencies: HashMap<String, Any>? = null, files: Map<String, File> = emptyMap()) {
+        repo.submitVerificationPost(data, files, { handlePostResult(dependencies, it) })
     }
 
     fun actionUpdateEnrolmentRequest(data: EnrolRequestData, dependencies: HashMap<String, Any>? = null) {

@@ -163,7 +163,30 @@ class ProductFormTest {
         assertEquals("property_inspection", success.data!!.productCode)
         val stored = java.net.URL("${stub.baseUrl}/stub/verifications").readText()
         assertTrue(stored, stored.contains("\"propertyType\":\"flat\"") && stored.contains("\"roomCount\":\"2\"")
-                && stored.contains("\"landmark\":\"Opposite the market\"") && stored.contains("\"frontPhoto\":\"$photoPath\""))
+                && stored.contains("\"landmark\":\"Opposite the market\"") && !stored.contains(photoPath))
+        // The picture itself arrived, as a file part under the field's code.
+        val photo = com.google.gson.JsonParser.parseString(stored).asJsonArray.last().asJsonObject["files"].asJsonObject["frontPhoto"].asJsonObject
+        assertEquals(java.io.File(photoPath).name, photo["name"].asString)
+        assertEquals("image/jpeg", photo["type"].asString)
+        assertEquals(java.io.File(photoPath).length(), photo["size"].asLong)
+    }
+
+    @Test
+    fun organisationWithoutApplicantForm_hidesIt_andSubmitsTheHostsApplicant() {
+        val s = start(SeldeFenParams().clientId("sf_test_client_002").collection("business_profile")
+            .customerReference("cust-form-4").inputData(ApplicantData(firstname = "Ada", lastname = "Obi")))
+        assertEquals(View.GONE, s.props.binding.applicantInfoSection.visibility)
+        assertTrue(s.props.applicantFieldViewsMap.isEmpty())
+        s.text("businessName").setInputValue("Acme Stores")
+        s.text("businessType").setInputValue("Formal")
+        s.text("rcNumber").setInputValue("RC123456")
+        s.text("contactPhone").setInputValue("08098765432")
+        s.text("stateName").setInputValue("Lagos")
+        s.run.waitUntil("the LGA options") { (s.text("lgaName").editText as AutoCompleteTextView).adapter?.count == 3 }
+        s.text("lgaName").setInputValue("Ikeja")
+        s.props.binding.continueBtn.performClick()
+        val success = s.run.result() as SuccessResult
+        assertEquals(ApplicantData("Ada", "Obi"), success.data!!.verification!!.applicant)
     }
 
     companion object {
