@@ -104,7 +104,8 @@ class SeldeFenActivity : AppCompatActivity() {
         binding = ActivitySeldeFenBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        backend = Backend(this)
+        // Telemetry cached while the backend could not be reached is sent once at the SDK's start.
+        backend = Backend(this).also { it.flushCacheables() }
         // A 401 from any SDK call ends the SDK with E_AUTH while this screen runs.
         sdkExitHandler = exitHandler
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {

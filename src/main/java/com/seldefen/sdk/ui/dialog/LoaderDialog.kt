@@ -72,9 +72,10 @@ class LoaderDialog(
         @JvmStatic
         fun hide() {
             try {
-                // Ignores a loader that isn't added and visible. dismiss() can still throw, for
-                // example once the state is saved; that is logged, not rethrown.
-                if (currentDialog?.isAdded == true && currentDialog?.isVisible == true) {
+                // Dismisses the loader once it is added, drawn or not yet (a reply can come before
+                // its first frame). dismiss() can still throw, for example once the state is
+                // saved; that is logged, not rethrown.
+                if (currentDialog?.isAdded == true) {
                     currentDialog?.dismiss()
                 }
             } catch (e: Exception) {

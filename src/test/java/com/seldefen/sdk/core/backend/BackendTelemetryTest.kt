@@ -8,6 +8,8 @@ import com.seldefen.sdk.core.networking.ApiException
 import com.seldefen.sdk.core.networking.RequestInfo
 import com.seldefen.sdk.data.models.sdkbackend.SdkEvent
 import com.seldefen.sdk.modules.collection.VerificationViewModel
+import com.seldefen.sdk.core.SeldeFenParams
+import com.seldefen.sdk.testing.SdkRun
 import com.seldefen.sdk.testing.TestBackend
 import com.seldefen.sdk.testing.await
 import com.seldefen.sdk.ui.TaskResult
@@ -64,7 +66,7 @@ class BackendTelemetryTest {
     }
 
     @Test
-    fun offlineExceptionsAreCachedAndFlushedOnceEach() {
+    fun offlineExceptionsAreCachedAndSentOnceEachWhenTheSdkStartsAgain() {
         TestBackend.stub
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo
@@ -75,7 +77,7 @@ class BackendTelemetryTest {
         assertTrue(TestBackend.telemetry("exceptions").none { it.asJsonObject["message"].toString().contains("offline-") })
 
         shadowOf(connectivity).setActiveNetworkInfo(online)
-        backend.flushCacheables()
+        SdkRun(SeldeFenParams().clientId("sf_test_client_001").collection("business_profile"))
         received("exceptions", "message", "offline-1")
         received("exceptions", "message", "offline-2")
         Thread.sleep(500)

@@ -41,6 +41,7 @@ import com.seldefen.sdk.ui.permissions.ui.CameraPermissionFragment
 import com.seldefen.sdk.views.v2.BaseTextInputFieldView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,6 +64,8 @@ class VerifindTest {
     fun locationCheck_movedPinIsSentFirst_outsideOffersTryAgainAndExit_failedRequestIsRetried() {
         val run = startAtMap(LOCATION)
         val map = run.updateLocation()
+        // The stub answers before the "Locating the address..." loader is drawn: no loader stays over the map.
+        assertNull(run.dialog("LoaderDialog"))
         assertEquals(IKEJA.latitude, map.requireArguments().getDouble("LATITUDE_REQUEST"), 1e-9)
         assertTrue(map.requireView().findViewById<View>(R.id.noteLocationMarker).isShown)
 

@@ -9,6 +9,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.hardware.SensorManager
+import android.location.LocationManager
 import android.os.Looper
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -110,10 +112,15 @@ class StopCompleteTerminateTest : TrackingTestBase() {
 
         waitUntil("worker cancelled") { uniqueWork("VerifindLocationWorker").all { it.state == WorkInfo.State.CANCELLED } }
         assertTrue(VerifindSessionManager.ACTION_SESSION_STOPPED in broadcastActions())
+        // The next update, one interval later, is the worker's own provider's last.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
         simulateLocation(6.6, 3.4)
         settle()
         assertEquals(1, postedLists(id))
         assertTrue(sessionManager.getPayloads().isEmpty())
+        // Neither the position nor the sensors are read any longer.
+        assertEquals(emptyList<Any>(), shadowOf(app.getSystemService(SensorManager::class.java)).listeners)
+        assertEquals(emptyList<Any>(), shadowOf(app.getSystemService(LocationManager::class.java)).locationUpdateListeners)
     }
 
     @Test

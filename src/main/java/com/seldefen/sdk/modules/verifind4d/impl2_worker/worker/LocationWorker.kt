@@ -47,8 +47,6 @@ class LocationWorker(
   private val notificationManager by lazy { Deps.getNotificationManager(applicationContext) }
   private val notificationHelper: NotificationHelper = Deps.getNotificationHelper(applicationContext)
 
-  private var spotCheckManager: TrackingSpotCheckManager? = null
-
   private val spotCheckHandler = object : ISpotCheckHandler {
     override fun handleSpotCheck() {
       spotCheckManager?.captureData(null)
@@ -211,6 +209,8 @@ class LocationWorker(
      */
     var tracking = false
     var lastLocation: Location? = null
+    /** The manager the running worker activated; stop() deactivates it. */
+    private var spotCheckManager: TrackingSpotCheckManager? = null
 
     fun stop(context: Context) {
       try {
@@ -228,7 +228,8 @@ class LocationWorker(
         cancelAllWorkByTag(TAG)
       }
 
-      TrackingSpotCheckManager(context).deactivate()
+      spotCheckManager?.deactivate()
+      spotCheckManager = null
     }
 
     fun isServiceRunning(context: Context): Boolean {
