@@ -11,6 +11,8 @@
  * LGA, moved by a coordinate update, compared with the device position by distance against the
  * client's pinRadius, and given its three photos (a Verifind 4D request then opens its tracking
  * session). The photos of a request made for a flow request's step submit that step.
+ * Verifications (multipart enrolments, with their image fields' files) are kept with their updates; a
+ * vendor scan in one, or in a workflow step, is answered with a scan result blob derived from it.
  */
 package com.seldefen.stubs.backend;
 
@@ -33,7 +35,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.time.Instant;
 import java.util.HashMap;
 import java.util.List;
@@ -313,6 +318,8 @@ public final class StubBackend {
         JsonObject req = parse(fields.getOrDefault("enrolment", ""));
         Reply invalid = checkEnrolment(req);
         if (invalid != null) return invalid;
+        String blob = scanResultBlob(req.get("data"));
+        if (blob != null && blob.isEmpty()) return error(400, "The scan could not be read", null);
         JsonObject received = new JsonObject();
         files.forEach((code, part) -> {
             JsonObject file = new JsonObject();
@@ -328,6 +335,7 @@ public final class StubBackend {
         stored.addProperty("createdAt", Instant.now().toString());
         stored.addProperty("updatedAt", Instant.now().toString());
         stored.add("files", received);
+        if (blob != null) stored.addProperty("scanResultBlob", blob);
         verifications.put(id, stored);
         return new Reply(200, enrolResponse(stored, "Verification submitted"));
     }
@@ -335,6 +343,8 @@ public final class StubBackend {
     private Reply update(Session session, JsonObject req) {
         Reply invalid = checkEnrolment(req);
         if (invalid != null) return invalid;
+        String blob = scanResultBlob(req.get("data"));
+        if (blob != null && blob.isEmpty()) return error(400, "The scan could not be read", null);
         String ref = str(req, "customerReference"), code = str(req, "productCode");
         synchronized (verifications) {
             JsonObject stored = verifications.descendingMap().values().stream()
@@ -354,6 +364,7 @@ public final class StubBackend {
                 }
             }
             stored.addProperty("updatedAt", Instant.now().toString());
+            if (blob != null) stored.addProperty("scanResultBlob", blob);
             return new Reply(200, enrolResponse(stored, "Verification updated"));
         }
     }
@@ -371,7 +382,7 @@ public final class StubBackend {
         JsonObject res = new JsonObject();
         res.add("status", status);
         res.addProperty("externalDatabaseRefID", "");
-        res.addProperty("scanResultBlob", "");
+        res.addProperty("scanResultBlob", str(stored, "scanResultBlob"));
         res.addProperty("id", stored.get("id").getAsLong());
         res.addProperty("customerReference", str(stored, "customerReference"));
         res.add("applicant", stored.get("applicant").deepCopy());
@@ -431,7 +442,37 @@ public final class StubBackend {
             return error(404, "Flow request not found", "No flow request " + id + " for client '" + session.clientId() + "'");
         }
         JsonObject step = req.has("step") && req.get("step").isJsonObject() ? req.getAsJsonObject("step") : new JsonObject();
-        return recordStep(flow, step, req.has("applicant") && req.get("applicant").isJsonObject() ? req.getAsJsonObject("applicant") : null);
+        String blob = scanResultBlob(step.get("fields"));
+        if (blob != null && blob.isEmpty()) return error(400, "The scan could not be read", null);
+        Reply reply = recordStep(flow, step, req.has("applicant") && req.get("applicant").isJsonObject() ? req.getAsJsonObject("applicant") : null);
+        // A vendor step's scan is answered with its liveness check.
+        if (blob != null && reply.status() == 200) {
+            JsonObject check = new JsonObject();
+            check.addProperty("scanResultBlob", blob);
+            check.addProperty("isLive", true);
+            check.addProperty("message", "Liveness confirmed");
+            check.addProperty("success", true);
+            reply.body().getAsJsonObject().add("livenessCheck", check);
+        }
+        return reply;
+    }
+
+    /**
+     * The scan result blob for a vendor scan in the submitted data (idScan, else faceScan, base64):
+     * derived from the scan's bytes; null when the data has no scan, empty when it can't be decoded.
+     */
+    private static String scanResultBlob(JsonElement data) {
+        if (data == null || !data.isJsonObject()) return null;
+        String scan = str(data.getAsJsonObject(), data.getAsJsonObject().has("idScan") ? "idScan" : "faceScan");
+        if (scan.isEmpty()) return null;
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(Base64.getDecoder().decode(scan));
+            return "scan-result:" + Base64.getEncoder().encodeToString(digest);
+        } catch (IllegalArgumentException e) {
+            return "";
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Stores the step submitted (a form's, or a Verifind request's when its photos arrive) and answers as submitStep. */

@@ -8,18 +8,22 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelLazy
+import com.facetec.sdk.FaceTecSDK
 import com.seldefen.sdk.DevMode
 import com.seldefen.sdk.R
 import com.seldefen.sdk.core.ClientSession
 import com.seldefen.sdk.core.Conf
+import com.seldefen.sdk.core.RC
 import com.seldefen.sdk.core.SeldeFenParams
 import com.seldefen.sdk.core.Themer
 import com.seldefen.sdk.core.UiConfig
 import com.seldefen.sdk.core.backend.Backend
 import com.seldefen.sdk.core.cache.SdkSettingsPref
+import com.seldefen.sdk.core.models.ApplicantData
 import com.seldefen.sdk.core.models.ErrorCode
 import com.seldefen.sdk.core.models.ErrorResult
 import com.seldefen.sdk.core.models.IntegrationMode
@@ -29,12 +33,17 @@ import com.seldefen.sdk.core.networking.sdkExitHandler
 import com.seldefen.sdk.core.permissions.PermissionTask
 import com.seldefen.sdk.core.util.addFragmentPage
 import com.seldefen.sdk.data.models.InitializeData
+import com.seldefen.sdk.data.models.FacetecObjects
 import com.seldefen.sdk.data.models.WorkflowResponse
+import com.seldefen.sdk.data.models.WorkflowStep
+import com.seldefen.sdk.data.models.networking.EnrolRequestData
+import com.seldefen.sdk.data.models.networking.EnrolResponseData
 import com.seldefen.sdk.data.models.verifind4d.VerifindSessionRef
 import com.seldefen.sdk.data.models.networking.FacetecCredentials
 import com.seldefen.sdk.databinding.ActivitySeldeFenBinding
 import com.seldefen.sdk.modules.collection.ProductFieldsFragment
 import com.seldefen.sdk.modules.collection.VerificationViewModel
+import com.seldefen.sdk.modules.collection.enrolmentSuccessResult
 import com.seldefen.sdk.modules.verifind.VerifindModule
 import com.seldefen.sdk.modules.verifind4d.PERM_ACTIVITY_RECOGNITION
 import com.seldefen.sdk.modules.verifind4d.core.VerifindSessionManager
@@ -91,6 +100,10 @@ class SeldeFenActivity : AppCompatActivity() {
     internal var verifindModule: VerifindModule? = null
     internal val verifindSessionManager: VerifindSessionManager by lazy { VerifindSessionManager(this) }
     internal var workflowModule: WorkflowModule? = null
+    /** The listener the liveness route gives its vendor session: the session's scans come back through it. */
+    internal var vendorSessionListener: VendorSession.SessionListener? = null
+    /** The enrolment a face scan made; an ID scan that follows goes as its update. */
+    private var vendorEnrolment: EnrolResponseData? = null
 
     /** The device's last known position, kept up to date while location updates run. */
     var deviceLocation: Location? = null
@@ -138,6 +151,8 @@ class SeldeFenActivity : AppCompatActivity() {
 
         seldeFenViewModel.uiConfigLD.observe(this, FunctionObserver { applyTheme(it as UiConfig) })
         seldeFenViewModel.sdkInitLD.observe(this, FunctionObserver { onInitResult(it as TaskResult<*>) })
+        verificationViewModel.postLiveData.observe(this, FunctionObserver { onVendorAnswer(it as TaskResult<*>) })
+        verificationViewModel.updatePostLiveData.observe(this, FunctionObserver { onVendorAnswer(it as TaskResult<*>) })
         if (savedInstanceState == null) {
             seldeFenViewModel.initializeSdk(initializeData)
         }
@@ -206,16 +221,83 @@ class SeldeFenActivity : AppCompatActivity() {
     /**
      * The vendor route: the liveness instructions, then on start capture the FaceTec session with the
      * initialise response's credentials (its errors take the init error's exits). Back and close end
-     * the SDK as cancelled by the user.
+     * the SDK as cancelled by the user. A workflow's vendor step gives its step.
      */
-    internal fun showLivenessInstructions(code: String) {
+    internal fun showLivenessInstructions(code: String, step: WorkflowStep? = null) {
         val cancel = { _: Dialog? -> exitWithError(ErrorResult("Closed by the user", ErrorCode.E_USER_CANCELED)) }
+        val listener = ExitSessionListener(::showInitError) { submitVendorScan(code, step, it) }.also { vendorSessionListener = it }
         LivenessInstructionFragment(SdkSettingsPref(this), onBackClick = cancel, onCloseClick = cancel, onStartCapture = {
             val c = ClientSession(this).facetecCredentials ?: FacetecCredentials()
             val config = VendorSessionConfig(c.deviceKeyIdentifier, c.publicFaceScanEncryptionKey, c.productionKeyText)
             backend?.linkup(config.keyExpiryDate)
-            FacetecVendorSession(this, config).start(code, ExitSessionListener(::showInitError) { exitWithSuccess(SuccessResult()) })
+            FacetecVendorSession(this, config).start(code, listener)
         }).show(supportFragmentManager, LivenessInstructionFragment::class.java.simpleName)
+    }
+
+    /**
+     * A scan the vendor session hands on, with the callback FaceTec's screen waits on: a face scan
+     * is submitted as the enrolment, an ID scan after it as the enrolment's update, and a
+     * workflow's vendor step as the step. The answer completes the callback.
+     */
+    private fun submitVendorScan(code: String, step: WorkflowStep?, scan: FacetecObjects) {
+        val face = scan.sessionResult
+        val id = scan.scanResult
+        val data = face?.faceScanBase64?.let {
+            hashMapOf<String, Any>("faceScan" to it, "auditTrailImage" to face.auditTrailCompressedBase64.first(),
+                "lowQualityAuditTrailImage" to face.lowQualityAuditTrailCompressedBase64.first())
+        } ?: id?.idScanBase64?.let {
+            hashMapOf<String, Any>("idScan" to it, "idScanFrontImage" to id.frontImagesCompressedBase64.first())
+                .apply { id.backImagesCompressedBase64.firstOrNull()?.let { back -> put("idScanBackImage", back) } }
+        }
+        // A session that ended without its scan was left by the user.
+        if (data == null) {
+            scan.complete(null)
+            return exitWithError(ErrorResult("Closed by the user", ErrorCode.E_USER_CANCELED))
+        }
+        scan.xUserAgent = FaceTecSDK.createFaceTecAPIUserAgentString(face?.sessionId ?: id?.sessionId ?: "")
+        val workflow = workflowModule
+        if (step != null && workflow != null) {
+            return workflow.submitStep(step, code, data, {}, { scan.complete(null); showInitError(it) }) { response ->
+                scan.complete(response?.facetecResultMeta?.scanResultBlob)
+                (supportFragmentManager.findFragmentByTag(LivenessInstructionFragment::class.java.simpleName) as DialogFragment?)?.dismiss()
+                workflow.onStepResponse(response)
+            }
+        }
+        val params = params!!
+        val request = EnrolRequestData(Conf.retrieveSource(), RC.release26.versionName, params.customerReference, scan.xUserAgent!!, code,
+            data, params.inputData.applicant ?: ApplicantData(), organisationExtraData = params.inputData.extraData)
+        val dependencies = hashMapOf<String, Any>("facetecObjects" to scan, "productCode" to code)
+        if (id != null && vendorEnrolment != null) verificationViewModel.actionUpdateEnrolmentRequest(request, dependencies)
+        else verificationViewModel.actionSendPostEnrolmentRequest(request, dependencies)
+    }
+
+    /** The answer to a vendor scan (the product form's own submissions carry no FacetecObjects). */
+    private fun onVendorAnswer(result: TaskResult<*>) {
+        val dependencies = (result as? TaskResult.Success<*>)?.dependencies ?: (result as? TaskResult.Fail)?.dependencies
+        val scan = dependencies?.get("facetecObjects") as? FacetecObjects ?: return
+        if (result is TaskResult.Fail) {
+            scan.complete(null)
+            return showInitError(result.errorMsg)
+        }
+        val response = (result as TaskResult.Success<*>).data as EnrolResponseData
+        scan.complete(response.scanResultBlob)
+        vendorEnrolment = response
+        // The flow is over after its ID scan, or after the face scan when no ID scan follows.
+        val code = dependencies["productCode"] as String
+        if (scan.scanResult != null || !code.contains(PROD_CODE_OCR, ignoreCase = true)) {
+            exitWithSuccess(enrolmentSuccessResult(response, params!!.customerReference, code))
+        }
+    }
+
+    /** Completes the callback FaceTec's screen waits on: on with the scan result blob, or cancelled without one. */
+    private fun FacetecObjects.complete(scanResultBlob: String?) {
+        if (scanResultBlob == null) {
+            faceScanResultCallback?.cancel()
+            idScanResultCallback?.cancel()
+        } else {
+            faceScanResultCallback?.proceedToNextStep(scanResultBlob)
+            idScanResultCallback?.proceedToNextStep(scanResultBlob)
+        }
     }
 
     /** The Verifind module (a Verifind product or workflow step), and the device position for the address screens once location access is granted. */

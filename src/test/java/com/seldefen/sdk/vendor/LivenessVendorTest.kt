@@ -2,7 +2,11 @@ package com.seldefen.sdk.vendor
 
 import android.view.View
 import android.widget.TextView
+import com.facetec.sdk.FaceTecFaceScanResultCallback
+import com.facetec.sdk.FaceTecIDScanResult
+import com.facetec.sdk.FaceTecIDScanResultCallback
 import com.facetec.sdk.FaceTecSDK
+import com.facetec.sdk.FaceTecSessionResult
 import com.facetec.sdk.FaceTecSDKStatus
 import com.google.gson.JsonParser
 import com.seldefen.sdk.R
@@ -11,10 +15,14 @@ import com.seldefen.sdk.core.SeldeFenParams
 import com.seldefen.sdk.core.backend.BackendApi
 import com.seldefen.sdk.core.models.ErrorCode
 import com.seldefen.sdk.core.models.ErrorResult
+import com.seldefen.sdk.core.models.SuccessResult
 import com.seldefen.sdk.modules.collection.ProductFieldsFragment
 import com.seldefen.sdk.testing.SdkRun
 import com.seldefen.sdk.testing.Stubs
+import com.seldefen.sdk.ui.dialog.ErrorDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +32,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
+import java.util.Base64
 
 /** Issue 8: the vendor-dependent products, from the host's start up to the FaceTec licence check. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +48,30 @@ class LivenessVendorTest {
                 .addProperty("productionKeyText", "appId = *\nexpiryDate = 2027-06-30\nkey = stub-not-a-key")
             Stubs.withData("clients" to clients)
         }
+
+        val FACE_SCAN: String = Base64.getEncoder().encodeToString("face scan of ref".toByteArray())
+
+        /** A face scan as FaceTec's session hands it on once past the licence check. */
+        fun faceScan(scan: String? = FACE_SCAN) = FaceTecSessionResult("session-1", scan, arrayOf("audit"), arrayOf("low-audit"))
+
+        fun storedVerifications(reference: String) = JsonParser.parseString(URL("${stub.baseUrl}/stub/verifications").readText())
+            .asJsonArray.map { it.asJsonObject }.filter { it["customerReference"].asString == reference }
     }
 
-    private fun run(code: String) =
-        SdkRun(SeldeFenParams().clientId("sf_test_client_001").collection(code).customerReference("ref-liveness-1"), stub)
+    /** What FaceTec's screen is told once the scan is answered. */
+    class FaceCallback : FaceTecFaceScanResultCallback() {
+        var blob: String? = null
+        var cancelled = false
+        override fun proceedToNextStep(scanResultBlob: String) { blob = scanResultBlob }
+        override fun cancel() { cancelled = true }
+    }
+
+    private fun run(code: String, reference: String = "ref-liveness-1") =
+        SdkRun(SeldeFenParams().clientId("sf_test_client_001").collection(code).customerReference(reference), stub)
+
+    /** At the instructions: behind the licence check, a test hands the scans to the listener the activity gives the session. */
+    private fun atInstructions(code: String, reference: String) =
+        run(code, reference).also { it.waitUntil("the instructions") { it.instructions() != null } }
 
     private fun SdkRun.instructions(): View? = dialog("LivenessInstructionFragment")?.view
 
@@ -106,5 +135,59 @@ class LivenessVendorTest {
         val other = run("business_profile")
         other.waitUntil("the product form") { other.page() is ProductFieldsFragment }
         assertNull(other.instructions())
+    }
+
+    @Test
+    fun faceScanIsEnrolled_itsBlobCompletesFaceTec_andTheHostGetsTheAnswer() {
+        val run = atInstructions("liveness", "ref-liveness-2")
+        val callback = FaceCallback()
+        run.sdk.vendorSessionListener!!.onFacetecSessionResult(faceScan(), callback)
+        val result = run.result() as SuccessResult
+
+        val stored = storedVerifications("ref-liveness-2").single()
+        assertEquals(FACE_SCAN, stored["data"].asJsonObject["faceScan"].asString)
+        assertEquals(stored["scanResultBlob"].asString, callback.blob)
+        assertEquals(stored["id"].asLong, result.data!!.verification!!.id)
+        assertEquals("liveness", result.data!!.productCode)
+
+        // A scan the backend can't read: FaceTec's callback is cancelled, the error shown, then the end.
+        val refused = atInstructions("liveness", "ref-liveness-3")
+        val refusedCallback = FaceCallback()
+        refused.sdk.vendorSessionListener!!.onFacetecSessionResult(faceScan("not a scan!"), refusedCallback)
+        refused.waitUntil("the error dialog") { refused.dialog(ErrorDialog.TAG) != null }
+        assertTrue(refusedCallback.cancelled)
+        refused.dialog(ErrorDialog.TAG)!!.requireView().findViewById<View>(R.id.acceptButton).performClick()
+        assertEquals(ErrorResult("The scan could not be read"), refused.result())
+
+        // A session the user left hands on no scan: it is cancelled, nothing is sent.
+        val left = atInstructions("liveness", "ref-liveness-4")
+        val leftCallback = FaceCallback()
+        left.sdk.vendorSessionListener!!.onFacetecSessionResult(faceScan(null), leftCallback)
+        assertEquals(ErrorCode.E_USER_CANCELED, (left.result() as ErrorResult).code)
+        assertTrue(leftCallback.cancelled && storedVerifications("ref-liveness-4").isEmpty())
+    }
+
+    @Test
+    fun idScanAfterTheFaceScanUpdatesTheEnrolment_thenTheFlowEnds() {
+        val run = atInstructions("liveness_ocr", "ref-ocr-1")
+        val face = FaceCallback()
+        run.sdk.vendorSessionListener!!.onFacetecSessionResult(faceScan(), face)
+        run.waitUntil("the face scan's answer") { face.blob != null }
+        assertFalse(run.sdk.isFinishing)
+
+        var idBlob: String? = null
+        val idScan = Base64.getEncoder().encodeToString("id scan".toByteArray())
+        run.sdk.vendorSessionListener!!.onFacetecIdScanResult(FaceTecIDScanResult("session-1", idScan, arrayOf("front"), arrayOf()),
+            object : FaceTecIDScanResultCallback() {
+                override fun proceedToNextStep(scanResultBlob: String) { idBlob = scanResultBlob }
+                override fun cancel() = Unit
+            })
+        val result = run.result() as SuccessResult
+
+        val stored = storedVerifications("ref-ocr-1").single()
+        assertEquals(listOf(FACE_SCAN, idScan), listOf("faceScan", "idScan").map { stored["data"].asJsonObject[it].asString })
+        assertEquals(stored["scanResultBlob"].asString, idBlob)
+        assertNotEquals(face.blob, idBlob)
+        assertEquals(stored["id"].asLong, result.data!!.verification!!.id)
     }
 }

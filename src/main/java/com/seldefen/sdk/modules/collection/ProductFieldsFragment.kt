@@ -275,22 +275,21 @@ internal class ProductFieldsFragment() : SeldeFenBaseFragment(R.layout.fragment_
         when (result) {
             is TaskResult.Loading -> showLoading(result.isLoading)
             is TaskResult.Fail -> showError(result.errorMsg)
-            is TaskResult.Success -> {
-                val response = result.data as EnrolResponseData
-                val customerReference = response.customerReference.ifEmpty { props.launchParams.customerReference }
-                val verification = VerificationResult(
-                    id = response.id,
-                    customerReference = customerReference,
-                    applicant = response.applicant,
-                    status = response.status?.let { VerifResponseStatusObj(it.status, it.state) }
-                )
-                exitWithSuccess(
-                    SuccessResult(
-                        response.message.ifEmpty { null },
-                        ResultData(customerReference, null, verification, props.subjectProduct.code)
-                    )
-                )
-            }
+            is TaskResult.Success -> exitWithSuccess(
+                enrolmentSuccessResult(result.data as EnrolResponseData, props.launchParams.customerReference, props.subjectProduct.code)
+            )
         }
     }
+}
+
+/** The host's result for an accepted enrolment: the backend's message and verification, with the customer reference and product code. */
+internal fun enrolmentSuccessResult(response: EnrolResponseData, launchReference: String, productCode: String): SuccessResult {
+    val customerReference = response.customerReference.ifEmpty { launchReference }
+    val verification = VerificationResult(
+        id = response.id,
+        customerReference = customerReference,
+        applicant = response.applicant,
+        status = response.status?.let { VerifResponseStatusObj(it.status, it.state) }
+    )
+    return SuccessResult(response.message.ifEmpty { null }, ResultData(customerReference, null, verification, productCode))
 }

@@ -101,14 +101,16 @@ internal class WorkflowModule(activity: SeldeFenActivity, val params: SeldeFenPa
 
     /** A vendor product runs in the vendor session as in collection mode; a Verifind product's form leads to the address flow. */
     fun showProductForm(step: WorkflowStep, stepsCount: Int, product: Product) {
-        if (VendorSession.isVendorDependentService(product.code)) return activity.showLivenessInstructions(product.code)
+        if (VendorSession.isVendorDependentService(product.code)) return activity.showLivenessInstructions(product.code, step)
         if (product.code == PROD_CODE_VERIFIND || product.code == PROD_CODE_VERIFIND_4D) activity.startVerifindModule()
         activity.addFragmentPage(ProductFieldsFragment(ProductFieldsFragment.Props(params, activity.verificationViewModel)).apply {
             arguments = bundleOf(EXTRA_KEY_WORKFLOW_STEP to step, EXTRA_KEY_WORKFLOW_STEPS_COUNT to stepsCount, EXTRA_KEY_PRODUCT to product)
         })
     }
 
-    fun submitStep(step: WorkflowStep, productCode: String, fields: HashMap<String, Any>, showLoading: (Boolean) -> Unit, showError: (ErrorMsg) -> Unit) {
+    /** The response goes to onResponse, by default the flow's next step or its end (onStepResponse). */
+    fun submitStep(step: WorkflowStep, productCode: String, fields: HashMap<String, Any>, showLoading: (Boolean) -> Unit, showError: (ErrorMsg) -> Unit,
+                   onResponse: (WorkflowResponse?) -> Unit = ::onStepResponse) {
         val body = WorkflowVerificationRequestBody(
             applicant = applicant,
             customerReference = params.customerReference,
@@ -126,7 +128,7 @@ internal class WorkflowModule(activity: SeldeFenActivity, val params: SeldeFenPa
             when (it) {
                 is Result.Loading -> showLoading(it.isLoading)
                 is Result.Failure -> showError(errorMsg(it.exception))
-                is Result.Success -> onStepResponse(it.data)
+                is Result.Success -> onResponse(it.data)
             }
         }
     }

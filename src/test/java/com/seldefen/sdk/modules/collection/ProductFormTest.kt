@@ -58,6 +58,18 @@ class ProductFormTest {
         return Started(run, form!!)
     }
 
+    /** The business_profile product's required fields. */
+    private fun fillBusiness(s: Started) {
+        s.text("businessName").setInputValue("Acme Stores")
+        s.text("businessType").setInputValue("Formal")
+        s.text("rcNumber").setInputValue("RC123456")
+        s.text("contactPhone").setInputValue("08098765432")
+        s.text("stateName").setInputValue("Lagos")
+        // The LGA options are fetched from the URL with the chosen state.
+        s.run.waitUntil("the LGA options") { (s.text("lgaName").editText as AutoCompleteTextView).adapter?.count == 3 }
+        s.text("lgaName").setInputValue("Ikeja")
+    }
+
     @Test
     fun productForm_filledAndSubmitted_returnsSuccessWithTheVerification() {
         val s = start(SeldeFenParams().clientId("sf_test_client_001").collection("business_profile").customerReference("cust-form-1"))
@@ -70,15 +82,8 @@ class ProductFormTest {
         s.text("firstname").setInputValue("Ada")
         s.text("lastname").setInputValue("Obi")
         s.text("phone").setInputValue("08012345678")
-        s.text("businessName").setInputValue("Acme Stores")
-        s.text("businessType").setInputValue("Formal")
-        s.text("rcNumber").setInputValue("RC123456")
         s.text("registrationDate").setInputValue("2020-01-31")
-        s.text("contactPhone").setInputValue("08098765432")
-        s.text("stateName").setInputValue("Lagos")
-        // The LGA options are fetched from the URL with the chosen state.
-        s.run.waitUntil("the LGA options") { (s.text("lgaName").editText as AutoCompleteTextView).adapter?.count == 3 }
-        s.text("lgaName").setInputValue("Ikeja")
+        fillBusiness(s)
         // Checking hasPhysicalOffice rebuilds the form with its dependent field, officeAddress.
         assertNull(s.props.fieldViewsMap["officeAddress"])
         s.props.fieldViewsMap["hasPhysicalOffice"]!!.setInputValue("true")
@@ -177,13 +182,7 @@ class ProductFormTest {
             .customerReference("cust-form-4").inputData(ApplicantData(firstname = "Ada", lastname = "Obi")))
         assertEquals(View.GONE, s.props.binding.applicantInfoSection.visibility)
         assertTrue(s.props.applicantFieldViewsMap.isEmpty())
-        s.text("businessName").setInputValue("Acme Stores")
-        s.text("businessType").setInputValue("Formal")
-        s.text("rcNumber").setInputValue("RC123456")
-        s.text("contactPhone").setInputValue("08098765432")
-        s.text("stateName").setInputValue("Lagos")
-        s.run.waitUntil("the LGA options") { (s.text("lgaName").editText as AutoCompleteTextView).adapter?.count == 3 }
-        s.text("lgaName").setInputValue("Ikeja")
+        fillBusiness(s)
         s.props.binding.continueBtn.performClick()
         val success = s.run.result() as SuccessResult
         assertEquals(ApplicantData("Ada", "Obi"), success.data!!.verification!!.applicant)

@@ -18,6 +18,8 @@ import com.seldefen.sdk.vendor.LivenessVendorTest
 import com.seldefen.sdk.views.v2.BaseTextInputFieldView
 import com.seldefen.stubs.backend.StubBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -131,13 +133,34 @@ class WorkflowTest {
         assertEquals(flow["id"].asLong, stored["flowRequestId"].asLong)
     }
 
-    @Test
-    fun livenessStepOpensTheVendorSessionWhichEndsOnItsFailurePath() {
+    /** Workflow 501 past its applicant data page, at its first step's liveness instructions. */
+    private fun atLivenessStep(): SdkRun {
         val run = SdkRun(params(501), LivenessVendorTest.stub)
         run.waitUntil("the applicant data page") { run.page()?.view != null && run.page() is WorkflowApplicantDataFragment }
         fillAndContinue(run, mapOf("firstname" to "Ada", "lastname" to "Obi", "phone" to "08012345678"))
         run.waitUntil("the liveness instructions") { run.dialog("LivenessInstructionFragment")?.view != null }
+        return run
+    }
+
+    @Test
+    fun livenessStepOpensTheVendorSessionWhichEndsOnItsFailurePath() {
+        val run = atLivenessStep()
         run.dialog("LivenessInstructionFragment")!!.requireView().findViewById<View>(R.id.startCaptureBtn).performClick()
         assertEquals(ErrorResult("Process initialization error. Pls try again later."), run.result())
+    }
+
+    @Test
+    fun livenessStepsScanIsSubmittedAsTheStep_thenTheFlowGoesOn() {
+        val run = atLivenessStep()
+        // Behind the licence check: the face scan as FaceTec's session hands it on.
+        val callback = LivenessVendorTest.FaceCallback()
+        run.sdk.vendorSessionListener!!.onFacetecSessionResult(LivenessVendorTest.faceScan(), callback)
+
+        awaitStep(run, "Step 2 of 2")
+        assertNull(run.dialog("LivenessInstructionFragment"))
+        assertTrue(callback.blob!!.isNotEmpty())
+        val submission = storedFlow(LivenessVendorTest.stub, "wf-ref-501")["submissions"].asJsonArray.single().asJsonObject
+        assertEquals("liveness", submission["productCode"].asString)
+        assertEquals(LivenessVendorTest.FACE_SCAN, submission["fields"].asJsonObject["faceScan"].asString)
     }
 }
