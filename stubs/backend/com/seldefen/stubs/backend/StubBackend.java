@@ -109,6 +109,7 @@ public final class StubBackend {
     private final Map<Long, Tracking> trackings = new ConcurrentHashMap<>();
     private final Map<String, List<JsonElement>> telemetry = new ConcurrentHashMap<>();
 
+    private final Map<String, String> faults = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
     private volatile boolean verbose;
@@ -153,6 +154,15 @@ public final class StubBackend {
         return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + getPort();
     }
 
+    /**
+     * The next answer on path is broken as a poor connection or a faulty proxy would break it: "cut"
+     * sends fewer bytes than its Content-Length says and drops the connection, "text" sends a
+     * plain-text body in place of the JSON.
+     */
+    public void breakNext(String path, String fault) {
+        faults.put(path, fault);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -181,9 +191,10 @@ public final class StubBackend {
             reply = error(500, "Internal server error", e.toString());
         }
         if (verbose) System.out.println(method + " " + ex.getRequestURI() + " -> " + reply.status());
-        byte[] bytes = GSON.toJson(reply.body()).getBytes(StandardCharsets.UTF_8);
+        String fault = faults.remove(path);
+        byte[] bytes = ("text".equals(fault) ? "OK" : GSON.toJson(reply.body())).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(reply.status(), bytes.length);
+        ex.sendResponseHeaders(reply.status(), "cut".equals(fault) ? bytes.length + 64 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

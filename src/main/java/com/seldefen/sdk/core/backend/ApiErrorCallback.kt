@@ -95,7 +95,7 @@ class ApiErrorCallback constructor(
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                             Logg.error(ex.message, ex)
-                            val apiException = (ex as ApiException)
+                            val apiException = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                             apiException.requestInfo = info
                             pipe.wrap(apiException, PostFailure5(onResult, apiException))
                             return
@@ -127,7 +127,7 @@ class ApiErrorCallback constructor(
                 }
             } catch (ex: Exception) {
                 Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name} onResponse: ${ex.localizedMessage}")
-                val apiException = (ex as ApiException)
+                val apiException = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                 apiException.requestInfo = info
                 pipe.wrap(apiException, PostFailure6(onResult, apiException))
                 return

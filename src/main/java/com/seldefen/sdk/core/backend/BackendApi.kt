@@ -67,7 +67,7 @@ internal class BackendApi(token: String) {
         val jsonData = Gson().toJson(data, LinkupRequestDto::class.java)
         val connection = RestClient.getService().newCall(
             createPostRequest(
-                "$baseUrl/api/v1/linkup".replace(Regex("/+"), "/"),
+                "$baseUrl/api/v1/linkup".replace(Regex("(?<!:)/+"), "/"),
                 jsonData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
                 REQUEST_LINKUP
             )
@@ -86,8 +86,9 @@ internal class BackendApi(token: String) {
                 override fun onResponse(call: Call, response: Response) {
                     // The body is read here on the OkHttp callback thread, before posting, so no
                     // network read happens on the UI thread. A response body can be consumed only
-                    // once, and a missing body becomes an empty string.
-                    val callValue = response.body?.string() ?: ""
+                    // once, a missing body becomes an empty string, and a body that fails to read
+                    // goes to onFailure.
+                    val callValue = try { response.body?.string() ?: "" } catch (e: IOException) { return onFailure(call, e) }
                     val successRunnable = Runnable {
                         // Loading is switched off before the result is delivered, so the listener
                         // sees the end of loading before Success or Failure.
@@ -101,7 +102,7 @@ internal class BackendApi(token: String) {
                         if (200 == response.code) {
                             resultListener.invoke(
                                 Result.Success(
-                                    Gson().fromJson(callValue, DrySuccessResponse::class.java)
+                                    try { Gson().fromJson(callValue, DrySuccessResponse::class.java) } catch (e: Exception) { null }
                                 )
                             )
                         } else {
@@ -228,7 +229,7 @@ internal class BackendApi(token: String) {
         val jsonData = Gson().toJson(log, ExceptionLog::class.java)
         val connection = RestClient.getService().newCall(
             createPostRequest(
-                "$baseUrl/api/v1/exceptions".replace(Regex("/+"), "/"),
+                "$baseUrl/api/v1/exceptions".replace(Regex("(?<!:)/+"), "/"),
                 jsonData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
                 REQUEST_LOG_EXCEPTION
             )
@@ -242,7 +243,7 @@ internal class BackendApi(token: String) {
                 override fun onResponse(call: Call, response: Response) {
                     // The body is read off the UI thread for the same reason as in linkup, and a
                     // missing body becomes an empty string.
-                    val callValue = response.body?.string() ?: ""
+                    val callValue = try { response.body?.string() ?: "" } catch (e: IOException) { return onFailure(call, e) }
                     val successRunnable = Runnable {
                         BackendLoadingNotifier.notifyLoading(
                             false,
@@ -253,7 +254,7 @@ internal class BackendApi(token: String) {
                         if (200 == response.code) {
                             resultListener.invoke(
                                 Result.Success(
-                                    Gson().fromJson(callValue, DrySuccessResponse::class.java)
+                                    try { Gson().fromJson(callValue, DrySuccessResponse::class.java) } catch (e: Exception) { null }
                                 )
                             )
                         } else {
@@ -359,7 +360,7 @@ internal class BackendApi(token: String) {
         val jsonData = Gson().toJson(data, ApiErrorLog::class.java)
         val connection = RestClient.getService().newCall(
             createPostRequest(
-                "$baseUrl/api/v1/api-errors".replace(Regex("/+"), "/"),
+                "$baseUrl/api/v1/api-errors".replace(Regex("(?<!:)/+"), "/"),
                 jsonData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
                 REQUEST_LOG_API_ERROR
             )
@@ -373,7 +374,7 @@ internal class BackendApi(token: String) {
                 override fun onResponse(call: Call, response: Response) {
                     // The body is read on the callback thread. A missing body becomes an empty
                     // string.
-                    val callValue = response.body?.string() ?: ""
+                    val callValue = try { response.body?.string() ?: "" } catch (e: IOException) { return onFailure(call, e) }
                     val successRunnable = Runnable {
                         BackendLoadingNotifier.notifyLoading(
                             false,
@@ -383,7 +384,7 @@ internal class BackendApi(token: String) {
                         if (200 == response.code) {
                             resultListener.invoke(
                                 Result.Success(
-                                    Gson().fromJson(callValue, DrySuccessResponse::class.java)
+                                    try { Gson().fromJson(callValue, DrySuccessResponse::class.java) } catch (e: Exception) { null }
                                 )
                             )
                         } else {
@@ -488,7 +489,7 @@ internal class BackendApi(token: String) {
         val jsonData = Gson().toJson(data, SdkEvent::class.java)
         val connection = RestClient.getService().newCall(
             createPostRequest(
-                "$baseUrl/api/v1/sdk-events".replace(Regex("/+"), "/"),
+                "$baseUrl/api/v1/sdk-events".replace(Regex("(?<!:)/+"), "/"),
                 jsonData.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()),
                 REQUEST_SDK_EVENT
             )
@@ -502,7 +503,7 @@ internal class BackendApi(token: String) {
                 override fun onResponse(call: Call, response: Response) {
                     // The body is read on the callback thread. A missing body becomes an empty
                     // string.
-                    val callValue = response.body?.string() ?: ""
+                    val callValue = try { response.body?.string() ?: "" } catch (e: IOException) { return onFailure(call, e) }
                     val successRunnable = Runnable {
                         BackendLoadingNotifier.notifyLoading(
                             false,
@@ -512,7 +513,7 @@ internal class BackendApi(token: String) {
                         if (200 == response.code) {
                             resultListener.invoke(
                                 Result.Success(
-                                    Gson().fromJson(callValue, DrySuccessResponse::class.java)
+                                    try { Gson().fromJson(callValue, DrySuccessResponse::class.java) } catch (e: Exception) { null }
                                 )
                             )
                         } else {
@@ -647,7 +648,7 @@ internal class BackendApi(token: String) {
                 override fun onResponse(call: Call, response: Response) {
                     // The body is read on the callback thread. A missing body becomes an empty
                     // string.
-                    val callValue = response.body?.string() ?: ""
+                    val callValue = try { response.body?.string() ?: "" } catch (e: IOException) { return onFailure(call, e) }
                     val successRunnable = Runnable {
                         BackendLoadingNotifier.notifyLoading(
                             false,
@@ -657,7 +658,7 @@ internal class BackendApi(token: String) {
                         // Only status 200 is parsed as SingleRemoteValueResponse. Every other code
                         // becomes an ApiException built from the status and raw body.
                         if (200 == response.code) {
-                            val data = Gson().fromJson(callValue, SingleRemoteValueResponse::class.java)
+                            val data = try { Gson().fromJson(callValue, SingleRemoteValueResponse::class.java) } catch (e: Exception) { null }
                             resultListener.invoke(Result.Success(data))
                         } else {
                             val e = ApiException.fromErrorFull(response.code, callValue)

@@ -106,7 +106,7 @@ internal class LinkupCallback(
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logg.error(e.message, e)
-                        val exception = e as ApiException
+                        val exception = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                         exception.requestInfo = requestInfo
                         // Errors thrown while building the exception take LinkupExceptionAction
                         // instead of LinkupErrorAction.
@@ -142,7 +142,7 @@ internal class LinkupCallback(
                 )
             } catch (e: Exception) {
                 Logg.debug("EnqueueWithResult:" + DrySuccessResponse::class.java.name + " onResponse: " + e.localizedMessage)
-                val exception = e as ApiException
+                val exception = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                 exception.requestInfo = requestInfo
                 pipe.wrap(
                     exception,

@@ -75,8 +75,9 @@ class LoadTermsConditionCallback(
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logg.error(e.message, e)
-                    (e as ApiException).requestInfo = requestInfo
-                    pipe.wrap(e, ApiFailureFunction(callback, e))
+                    val apiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
+                    apiException.requestInfo = requestInfo
+                    pipe.wrap(apiException, ApiFailureFunction(callback, apiException))
                     return
                 }
             }
@@ -93,8 +94,9 @@ class LoadTermsConditionCallback(
             postToUiThread(ApiSuccessRunnable(callback, res))
         } catch (e: Exception){
             Logg.debug("EnqueueWithResult:${SingleRemoteValueResponse::class.java.name} onResponse: ${e.localizedMessage}")
-            (e as ApiException).requestInfo = requestInfo
-            pipe.wrap(e, ApiFailureUiFunction(callback, e))
+            val apiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
+            apiException.requestInfo = requestInfo
+            pipe.wrap(apiException, ApiFailureUiFunction(callback, apiException))
         } finally {
             // Runs on every path, including the early returns after exitSdk and pipe.wrap.
             makeCancellation(call)

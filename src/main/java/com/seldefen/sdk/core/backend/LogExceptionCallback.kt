@@ -100,7 +100,7 @@ internal class LogExceptionCallback(
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logg.error(e.message, e)
-                        (e as ApiException).apply {
+                        (e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }).apply {
                             this.requestInfo = requestInfo
                         }.also {
                             pipe.wrap(it, SdkEventFailureWrapper(callback, it))
@@ -140,7 +140,7 @@ internal class LogExceptionCallback(
                 }
             }
             Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name} onResponse: ${exception?.localizedMessage}")
-            (exception as ApiException).apply {
+            (exception as? ApiException ?: ApiException.fromException(exception!!).apply { serverError = true }).apply {
                 this.requestInfo = requestInfo
             }.also {
                 pipe.wrap(it, SdkEventErrorWrapper(callback, it))

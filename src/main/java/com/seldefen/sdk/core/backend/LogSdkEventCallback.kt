@@ -99,7 +99,7 @@ class LogSdkEventCallback(
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         Logg.error(ex.message, ex)
-                        val e1 = ex as ApiException
+                        val e1 = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                         e1.requestInfo = requestInfo
                         pipe.wrap(e1, PostFailure5(onResult, e1))
                         return
@@ -134,7 +134,7 @@ class LogSdkEventCallback(
             } catch (e: Exception) {
                 Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name}" +
                         " onResponse: ${e.localizedMessage}")
-                val apiException = e as ApiException
+                val apiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                 apiException.requestInfo = requestInfo
                 pipe.wrap(apiException, PostFailure6(onResult, apiException))
                 return

@@ -46,9 +46,9 @@ object RestClient {
         tag: String? = null,
         resultListener: (Result<T>) -> Unit
     ) {
-        // Collapse repeated slashes in the full URL
+        // Collapse repeated slashes in the full URL, keeping the scheme's "//"
         val request = createPostRequest(
-            (BackendApi.baseUrl + endpoint).replace("/+".toRegex(), "/"),
+            (BackendApi.baseUrl + endpoint).replace("(?<!:)/+".toRegex(), "/"),
             requestBody,
             tag
         )

@@ -4,7 +4,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import com.seldefen.sdk.core.ClientSession
 import com.seldefen.sdk.core.networking.ApiErrorLoggingPipe
+import com.seldefen.sdk.core.backend.data.ExceptionLogStore
 import com.seldefen.sdk.core.networking.ApiException
+import com.seldefen.sdk.core.networking.Result
+import com.seldefen.sdk.data.models.sdkbackend.DrySuccessResponse
+import com.seldefen.sdk.data.models.sdkbackend.ExceptionLog
 import com.seldefen.sdk.core.networking.RequestInfo
 import com.seldefen.sdk.data.models.sdkbackend.SdkEvent
 import com.seldefen.sdk.modules.collection.VerificationViewModel
@@ -43,6 +47,22 @@ class BackendTelemetryTest {
 
         backend.logException(IllegalStateException("boom"), "title-1")
         assertEquals("title-1", received("exceptions", "message", "boom")["title"].asString)
+    }
+
+    @Test
+    fun brokenAnswersToAnExceptionLogStillEndTheCall() {
+        // a 200 whose body is not JSON is a success: the log leaves the cache
+        TestBackend.stub.breakNext("/api/v1/exceptions", "text")
+        backend.logException(RuntimeException("text-answer"))
+        await { ExceptionLogStore(app).logs.takeIf { logs -> logs.none { it.message == "text-answer" } } }
+
+        // an answer cut short is a failure for the caller
+        TestBackend.stub.breakNext("/api/v1/exceptions", "cut")
+        val results = mutableListOf<Result<DrySuccessResponse>>()
+        val log = ExceptionLog(title = "t", message = "cut-answer", exceptionClass = "x", stackTrace = "", deviceFingerprint = "f",
+            clientId = "c", customerReference = "r", deviceOs = "o", integrationMode = "m", capturedAt = "", capturedAtUtcIso = "")
+        BackendApi(ClientSession(app).token).logException(log) { results += it }
+        await { results.lastOrNull() as? Result.Failure }
     }
 
     @Test

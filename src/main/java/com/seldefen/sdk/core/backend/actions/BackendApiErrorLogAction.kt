@@ -90,9 +90,9 @@ class BackendApiErrorLogAction(context: Context) : BackendAction(context) {
             val body1 = payload.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             val fullUrl = BackendApi.baseUrl + "/api/v1/api-errors"
-            // Every run of slashes in the whole string becomes one, so a base URL ending in "/"
-            // joined to "/api/v1/api-errors" gives a single slash at the join.
-            val fullUrlCleaned = fullUrl.replace("/+".toRegex(), "/")
+            // Every run of slashes not right after a scheme's ":" becomes one, so a base URL ending
+            // in "/" joined to "/api/v1/api-errors" gives a single slash at the join.
+            val fullUrlCleaned = fullUrl.replace("(?<!:)/+".toRegex(), "/")
             val request = createPostRequest(fullUrlCleaned, body1, "request:backend.log-api-error")
 
             val call = RestClient.service.newCall(request)
@@ -219,7 +219,7 @@ class BackendApiErrorLogAction(context: Context) : BackendAction(context) {
                                 ex.printStackTrace()
                                 Logg.error(ex.message, ex)
 
-                                apiEx = ex as ApiException
+                                apiEx = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                                 apiEx.requestInfo = requestInfo
                                 val _apiEx = apiEx
                                 pipe.wrap(apiEx) {
@@ -257,7 +257,7 @@ class BackendApiErrorLogAction(context: Context) : BackendAction(context) {
                         }
                     } catch (e: Exception) {
                         Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name} onResponse: ${e.localizedMessage}")
-                        var apiEx = e as ApiException
+                        var apiEx = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                         apiEx.requestInfo = requestInfo
 
                         pipe.wrap(apiEx) {

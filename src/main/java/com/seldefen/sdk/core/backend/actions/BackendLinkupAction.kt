@@ -82,7 +82,7 @@ class BackendLinkupAction(context: Context) : BackendAction(context) {
             val json = Gson().toJson(requestBody, LinkupRequestDto::class.java)
             val body = json!!.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             val request = createPostRequest(
-                Regex("/+").replace(BackendApi.baseUrl + "/api/v1/linkup", "/"),
+                Regex("(?<!:)/+").replace(BackendApi.baseUrl + "/api/v1/linkup", "/"),
                 body,
                 "request:backend.linkup"
             )
@@ -206,7 +206,7 @@ class BackendLinkupAction(context: Context) : BackendAction(context) {
                             } catch (ex: Exception) {
                                 ex.printStackTrace()
                                 Logg.error(ex.message, ex)
-                                val apiException = ex as ApiException
+                                val apiException = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                                 apiException.requestInfo = requestInfo
                                 pipe.wrap(apiException) {
                                     postToUiThread {
@@ -240,7 +240,7 @@ class BackendLinkupAction(context: Context) : BackendAction(context) {
                         }
                     } catch (ex: Exception) {
                         Logg.debug("EnqueueWithResult:" + DrySuccessResponse::class.java.name + " onResponse: " + ex.localizedMessage)
-                        val apiException = ex as ApiException
+                        val apiException = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                         apiException.requestInfo = requestInfo
                         pipe.wrap(apiException) {
                             postToUiThread {

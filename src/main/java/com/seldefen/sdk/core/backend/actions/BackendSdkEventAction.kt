@@ -77,8 +77,8 @@ internal class BackendSdkEventAction internal constructor(context: Context) : Ba
             api
             val json = Gson().toJson(userObject, SdkEvent::class.java)
             val requestBody = json!!.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-            // Collapse repeated slashes in the joined URL
-            val url = Regex("/+").replace(BackendApi.baseUrl + "/api/v1/sdk-events", "/")
+            // Collapse repeated slashes in the joined URL, keeping the scheme's "//"
+            val url = Regex("(?<!:)/+").replace(BackendApi.baseUrl + "/api/v1/sdk-events", "/")
             // The tag names this request kind for logging.
             val request = createPostRequest(url, requestBody, "request:backend.sdk-event-log")
             val log = RestClient.service.newCall(request)
@@ -269,7 +269,7 @@ internal class BackendSdkEventAction internal constructor(context: Context) : Ba
                             } catch (t: Exception) {
                                 t.printStackTrace()
                                 Logg.error(t.message, t)
-                                val cause = t as ApiException
+                                val cause = t as? ApiException ?: ApiException.fromException(t).apply { serverError = true }
                                 cause.requestInfo = requestInfo
                                 errorPipe.wrap(cause) {
                                     postToUiThread {
@@ -325,7 +325,7 @@ internal class BackendSdkEventAction internal constructor(context: Context) : Ba
                         Logg.debug(
                             "EnqueueWithResult:" + DrySuccessResponse::class.java.name + " onResponse: " + c.localizedMessage
                         )
-                        val cause = c as ApiException
+                        val cause = c as? ApiException ?: ApiException.fromException(c).apply { serverError = true }
                         cause.requestInfo = requestInfo
                         errorPipe.wrap(cause) {
                             postToUiThread {

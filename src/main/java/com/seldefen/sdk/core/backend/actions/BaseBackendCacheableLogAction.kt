@@ -99,7 +99,7 @@ internal abstract class BaseBackendCacheableLogAction<T : CacheableLog>(context:
                     val json = Gson().toJson(log, ExceptionLog::class.java)
                     val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                     val url = BackendApi.baseUrl + "/api/v1/exceptions"
-                    val request = createPostRequest(Regex("/+").replace(url, "/"), body, "request:backend.log-exception")
+                    val request = createPostRequest(Regex("(?<!:)/+").replace(url, "/"), body, "request:backend.log-exception")
                     val call = RestClient.service.newCall(request)
                     val pipe = ApiErrorLoggingPipe(null)
 
@@ -138,7 +138,7 @@ internal abstract class BaseBackendCacheableLogAction<T : CacheableLog>(context:
                     val json = Gson().toJson(log, SdkEvent::class.java)
                     val body = json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
                     val url = BackendApi.baseUrl + "/api/v1/sdk-events"
-                    val request = createPostRequest(Regex("/+").replace(url, "/"), body, "request:backend.sdk-event-log")
+                    val request = createPostRequest(Regex("(?<!:)/+").replace(url, "/"), body, "request:backend.sdk-event-log")
                     val call = RestClient.service.newCall(request)
                     val pipe = ApiErrorLoggingPipe(null)
 

@@ -65,9 +65,10 @@ internal class FlushCacheCallback(
 				// text.
 				val jsonResponse = response.body?.string()
 				if (!response.isSuccessful) {
-					// This runs for every non-success status, 401 included, so an unauthorized
-					// reply still drops the log and moves the flush on before the SDK exits.
-					postToUiThread {
+					// This runs for a 401 only, which returns before the error pipe, so an
+					// unauthorized reply still drops the log and moves the flush on before the SDK
+					// exits. Other statuses do this in the pipe's action below.
+					if (response.code == 401) postToUiThread {
 						Result.Loading(false)
 						logger.debug("-> [before remove from cache] cache size = ${store.logs.size}")
 						store.removeLog(log._id)
@@ -153,7 +154,7 @@ internal class FlushCacheCallback(
 						ex.printStackTrace()
 						Logg.error(ex.message, ex)
 						// the pipe runs this afterwards; the cache and queue are then updated on the UI thread
-						val error = ex as ApiException
+						val error = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
 						error.requestInfo = requestInfo
 						val runnableError = {
 							postToUiThread {
@@ -211,7 +212,7 @@ internal class FlushCacheCallback(
 			catch (ex: Exception) {
 				Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name} onResponse: ${ex.localizedMessage}")
 				// the pipe runs this afterwards; the cache and queue are then updated on the UI thread
-				val error = ex as ApiException
+				val error = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
 				error.requestInfo = requestInfo
 				val runnableError = {
 					postToUiThread {

@@ -16,9 +16,9 @@ import java.net.UnknownHostException
 import okhttp3.Call
 
 /**
- * Handles an I/O failure while flushing one cached log. It first advances the flush, then maps the
- * error to an ApiException with its own code and passes that to the pipe together with a matching
- * callback.
+ * Handles an I/O failure while flushing one cached log. It maps the error to an ApiException with
+ * its own code and passes that to the pipe together with a matching callback, which drops the log
+ * from cache and queue and advances the flush.
  */
 internal class FlushCacheIoErrorRunnable(
     private val error: IOException,
@@ -33,25 +33,6 @@ internal class FlushCacheIoErrorRunnable(
 ) : Runnable {
     override fun run() {
         Result.Loading(false)
-        logger.debug("-> [before remove from cache] cache size = ${store.logs.size}")
-        // The log is removed before the error is classified, so whichever branch runs below, the
-        // failed entry is already out of the cache.
-        store.removeLog(log._id)
-        logger.debug("-> [after remove from cache] cache size = ${store.logs.size}")
-
-        logger.debug("-> [before remove] queue.size=${queue.size}")
-        queue.removeFirstOrNull()
-        logger.debug("-> [after remove] queue.size=${queue.size}")
-
-        // An empty queue stops the flush by cancelling a pending flushTask. Otherwise the next
-        // step is posted after 50 ms.
-        if (queue.isEmpty()) {
-            logger.debug("-> Queue is empty. End flush.")
-            action.handler.removeCallbacks(action.flushTask)
-        } else {
-            logger.debug("-> ${queue.size} left in queue. Continue flush...")
-            action.handler.postDelayed(action.flushTask, 50)
-        }
 
         // Order matters only in that each type is checked before the else branch. Any IOException
         // not listed here goes through the generic path.

@@ -39,20 +39,5 @@ internal class FlushCacheSuccessRunnable(
         }
 
         Result.Success(value)
-        logger.debug("-> [before remove from cache] cache size = ${store.logs.size}")
-        store.removeLog(log._id)
-        logger.debug("-> [after remove from cache] cache size = ${store.logs.size}")
-
-        logger.debug("-> [before remove] queue.size=${queue.size}")
-        queue.removeFirstOrNull()
-        logger.debug("-> [after remove] queue.size=${queue.size}")
-
-        if (queue.isEmpty()) {
-            logger.debug("-> Queue is empty. End flush.")
-            action.handler.removeCallbacks(action.flushTask)
-        } else {
-            logger.debug("-> ${queue.size} left in queue. Continue flush...")
-            action.handler.postDelayed(action.flushTask, 50)
-        }
     }
 }
