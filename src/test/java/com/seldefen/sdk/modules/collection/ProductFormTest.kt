@@ -13,6 +13,7 @@ import com.seldefen.sdk.R
 import com.seldefen.sdk.core.SeldeFenParams
 import com.seldefen.sdk.core.models.ApplicantData
 import com.seldefen.sdk.core.models.SuccessResult
+import com.seldefen.sdk.core.util.getCurrentDate
 import com.seldefen.sdk.ui.bottomsheets.PhotoActionBottomSheetFragment
 import com.seldefen.sdk.views.FancyRadioButton
 import com.seldefen.sdk.views.StepperButton
@@ -186,6 +187,18 @@ class ProductFormTest {
         s.props.binding.continueBtn.performClick()
         val success = s.run.result() as SuccessResult
         assertEquals(ApplicantData("Ada", "Obi"), success.data!!.verification!!.applicant)
+    }
+
+    @Test
+    fun employmentForm_currentlyEmployedHidesAndFillsTheEndDate() {
+        val s = start(SeldeFenParams().clientId("sf_test_client_001").collection("employment_verification").customerReference("cust-form-5"))
+        val currentlyEmployed = s.props.fieldViewsMap["currentlyEmployed"] as View
+        currentlyEmployed.performClick()
+        assertEquals(View.GONE, s.text("endDate").visibility)
+        assertEquals(getCurrentDate("yyyy-MM-dd"), s.text("endDate").getInputValue())
+        currentlyEmployed.performClick()
+        assertEquals(View.VISIBLE, s.text("endDate").visibility)
+        assertEquals("", s.text("endDate").getInputValue())
     }
 
     companion object {

@@ -2,12 +2,18 @@ package com.seldefen.sdk.modules.verifind
 
 import android.Manifest
 import android.app.Application
+import android.content.ContentValues
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.Button
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.core.content.ContextCompat
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -35,6 +41,7 @@ import com.seldefen.sdk.modules.verifind.ui.location.UpdateLocationFragment
 import com.seldefen.sdk.modules.verifind.ui.photos.BackgroundImageFragment
 import com.seldefen.sdk.modules.verifind.ui.photos.EnvironmentFragment
 import com.seldefen.sdk.modules.verifind.ui.photos.SelfieFragment
+import com.seldefen.sdk.modules.verifind.ui.photos.TakePhoto2SavedCallback
 import com.seldefen.sdk.testing.SdkRun
 import com.seldefen.sdk.testing.Stubs
 import com.seldefen.sdk.ui.permissions.ui.CameraPermissionFragment
@@ -47,6 +54,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import java.net.URL
 
 /**
@@ -167,6 +175,22 @@ class VerifindTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         run2.controller.pause().resume()
         run2.awaitPage<SelfieFragment>()
+    }
+
+    @Test
+    fun takePhoto2SavedCallback_alertsTheSavedFilePath() {
+        val run = startAtForm(LOCATION)
+        val form = run.awaitPage<ProductFieldsFragment>()
+        val capture = ImageCapture.Builder().build()
+        ProcessCameraProvider.getInstance(app).get().bindToLifecycle(form.viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, capture)
+        val options = ImageCapture.OutputFileOptions.Builder(app.contentResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues()).build()
+
+        capture.takePicture(options, ContextCompat.getMainExecutor(app), TakePhoto2SavedCallback(form))
+        SdkRun.idle()
+
+        val alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals("File path", alert.title)
+        assertTrue(alert.message.toString().startsWith("/external/images/media/"))
     }
 
     // ------------------------------------------------------------------ helpers

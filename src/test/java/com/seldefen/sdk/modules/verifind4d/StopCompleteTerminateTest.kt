@@ -87,6 +87,24 @@ class StopCompleteTerminateTest : TrackingTestBase() {
     }
 
     @Test
+    fun stopWithinTheFirstSecond_noTicksStartAfter() {
+        Conf.Verifind.impl = Impl1CAlarmMgr()
+        sessionManager.startSession(newSessionRef())
+        val service = Robolectric.buildService(TrackingService::class.java, nextStartedService()).create().startCommand(0, 1)
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(
+            ActivityManager.RunningServiceInfo().apply { this.service = ComponentName(app, TrackingService::class.java) }
+        ))
+
+        sessionManager.stopSession()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        assertNull(alarmManager.peekNextScheduledAlarm())
+        assertNull(AlarmTickReceiver.signalCallback)
+        service.destroy()
+    }
+
+    @Test
     fun implicitStop_stopsService() {
         val service = startAlarmSession()
 

@@ -1,5 +1,7 @@
 package com.seldefen.sdk.modules.verifind4d
 
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import com.seldefen.sdk.core.Conf
 import com.seldefen.sdk.data.models.verifind4d.VerifindTrackingStatus
 import com.seldefen.sdk.modules.verifind4d.core.TrackingSpotCheckManager
@@ -9,6 +11,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSensor
 
 /**
  * Job 2: a tick captures a spot check and posts it, with the cached ones and the fingerprint,
@@ -22,6 +26,7 @@ class TrackingTickPostTest : TrackingTestBase() {
         Conf.Verifind.impl = Impl2WorkMgr()
         val id = newVerifindId()
         sessionManager.updateSessionRef(newSessionRef(id).apply { status = VerifindTrackingStatus.STARTED })
+        shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE))
         val spotCheckManager = TrackingSpotCheckManager(app).activate()
         simulateLocation()
         sendSensorEvents()
@@ -46,7 +51,11 @@ class TrackingTickPostTest : TrackingTestBase() {
         assertEquals(1234, payload.getAsJsonObject("stepCountData").get("stepCount").asInt)
         assertTrue(payload.getAsJsonObject("accelerometerData").has("x"))
         assertTrue(payload.getAsJsonObject("motionData").has("motionDetected"))
-        assertTrue(payload.getAsJsonObject("deviceInfoData").has("product_model"))
+        val deviceInfo = payload.getAsJsonObject("deviceInfoData")
+        assertTrue(deviceInfo.has("product_model"))
+        // Each sensor flag reports its own sensor: the device has a gyroscope and no barometer.
+        assertEquals("YES", deviceInfo["sensor_gyroscope"].asString)
+        assertEquals("NO", deviceInfo["sensor_barometer"].asString)
         // The server's answer (a new session: about a day left) is stored.
         assertTrue(sessionManager.getSessionRef()!!.timeRemainingInSeconds > 3600)
         assertEquals(VerifindTrackingStatus.STARTED, sessionManager.getSessionRef()!!.status)

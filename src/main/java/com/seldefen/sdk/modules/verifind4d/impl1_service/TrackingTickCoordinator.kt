@@ -316,8 +316,9 @@ internal class TrackingTickCoordinator(private val context: Context) : TickCallb
 
     fun stopMonitoring() {
 
-        // Cancels a pending location-start retry using the same lazy Runnable instance that was
-        // posted.
+        // Cancels a pending tick start and a pending location-start retry using the same lazy
+        // Runnable instances that were posted.
+        handler.removeCallbacks(tickStartTask.value)
         handler.removeCallbacks(locationStartTask.value)
 
         spotCheckManager.deactivate()

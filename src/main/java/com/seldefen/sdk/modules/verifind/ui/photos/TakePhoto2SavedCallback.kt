@@ -11,23 +11,23 @@ import java.io.File
  * Save callback that reports where the image was written: the file path if the URI has one,
  * otherwise which part was missing.
  */
-internal class TakePhoto2SavedCallback : ImageCapture.OnImageSavedCallback {
+internal class TakePhoto2SavedCallback(private val fragment: SeldeFenBaseFragment) : ImageCapture.OnImageSavedCallback {
 
     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
         // savedUri is nullable, so the null case is handled in openLocalMediaUri.
         openLocalMediaUri(outputFileResults.savedUri)
     }
 
-    // No owning fragment is attached, so reaching its activity throws
+    // The alert is shown on the owning fragment's activity
     private fun openLocalMediaUri(uri: Uri?) {
         if (uri != null) {
             // An opaque URI has no path, giving null here.
             val path = uri.path
             if (path != null) {
                 val file = File(path)
-                alert((null as SeldeFenBaseFragment).seldeFenActivity, file.absolutePath, "File path")
-            } else alert((null as SeldeFenBaseFragment).seldeFenActivity, "No uri path")
-        } else alert((null as SeldeFenBaseFragment).seldeFenActivity, "No uri")
+                alert(fragment.seldeFenActivity, file.absolutePath, "File path")
+            } else alert(fragment.seldeFenActivity, "No uri path")
+        } else alert(fragment.seldeFenActivity, "No uri")
     }
 
     override fun onError(exception: ImageCaptureException) {

@@ -20,7 +20,7 @@ import com.seldefen.sdk.data.models.verifind4d.LocationData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -115,7 +115,8 @@ internal class LocationExtractor(context: Context) {
 
     fun stopLocationUpdates() {
         // Ends every collection started through this scope, which unregisters their callbacks.
-        scope.cancel()
+        // The scope itself stays open, so a later startLocationUpdates collects again.
+        scope.coroutineContext.cancelChildren()
     }
 }
 
