@@ -61,6 +61,11 @@ class InitializeSdkTest {
         val (_, notFound) = initialize("no_such_client")
         assertEquals(MessageBehaviour.ALERT, (notFound as TaskResult.Fail).errorMsg.messageBehaviour)
 
+        // an answer cut short -> the read fails -> toast
+        TestBackend.stub.breakNext("/api/v1/sdk/initialize", "cut")
+        val (_, cut) = initialize("sf_test_client_001")
+        assertEquals(MessageBehaviour.TOAST, (cut as TaskResult.Fail).errorMsg.messageBehaviour)
+
         // 5xx (a backend whose client record has no settings) -> toast
         val brokenData = """{"clients":[{"clientId":"sf_test_client_001"}],"products":[],"workflows":[]}"""
         val broken = StubBackend.start(0, File.createTempFile("stub-data", ".json").apply { writeText(brokenData) }.toPath())

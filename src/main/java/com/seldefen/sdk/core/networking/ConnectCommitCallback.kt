@@ -163,7 +163,7 @@ class ConnectCommitCallback(
                     Logg.error(jsonExcep.message, jsonExcep)
 
                     // JSON parse error or other exception
-                    val ae = jsonExcep as ApiException
+                    val ae = jsonExcep as? ApiException ?: ApiException.fromException(jsonExcep).apply { serverError = true }
                     ae.requestInfo = info
                     pipe.wrap(ae) { postToUiThread { callback(Result.Failure(ae)) } }
 
@@ -202,7 +202,7 @@ class ConnectCommitCallback(
             // carrying the request info.
             Logg.debug("EnqueueWithResult:${ConnectLoginResponsePayload::class.java.name} onResponse: ${ex.localizedMessage}")
 
-            val ae = ex as ApiException
+            val ae = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
             ae.requestInfo = info
 
             pipe.wrap(ae) { postToUiThread { callback(Result.Failure(ae)) } }

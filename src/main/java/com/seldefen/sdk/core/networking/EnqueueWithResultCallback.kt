@@ -104,7 +104,7 @@ class EnqueueWithResultCallback(
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Logg.error(e.message, e)
-                            val apiException: ApiException = e as ApiException
+                            val apiException: ApiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                             apiException.requestInfo = info
                             pipe.wrap(apiException) {
                                 postToUiThread(
@@ -145,7 +145,7 @@ class EnqueueWithResultCallback(
                 // Exceptions thrown anywhere in the branches above end here and are routed through
                 // the pipe as a Failure.
                 Logg.debug("EnqueueWithResult:${responseType.name} onResponse: ${e.localizedMessage}")
-                val apiException: ApiException = e as ApiException
+                val apiException: ApiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                 apiException.requestInfo = info
                 pipe.wrap(apiException) {
                     postToUiThread(

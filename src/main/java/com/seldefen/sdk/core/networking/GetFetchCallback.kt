@@ -97,7 +97,7 @@ internal class GetFetchCallback(
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                             Logg.error(ex.message, ex)
-                            val error = ex as ApiException
+                            val error = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                             error.requestInfo = info
                             pipe.wrap(error, GetUiFailureDispatch(callback, error))
                         }
@@ -122,7 +122,7 @@ internal class GetFetchCallback(
                 } catch (converterError: Exception) {
                     Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${converterError.localizedMessage}")
 
-                    val error = converterError as ApiException
+                    val error = converterError as? ApiException ?: ApiException.fromException(converterError).apply { serverError = true }
                     error.requestInfo = info
                     pipe.wrap(error, GetUiFailureDispatchB(callback, error))
                 }

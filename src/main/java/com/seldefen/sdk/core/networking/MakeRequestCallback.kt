@@ -94,7 +94,7 @@ internal class MakeRequestCallback(
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logg.error(e.message, e)
-                        val error = e as ApiException
+                        val error = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                         error.requestInfo = reporting
                         pipe.wrap(error, MultiPartPostExceptionAction(callback, error))
                         return
@@ -137,7 +137,7 @@ internal class MakeRequestCallback(
             }
             val errorMsg = deserializationException!!
             Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${errorMsg.localizedMessage}")
-            val fallbackError = errorMsg as ApiException
+            val fallbackError = errorMsg as? ApiException ?: ApiException.fromException(errorMsg).apply { serverError = true }
             fallbackError.requestInfo = reporting
             pipe.wrap(fallbackError, MultiPartPostCatchAction(callback, fallbackError))
         } finally {

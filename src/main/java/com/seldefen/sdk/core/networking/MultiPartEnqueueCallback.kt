@@ -99,7 +99,7 @@ internal class MultiPartEnqueueCallback(
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logg.error(e.message, e)
-                        val apiException = e as ApiException
+                        val apiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                         apiException.requestInfo = requestInfo
                         errorPipe.wrap(
                             apiException = apiException,
@@ -131,7 +131,7 @@ internal class MultiPartEnqueueCallback(
         } catch (e: Exception) {
             // Exceptions thrown while reading the body or handling the response end up here.
             Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${e.localizedMessage}")
-            val errorResponse = e as ApiException
+            val errorResponse = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
             errorResponse.requestInfo = requestInfo
             errorPipe.wrap(
                 apiException = errorResponse,

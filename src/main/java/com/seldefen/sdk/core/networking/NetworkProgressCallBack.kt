@@ -1,9 +1,8 @@
 package com.seldefen.sdk.core.networking
 
 /**
- * onUploadProgressChanged is final and empty like onLoading, so any percent passed to it is
- * dropped.
+ * onUploadProgressChanged is empty by default; a subclass overrides it to receive upload progress.
  */
 abstract class NetworkProgressCallBack<T> : NetworkCallBack<T>() {
-    fun onUploadProgressChanged(uploadProgressPercent: Float) {}
+    open fun onUploadProgressChanged(uploadProgressPercent: Float) {}
 }

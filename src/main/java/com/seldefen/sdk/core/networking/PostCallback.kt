@@ -116,7 +116,7 @@ internal class PostCallback(
                         // unexpected error handling block
                         exc.printStackTrace()
                         Logg.error(exc.message, exc)
-                        val exception = exc as ApiException
+                        val exception = exc as? ApiException ?: ApiException.fromException(exc).apply { serverError = true }
                         exception.requestInfo = info
                         pipe.wrap(exception, FailureDispatchWrap(callback, exception))
                     }
@@ -124,7 +124,7 @@ internal class PostCallback(
             } catch (exception: Exception) {
                 Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse:" +
                         " ${exception.localizedMessage}")
-                val apiException = exception as ApiException
+                val apiException = exception as? ApiException ?: ApiException.fromException(exception).apply { serverError = true }
                 apiException.requestInfo = info
                 pipe.wrap(apiException, FailureDispatchWrapAlt(callback, apiException))
             }

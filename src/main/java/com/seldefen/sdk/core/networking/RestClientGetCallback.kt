@@ -114,7 +114,7 @@ internal class RestClientGetCallback(
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                         Logg.error(exception.message, exception)
-                        val exception2 = exception as ApiException
+                        val exception2 = exception as? ApiException ?: ApiException.fromException(exception).apply { serverError = true }
                         exception2.requestInfo = info
                         pipe.wrap(exception2, ServerErrorPostCallback(callback, exception2))
                     }
@@ -126,7 +126,7 @@ internal class RestClientGetCallback(
                 postToUiThread(SuccessRunnable(callback, returnResult))
             } catch (exc: Exception) {
                 Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${exc.localizedMessage}")
-                val exception2 = exc as ApiException
+                val exception2 = exc as? ApiException ?: ApiException.fromException(exc).apply { serverError = true }
                 exception2.requestInfo = info
                 pipe.wrap(exception2, ExceptionPostCallback(callback, exception2))
             }

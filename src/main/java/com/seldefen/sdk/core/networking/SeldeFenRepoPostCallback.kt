@@ -86,13 +86,13 @@ internal class SeldeFenRepoPostCallback(
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Logg.error(e.message, e)
-                            (e as ApiException).apply { this.requestInfo = requestInfo }.also { errorPipe.wrap(it, ExceptionFailureAction(callback, it)) }
+                            (e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }).apply { this.requestInfo = requestInfo }.also { errorPipe.wrap(it, ExceptionFailureAction(callback, it)) }
                         }
                     }
                 }
             } catch (e: Exception) {
                 Logg.debug("EnqueueWithResult:${responseType.name} onResponse: ${e.localizedMessage}")
-                (e as ApiException).apply { this.requestInfo = requestInfo }
+                (e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }).apply { this.requestInfo = requestInfo }
                     .let { errorPipe.wrap(it, WrappedFailureAction(callback, it)) }
             }
         } finally { makeCancellation(call) }

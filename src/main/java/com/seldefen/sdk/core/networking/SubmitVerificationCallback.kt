@@ -113,7 +113,7 @@ internal class SubmitVerificationCallback(
                     // ExceptionFailureAction instead.
                     e.printStackTrace()
                     Logg.error(e.message, e)
-                    val apiError = e as ApiException
+                    val apiError = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                     apiError.requestInfo = requestInfo
                     pipe.wrap(
                         apiError,
@@ -124,7 +124,7 @@ internal class SubmitVerificationCallback(
         } catch (e: Exception) {
             // Any exception escaping the handling above is reported through WrappedFailureAction.
             Logg.debug("EnqueueWithResult:" + VerificationResponse::class.java.name + " onResponse: " + e.localizedMessage)
-            val apiError = e as ApiException
+            val apiError = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
             apiError.requestInfo = requestInfo
             pipe.wrap(
                 apiError,

@@ -92,8 +92,9 @@ class SubmitVerificationMultipartCallback(
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logg.error(e.message, e)
-                        (e as ApiException).requestInfo = info
-                        pipe.wrap(e, PostFallbackAction(callback, e))
+                        val apiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
+                        apiException.requestInfo = info
+                        pipe.wrap(apiException, PostFallbackAction(callback, apiException))
                     }
                     return // break + close
                 }
@@ -108,8 +109,9 @@ class SubmitVerificationMultipartCallback(
                 postToUiThread(PostSuccessRunnable(callback, responseData))
             } catch (e: Exception) {
                 Logg.debug("EnqueueWithResult:${EnrolResponseData::class.java.name} onResponse: ${e.localizedMessage}")
-                (e as ApiException).requestInfo = info
-                pipe.wrap(e, PostResponseAction(callback, e))
+                val apiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
+                apiException.requestInfo = info
+                pipe.wrap(apiException, PostResponseAction(callback, apiException))
             }
         } finally {
             // Runs on every path, including the early returns after 401 and error handling.

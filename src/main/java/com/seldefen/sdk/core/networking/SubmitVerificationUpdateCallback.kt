@@ -102,7 +102,7 @@ class SubmitVerificationUpdateCallback(
                     e.printStackTrace()
                     Logg.error(e.message, e)
 
-                    val apiException: ApiException = e as ApiException
+                    val apiException: ApiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                     apiException.requestInfo = requestInfo
                     pipe.wrap(
                         apiException,
@@ -138,7 +138,7 @@ class SubmitVerificationUpdateCallback(
 
         } catch (e: Exception) {
             Logg.debug("EnqueueWithResult:${EnrolResponseData::class.java.name} onResponse: ${e.localizedMessage}")
-            val apiException: ApiException = e as ApiException
+            val apiException: ApiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
             apiException.requestInfo = requestInfo
             pipe.wrap(
                 apiException,

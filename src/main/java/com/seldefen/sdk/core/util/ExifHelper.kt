@@ -11,9 +11,9 @@ import java.io.InputStream
 
 object ExifHelper {
 
-    fun readLocation(context: Context, file: File): LatLng {
-        // Expects GPS tags; with none the empty array makes the next line throw.
-        val latLong = ExifInterface(file).latLong ?: DoubleArray(0)
+    fun readLocation(context: Context, file: File): LatLng? {
+        // A photo without GPS tags has no location.
+        val latLong = ExifInterface(file).latLong ?: return null
         return LatLng(latLong[0], latLong[1])
     }
 

@@ -31,7 +31,7 @@ object FileUtil
         {
             cursor.moveToFirst()
             val id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails._ID))
-            result =  ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id.toLong())
+            result =  ContentUris.withAppendedId(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, id.toLong())
         }
         return result
     }

@@ -370,7 +370,7 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
                                     } catch (ex: Exception) {
                                         ex.printStackTrace()
                                         Logg.error(ex.message, ex)
-                                        val caughtException = ex as ApiException
+                                        val caughtException = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                                         caughtException.requestInfo = requestInfo
                                         pipe.wrap(caughtException) {
                                             postToUiThread {
@@ -440,7 +440,7 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
                 } catch (e: Exception) {
                     // Receives exceptions rethrown from the run block.
                     Logg.debug("EnqueueWithResult:" + Options::class.java.name + " onResponse: " + e.localizedMessage)
-                    val apiException = e as ApiException
+                    val apiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                     apiException.requestInfo = requestInfo
                     pipe.wrap(apiException) {
                         postToUiThread {
