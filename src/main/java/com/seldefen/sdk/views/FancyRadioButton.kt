@@ -177,8 +177,8 @@ class FancyRadioButton @JvmOverloads constructor(context: Context,
 
                 lay.setBackgroundResource(R.drawable.curve_outline)
                 // The cast needs curve_outline to load as a GradientDrawable, or it throws
-                // ClassCastException.
-                val lazydrawable = lay.background as GradientDrawable
+                // ClassCastException. mutate() gives each card its own copy of the resource's state.
+                val lazydrawable = lay.background.mutate() as GradientDrawable
 
                 if (this@FancyRadioButton.selectedOption == option){
 

@@ -38,9 +38,10 @@ class StepperButton @JvmOverloads constructor(context: Context, val attrs: Attri
         defStyle: Int = 0
     ) : this(context) {
         this.field = field
-        // A missing or non-numeric default starts at 0. A negative default is kept as it is, which
-        // makes validate() fail.
+        // A missing or non-numeric default starts at 0, and the value getters read 0 too. A
+        // negative default is kept as it is, which makes validate() fail.
         this.count = this.field?.defaultValue?.toIntOrNull() ?: 0
+        this.field?.defaultValue = this.count.toString()
 
         this.rebuild()
     }

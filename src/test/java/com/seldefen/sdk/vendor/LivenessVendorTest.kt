@@ -20,6 +20,7 @@ import com.seldefen.sdk.modules.collection.ProductFieldsFragment
 import com.seldefen.sdk.testing.SdkRun
 import com.seldefen.sdk.testing.Stubs
 import com.seldefen.sdk.ui.dialog.ErrorDialog
+import com.seldefen.sdk.ui.dialog.LoaderDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -99,6 +100,18 @@ class LivenessVendorTest {
         closed.waitUntil("the instructions") { closed.instructions() != null }
         closed.click(R.id.closeBtn)
         assertEquals(ErrorCode.E_USER_CANCELED, (closed.result() as ErrorResult).code)
+    }
+
+    @Test
+    fun aRotationRecreatesTheInstructionsAndTheLoader_whichHideStillCloses() {
+        val run = atInstructions("liveness", "ref-liveness-rotate")
+        LoaderDialog.show("Checking your details", run.sdk.supportFragmentManager)
+        run.waitUntil("the loader") { run.dialog("LoaderDialog") != null }
+        run.controller.recreate()
+        run.waitUntil("the recreated loader") { run.dialog("LoaderDialog") != null }
+        assertEquals("Checking your details", run.dialog("LoaderDialog")!!.requireView().findViewById<TextView>(R.id.message).text)
+        run.sdk.dismissLoading()
+        run.waitUntil("the loader to close") { run.dialog("LoaderDialog") == null }
     }
 
     @Test

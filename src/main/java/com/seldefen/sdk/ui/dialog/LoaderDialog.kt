@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.card.MaterialCardView
 import com.seldefen.sdk.R
@@ -20,10 +21,16 @@ import com.seldefen.sdk.modules.verifind.setWidthPercent
  * loader can be updated or hidden.
  */
 class LoaderDialog(
-    private val message: String,
-    private val cancellable: Boolean,
+    message: String = "",
+    cancellable: Boolean = false,
     private val cancelHandler: (() -> Unit)? = null
 ) : SeldeFenBaseDialogFragment() {
+
+    // Kept in the arguments, so a loader the system recreates (through the no-arg constructor)
+    // shows the same message; the cancel handler is not kept.
+    init { arguments = bundleOf("message" to message, "cancellable" to cancellable) }
+    private val message get() = requireArguments().getString("message")
+    private val cancellable get() = requireArguments().getBoolean("cancellable")
 
     companion object {
         private var currentDialog: SeldeFenBaseDialogFragment? = null
@@ -135,6 +142,8 @@ class LoaderDialog(
         }
 
         cardView = view.findViewById(R.id.loaderCardView)
+        // A loader the system recreated takes the slot, so hide() still reaches it.
+        if (savedInstanceState != null) currentDialog = this
 
 
         // Even a cancellable loader ignores outside touches, so only back cancels it.

@@ -33,6 +33,7 @@ abstract class SeldeFenBaseFragment(contentLayoutId: Int) : Fragment(contentLayo
 
     lateinit var seldeFenActivity: SeldeFenActivity
     internal var verifindModule: VerifindModule? = null
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
 
     @CallSuper
@@ -58,10 +59,15 @@ abstract class SeldeFenBaseFragment(contentLayoutId: Int) : Fragment(contentLayo
 
         val seldeFenActivityFragmentManager = seldeFenActivity.supportFragmentManager
         // This fires on every back stack change in the activity's manager, including changes made
-        // by other fragments.
-        seldeFenActivityFragmentManager.addOnBackStackChangedListener {
+        // by other fragments, until onDetach removes it.
+        backStackListener = FragmentManager.OnBackStackChangedListener {
             dispatchFragmentStackChange(seldeFenActivityFragmentManager, this)
-        }
+        }.also { seldeFenActivityFragmentManager.addOnBackStackChangedListener(it) }
+    }
+
+    override fun onDetach() {
+        backStackListener?.let { seldeFenActivity.supportFragmentManager.removeOnBackStackChangedListener(it) }
+        super.onDetach()
     }
 
 

@@ -16,20 +16,22 @@ import com.seldefen.sdk.vendor.instruction.adapter.pages
 
 /**
  * Each action lambda receives the hosting dialog, which may be null, so the caller decides how to
- * dismiss it.
+ * dismiss it. An instance the system recreates (through the no-arg constructor) has no actions of
+ * its caller: each of them just closes it, and its settings are read from its context.
  */
 internal class LivenessInstructionFragment(
 
-    val sdkSettingsPref: SdkSettingsPref,
+    settingsPref: SdkSettingsPref? = null,
     val onLoaded: (() -> Unit)? = null,
-    val onBackClick: (Dialog?) -> Unit,
-    val onCloseClick: (Dialog?) -> Unit,
-    val onStartCapture: (Dialog?) -> Unit,
+    val onBackClick: (Dialog?) -> Unit = { it?.dismiss() },
+    val onCloseClick: (Dialog?) -> Unit = { it?.dismiss() },
+    val onStartCapture: (Dialog?) -> Unit = { it?.dismiss() },
 
     ) : DialogFragment(R.layout.fragment_liveness_instruction) {
 
     lateinit var binding: FragmentLivenessInstructionBinding
-    val uiConfig = sdkSettingsPref.getUiConfig()
+    val sdkSettingsPref by lazy { settingsPref ?: SdkSettingsPref(requireContext()) }
+    val uiConfig by lazy { sdkSettingsPref.getUiConfig() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

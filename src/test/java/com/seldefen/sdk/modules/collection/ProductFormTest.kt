@@ -143,6 +143,8 @@ class ProductFormTest {
         s.text("firstname").setInputValue("Ada")
         s.text("lastname").setInputValue("Obi")
         landmark.setInputValue("Opposite the market")
+        // The stepper shows 0 before any tap, and that is its value.
+        assertEquals("0", views["roomCount"]!!.getFieldValue())
         // An option card is tapped; the stepper's + is tapped twice (each tap rebuilds its row).
         (views["propertyType"] as FancyRadioButton).findViewWithTag<View>("Flat").performClick()
         repeat(2) { ((views["roomCount"] as StepperButton).getChildAt(1) as ViewGroup).getChildAt(2).performClick() }

@@ -25,5 +25,5 @@ data class LinkupRequestDto(
         val manufacturer: String,
         val model: String,
         val os: String,
-    )
+    ) : Serializable
 }

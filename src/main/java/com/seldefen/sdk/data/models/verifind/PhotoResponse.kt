@@ -37,7 +37,7 @@ data class PhotoResponse(
 
     data class AddressBasic(
         @SerializedName("addressType") val addressType: String = ""
-    )
+    ) : Serializable
 
     // Coordinates default to 0.0, so a missing location reads as latitude 0, longitude 0.
     data class Location(
@@ -49,13 +49,13 @@ data class PhotoResponse(
         @SerializedName("longitude") val longitude: Double = 0.0,
         @SerializedName("lgaName") val lgaName: String = "",
         @SerializedName("street") val street: String = ""
-    )
+    ) : Serializable
 
     data class Status(
         @SerializedName("status") val status: String = "",
         @SerializedName("subStatus") val subStatus: String = "",
         @SerializedName("state") val state: String = ""
-    )
+    ) : Serializable
 
     // Present only when the response carries a "verifindData" object.
     data class VerifindData(
@@ -66,5 +66,5 @@ data class PhotoResponse(
         @SerializedName("selfieImageDistance") val selfieImageDistance: Double = 0.0,
         @SerializedName("surroundingImageDistance") val surroundingImageDistance: Double = 0.0,
         @SerializedName("trackingStartedAt") val trackingStartedAt: String = ""
-    )
+    ) : Serializable
 }
