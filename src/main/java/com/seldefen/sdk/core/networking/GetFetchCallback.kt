@@ -124,7 +124,7 @@ internal class GetFetchCallback(
 
                     val error = converterError as? ApiException ?: ApiException.fromException(converterError).apply { serverError = true }
                     error.requestInfo = info
-                    pipe.wrap(error, GetUiFailureDispatchB(callback, error))
+                    pipe.wrap(error, GetUiOuterFailureDispatch(callback, error))
                 }
             } finally {
                 // This runs on every path, including the 401 return and the error branches.

@@ -135,7 +135,7 @@ internal class MultiPartEnqueueCallback(
             errorResponse.requestInfo = requestInfo
             errorPipe.wrap(
                 apiException = errorResponse,
-                errorHandler = FailureDispatchWrapAlt(resultCallback, errorResponse)
+                errorHandler = OuterFailureDispatchWrap(resultCallback, errorResponse)
             )
             return
         } finally {

@@ -126,7 +126,7 @@ internal class PostCallback(
                         " ${exception.localizedMessage}")
                 val apiException = exception as? ApiException ?: ApiException.fromException(exception).apply { serverError = true }
                 apiException.requestInfo = info
-                pipe.wrap(apiException, FailureDispatchWrapAlt(callback, apiException))
+                pipe.wrap(apiException, OuterFailureDispatchWrap(callback, apiException))
             }
         }
         finally {

@@ -28,7 +28,7 @@ class PostFailureTask(
                 val apiException = ApiException(
                     404*10+4, "A service address could not be resolved. Please check your connection OR try again later.")
                 apiException.requestInfo = info
-                pipe.wrap(apiException, FailureCallbackA(function, apiException))
+                pipe.wrap(apiException, UnknownHostFailureCallback(function, apiException))
             }
             is ConnectException -> {
                 Logg.log("(ConnectException)")
@@ -39,7 +39,7 @@ class PostFailureTask(
                     5041, exception.message ?: "(connect timeout) Unknown error",
                     "Connect Timeout. Please check your connection or try again later.")
                 apiException.requestInfo = info
-                pipe.wrap(apiException, FailureCallbackB(function, apiException))
+                pipe.wrap(apiException, ConnectFailureCallback(function, apiException))
             }
             is SocketTimeoutException -> {
                 Logg.log("(SocketTimeout)")
@@ -48,7 +48,7 @@ class PostFailureTask(
                     5042, exception.message ?: "(socket timeout) Unknown error",
                     "Socket Timeout. Please check your connection or try again later.")
                 apiException.requestInfo = info
-                pipe.wrap(apiException, FailureCallbackC(function, apiException))
+                pipe.wrap(apiException, SocketTimeoutFailureCallback(function, apiException))
             }
             else -> {
                 // Any other IOException is cast if it is already an ApiException. Otherwise it is
@@ -60,7 +60,7 @@ class PostFailureTask(
                         .also { it.serverError = true }
                 }
                 apiException.requestInfo = info
-                pipe.wrap(apiException, FailureCallbackD(function, apiException))
+                pipe.wrap(apiException, OtherIoFailureCallback(function, apiException))
             }
         }
         // Runs after whichever branch handed its failure to pipe.

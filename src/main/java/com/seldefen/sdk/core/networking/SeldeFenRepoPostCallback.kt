@@ -82,7 +82,7 @@ internal class SeldeFenRepoPostCallback(
                                 }
                             }
                             errorResult.requestInfo = requestInfo
-                            errorPipe.wrap(errorResult, RefFailureAction(callback, errorResult))
+                            errorPipe.wrap(errorResult, HttpErrorFailureAction(callback, errorResult))
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Logg.error(e.message, e)

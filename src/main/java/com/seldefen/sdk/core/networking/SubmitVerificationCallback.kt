@@ -106,7 +106,7 @@ internal class SubmitVerificationCallback(
                     processedException.requestInfo = requestInfo
                     pipe.wrap(
                         processedException,
-                        RefFailureAction(callback, processedException)
+                        HttpErrorFailureAction(callback, processedException)
                     )
                 } catch (e: Exception) {
                     // Reached when building or rewriting the error throws; reported through

@@ -32,7 +32,7 @@ class TrackingFailureRunnable(
                     "A service address could not be resolved. Please check your connection OR try again later."
                 )
                 apiException.requestInfo = info
-                pipe.wrap(apiException, TrackingErrorAction1(callback, apiException))
+                pipe.wrap(apiException, TrackingUnknownHostErrorAction(callback, apiException))
             }
             is ConnectException -> {
                 Logg.log("(ConnectException)")
@@ -45,7 +45,7 @@ class TrackingFailureRunnable(
                         "Connect Timeout. Please check your connection or try again later."
                     )
                 apiException.requestInfo = info
-                pipe.wrap(apiException, TrackingErrorAction2(callback, apiException))
+                pipe.wrap(apiException, TrackingConnectErrorAction(callback, apiException))
             }
             is SocketTimeoutException -> {
                 Logg.log("(SocketTimeout)")
@@ -57,7 +57,7 @@ class TrackingFailureRunnable(
                         "Socket Timeout. Please check your connection or try again later."
                     )
                 apiException.requestInfo = info
-                pipe.wrap(apiException, TrackingErrorAction3(callback, apiException))
+                pipe.wrap(apiException, TrackingSocketTimeoutErrorAction(callback, apiException))
 
             }
             else -> {
@@ -74,7 +74,7 @@ class TrackingFailureRunnable(
                         result
                     }
                 apiException.requestInfo = info
-                pipe.wrap(apiException, TrackingErrorAction4(callback, apiException))
+                pipe.wrap(apiException, TrackingOtherErrorAction(callback, apiException))
             }
         }
         // Runs after pipe.wrap returns, whichever branch ran.

@@ -1,9 +1,9 @@
 package com.seldefen.sdk.core.networking
 
 /**
- * Action given to pipe that delivers the socket-timeout failure when invoked.
+ * Action given to pipe that delivers the unresolved-host failure when invoked.
  */
-class FailureCallbackC(
+class UnknownHostFailureCallback(
     private val function: Function,
     private val exception: ApiException): () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.seldefen.sdk.core.networking
 
-internal class RefFailureAction(
+internal class HttpErrorFailureAction(
     private val callback: (Result<Any?>) -> Unit,
     private val apiException: ApiException
 ) : () -> Unit {
@@ -8,6 +8,6 @@ internal class RefFailureAction(
      * pipe.wrap is called from onResponse, so delivery is reposted via postToUiThread.
      */
     override fun invoke() {
-        RefFailureRunnable(callback, apiException).postToUiThread()
+        HttpErrorFailureRunnable(callback, apiException).postToUiThread()
     }
 }

@@ -3,7 +3,7 @@ package com.seldefen.sdk.core.networking
 /**
  * Pipe action for other I/O failures. It reports the stored error as a Failure.
  */
-class TrackingErrorAction4(
+class TrackingOtherErrorAction(
     private val callback: (Result<*>) -> Unit,
     private val error: ApiException
 ) : () -> Unit {

@@ -1,9 +1,9 @@
 package com.seldefen.sdk.core.networking
 
 /**
- * Pipe action for socket timeouts. It reports the stored error as a Failure.
+ * Pipe action for connect failures. It reports the stored error as a Failure.
  */
-class TrackingErrorAction3(
+class TrackingConnectErrorAction(
     private val callback: (Result<*>) -> Unit,
     private val error: ApiException
 ) : () -> Unit {

@@ -1,9 +1,9 @@
 package com.seldefen.sdk.core.networking
 
 /**
- * Pipe action for connect failures. It reports the stored error as a Failure.
+ * Pipe action for unresolved-host failures. It reports the stored error as a Failure.
  */
-class TrackingErrorAction2(
+class TrackingUnknownHostErrorAction(
     private val callback: (Result<*>) -> Unit,
     private val error: ApiException
 ) : () -> Unit {

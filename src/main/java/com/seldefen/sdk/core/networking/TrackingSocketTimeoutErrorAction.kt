@@ -1,9 +1,9 @@
 package com.seldefen.sdk.core.networking
 
 /**
- * Pipe action for unresolved-host failures. It reports the stored error as a Failure.
+ * Pipe action for socket timeouts. It reports the stored error as a Failure.
  */
-class TrackingErrorAction1(
+class TrackingSocketTimeoutErrorAction(
     private val callback: (Result<*>) -> Unit,
     private val error: ApiException
 ) : () -> Unit {

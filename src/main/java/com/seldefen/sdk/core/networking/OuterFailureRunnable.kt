@@ -1,9 +1,10 @@
 package com.seldefen.sdk.core.networking
 
 /**
- * Delivers the fixed exception as a Failure; loading state is left untouched here.
+ * Delivers an exception that escaped the response handling as a Failure; loading state is left
+ * untouched here.
  */
-internal class FailureRunnableAlt(
+internal class OuterFailureRunnable(
     @JvmField val resultCallback: (Result<*>) -> Unit,
     @JvmField val exception: ApiException
 ) : Runnable {

@@ -1,6 +1,6 @@
 package com.seldefen.sdk.core.networking
 
-internal class RefFailureRunnable(
+internal class HttpErrorFailureRunnable(
     private val callback: (Result<Any?>) -> Unit,
     private val apiException: ApiException
 ) : Runnable {

@@ -1,9 +1,9 @@
 package com.seldefen.sdk.core.networking
 
 /**
- * Action given to pipe that delivers any other I/O failure.
+ * Action given to pipe that delivers the connect failure when invoked.
  */
-class FailureCallbackD(
+class ConnectFailureCallback(
     private val function: Function,
     private val exception: ApiException): () -> Unit {
     override fun invoke() {
