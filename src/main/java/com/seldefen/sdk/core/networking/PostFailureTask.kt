@@ -23,10 +23,9 @@ class PostFailureTask(
         when (exception) {
             is UnknownHostException -> {
                 Logg.log("(HOST404) A service address could not be resolved. Please check your connection OR try again later.")
-                // The code evaluates to 4044, which keeps an unresolved host apart from an HTTP
-                // 404.
+                // Code 4044 keeps an unresolved host apart from an HTTP 404.
                 val apiException = ApiException(
-                    404*10+4, "A service address could not be resolved. Please check your connection OR try again later.")
+                    4044, "A service address could not be resolved. Please check your connection OR try again later.")
                 apiException.requestInfo = info
                 pipe.wrap(apiException, UnknownHostFailureCallback(function, apiException))
             }
