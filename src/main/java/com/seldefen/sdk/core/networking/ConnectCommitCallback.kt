@@ -26,11 +26,9 @@ import okhttp3.Response
 class ConnectCommitCallback(
     private val callback: (Result<ConnectLoginResponsePayload?>) -> Unit,
     private val pipe: ApiErrorLoggingPipe,
-    context: Context
+    private val context: Context
 ) : okhttp3.Callback {
 
-    private val context: Context = context
-    
     /**
      * Maps transport failures to codes: 4044 for an unresolved host, 5041 for a connect failure,
      * 5042 for a socket timeout; any other exception takes the else branch.

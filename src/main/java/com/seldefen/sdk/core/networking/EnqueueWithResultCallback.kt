@@ -26,7 +26,7 @@ class EnqueueWithResultCallback(
      * and delivery.
      */
     override fun onFailure(call: Call, e: IOException) {
-        val info: RequestInfo = RequestInfo.Companion.fromCall(call)
+        val info: RequestInfo = RequestInfo.fromCall(call)
         postToUiThread(
             PostFailureRunnable(
                 callback,
@@ -39,7 +39,7 @@ class EnqueueWithResultCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val info: RequestInfo = RequestInfo.Companion.fromCall(call)
+        val info: RequestInfo = RequestInfo.fromCall(call)
         try {
             try {
                 // OkHttp lets a response body be read only once, so it is read here and shared by
@@ -57,8 +57,7 @@ class EnqueueWithResultCallback(
                             Logg.errorDebug("Null jsonResponse of ${ErrorResponse::class.java.name} cannot be deserialized")
                             null
                         } else try {
-                            val gson = Gson()
-                            gson.fromJson(
+                            Gson().fromJson(
                                 jsonResponse,
                                 ErrorResponse::class.java
                             )
@@ -75,7 +74,7 @@ class EnqueueWithResultCallback(
                         exitSdk(context, errorMsg)
                     } else {
                         try {
-                            var exception: ApiException = ApiException.Companion.fromResponse(
+                            var exception: ApiException = ApiException.fromResponse(
                                 response,
                                 jsonResponse
                             )
@@ -121,8 +120,7 @@ class EnqueueWithResultCallback(
                         Logg.errorDebug("Null jsonResponse of ${responseType.name} cannot be deserialized")
                         null
                     } else try {
-                        val gson = Gson()
-                        gson.fromJson(
+                        Gson().fromJson(
                             jsonResponse,
                             responseType
                         )

@@ -10,6 +10,6 @@ internal class MultiPartPostApiErrorAction(
      * Reads the holder's current element at invoke time, then delivers it on the UI thread.
      */
     override fun invoke() {
-        postToUiThread(Runnable { callback(Result.Failure(errorRef.element as ApiException)) })
+        postToUiThread(Runnable { callback(Result.Failure(errorRef.element)) })
     }
 }

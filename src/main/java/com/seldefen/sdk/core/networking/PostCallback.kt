@@ -32,8 +32,7 @@ internal class PostCallback(
             // catch failures while reading or handling the response
             try {
                 // The body is read before the status check so both branches use the same string.
-                val responseBody = response.body
-                val jsonResponse = responseBody?.string() // can only be read once
+                val jsonResponse = response.body?.string() // can only be read once
                 // isSuccessful covers codes 200 to 299 only.
                 if (response.isSuccessful) {
                     // handle successful server response
@@ -46,10 +45,9 @@ internal class PostCallback(
                     } else {
                         try {
                             // deserialize or do conversion as required
-                            val gson = Gson()
                             // Parsing to Any gives Gson's generic tree: maps, lists, strings,
                             // booleans, and Double for every number.
-                            gson.fromJson(jsonResponse, Any::class.java)
+                            Gson().fromJson(jsonResponse, Any::class.java)
                         } catch (exception: Exception) {
                             Logg.errorDebug(
                                 "Error Deserializing ${Any::class.java.name}",
@@ -78,8 +76,7 @@ internal class PostCallback(
                         } else {
                             try {
                                 // deserialize or do conversion as required
-                                val gson = Gson()
-                                gson.fromJson(jsonResponse, ErrorResponse::class.java)
+                                Gson().fromJson(jsonResponse, ErrorResponse::class.java)
                             } catch (exception: Exception) {
                                 Logg.errorDebug(
                                     "Error Deserializing ${ErrorResponse::class.java.name}",
@@ -97,14 +94,12 @@ internal class PostCallback(
                         ref.element = ApiException.fromResponse(response, jsonResponse)
                         // This matches messages such as "Cannot POST /v1/x". Only the start of the
                         // message is checked.
-                        val trailingErrorMessagePattern = "^\\s*cannot (get|post|put|delete) /?"
-                        val regEx = Pattern.compile(trailingErrorMessagePattern, Pattern.CASE_INSENSITIVE)
+                        val regEx = Pattern.compile("^\\s*cannot (get|post|put|delete) /?", Pattern.CASE_INSENSITIVE)
                         // Only a 404 with a route-style message is replaced. Other 404s pass
                         // through unchanged.
-                        if (ref.element.code == 404 && regEx.matcher(ref.element.message as CharSequence)
+                        if (ref.element.code == 404 && regEx.matcher(ref.element.message!!)
                                 .find()) {
-                            val errorMessage = "(404) Something went wrong."
-                            ref.element = ApiException(404, errorMessage)
+                            ref.element = ApiException(404, "(404) Something went wrong.")
                             Logg.log("(PATH404) Something went wrong. Please contact SeldeFen support")
                         }
                         // This is set after any replacement so the final exception carries it.

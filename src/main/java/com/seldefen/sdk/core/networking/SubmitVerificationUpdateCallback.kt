@@ -28,14 +28,12 @@ class SubmitVerificationUpdateCallback(
 
         val requestInfo = RequestInfo.fromCall(call)
 
-        val failureRunnable = PutNetworkFailureTask(
+        postToUiThread(PutNetworkFailureTask(
             callback,
             e,
             pipe,
             call, requestInfo
-        )
-
-        postToUiThread(failureRunnable)
+        ))
     }
 
     /**
@@ -130,11 +128,10 @@ class SubmitVerificationUpdateCallback(
 
             Logg.debug("EnqueueWithResult:${EnrolResponseData::class.java.name} onResponse: $enrolResponseData")
 
-            val stopLoadingRunnable = PutSuccessTask(
+            postToUiThread(PutSuccessTask(
                 callback,
                 enrolResponseData
-            )
-            postToUiThread(stopLoadingRunnable)
+            ))
 
         } catch (e: Exception) {
             Logg.debug("EnqueueWithResult:${EnrolResponseData::class.java.name} onResponse: ${e.localizedMessage}")

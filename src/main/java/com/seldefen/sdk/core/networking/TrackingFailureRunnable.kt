@@ -67,7 +67,7 @@ class TrackingFailureRunnable(
                         // is converted by fromException and flagged as a server error.
                         e as ApiException
                     } catch (ex: Exception) {
-                        val result: ApiException = ApiException.Companion.fromException(
+                        val result: ApiException = ApiException.fromException(
                             e
                         )
                         result.setServerError(true)

@@ -9,7 +9,6 @@ class TrackingRefFailureRunnable(
 
     override fun run() {
         // Reads ref.element at run time, not when the runnable was created.
-        val error: ApiException = ref.element
-        callback(Result.Failure(error))
+        callback(Result.Failure(ref.element))
     }
 }
