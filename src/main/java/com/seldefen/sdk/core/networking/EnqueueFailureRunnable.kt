@@ -27,33 +27,33 @@ internal class EnqueueFailureRunnable(
 
             // 4044, 5041 and 5042 are four-digit SDK codes, not HTTP statuses. They tell DNS,
             // connect and socket-timeout failures apart.
-            val exception2 = ApiException(
+            val apiException = ApiException(
                 4044, "A service address could not be resolved. Please check your connection OR try again later."
             )
-            exception2.requestInfo = info
-            pipe.wrap(exception2, UnknownHostCallback(callback, exception2))
+            apiException.requestInfo = info
+            pipe.wrap(apiException, UnknownHostCallback(callback, apiException))
         } else if (exception is ConnectException) {
             Logg.log("(ConnectException)")
             Logg.errorDebug(exception.message, exception)
-            val exception2 = ApiException(
+            val apiException = ApiException(
                 5041,
                 exception.message ?: "(connect timeout) Unknown error",
                 "Connect Timeout. Please check your connection or try again later."
             )
-            exception2.requestInfo = info
-            pipe.wrap(exception2, ConnectTimeoutCallback(callback, exception2))
+            apiException.requestInfo = info
+            pipe.wrap(apiException, ConnectTimeoutCallback(callback, apiException))
         } else if (exception is SocketTimeoutException) {
             Logg.log("(SocketTimeout)")
             Logg.errorDebug(exception.message, exception)
-            val exception2 = ApiException(
+            val apiException = ApiException(
                 5042,
                 exception.message ?: "(socket timeout) Unknown error",
                 "Socket Timeout. Please check your connection or try again later."
             )
-            exception2.requestInfo = info
-            pipe.wrap(exception2, SocketTimeoutCallback(callback, exception2))
+            apiException.requestInfo = info
+            pipe.wrap(apiException, SocketTimeoutCallback(callback, apiException))
         } else {
-            val exception2 = if (exception is ApiException) {
+            val apiException = if (exception is ApiException) {
                 exception
             } else {
                 // Any other IOException is flagged as a server error.
@@ -62,8 +62,8 @@ internal class EnqueueFailureRunnable(
                 e
             }
 
-            exception2.requestInfo = info
-            pipe.wrap(exception2, GenericFailureCallback(callback, exception2))
+            apiException.requestInfo = info
+            pipe.wrap(apiException, GenericFailureCallback(callback, apiException))
         }
         // Cancels only after the failure has been handed to pipe.
         makeCancellation(call)

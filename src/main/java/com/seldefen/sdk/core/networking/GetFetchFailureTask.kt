@@ -34,8 +34,8 @@ internal class GetFetchFailureTask<T>(
                         // request details.
                         this.requestInfo = this@GetFetchFailureTask.requestInfo
                     }
-                    .also { exception ->
-                        pipe.wrap(exception, GetUnknownHostFailure(listener, exception))
+                    .also { apiException ->
+                        pipe.wrap(apiException, GetUnknownHostFailure(listener, apiException))
                     }
             }
             is ConnectException -> {
@@ -51,8 +51,8 @@ internal class GetFetchFailureTask<T>(
                     .apply {
                         this.requestInfo = this@GetFetchFailureTask.requestInfo
                     }
-                    .also { exception ->
-                        pipe.wrap(exception, GetConnectFailure(listener, exception))
+                    .also { apiException ->
+                        pipe.wrap(apiException, GetConnectFailure(listener, apiException))
                     }
             }
             is SocketTimeoutException -> {
@@ -66,8 +66,8 @@ internal class GetFetchFailureTask<T>(
                     .apply {
                         this.requestInfo = this@GetFetchFailureTask.requestInfo
                     }
-                    .also { exception ->
-                        pipe.wrap(exception, GetSocketTimeoutFailure(listener, exception))
+                    .also { apiException ->
+                        pipe.wrap(apiException, GetSocketTimeoutFailure(listener, apiException))
                     }
             }
             else -> {
@@ -83,8 +83,8 @@ internal class GetFetchFailureTask<T>(
                     .apply {
                         this.requestInfo = this@GetFetchFailureTask.requestInfo
                     }
-                    .also { exception ->
-                        pipe.wrap(exception, GetServerFailure(listener, exception))
+                    .also { apiException ->
+                        pipe.wrap(apiException, GetServerFailure(listener, apiException))
                     }
             }
         }).also {

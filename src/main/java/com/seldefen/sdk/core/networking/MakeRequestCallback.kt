@@ -48,8 +48,7 @@ internal class MakeRequestCallback(
                             Logg.errorDebug("Null jsonResponse of ${ErrorResponse::class.java.name} cannot be deserialized")
                         } else {
                             try {
-                                val gson = Gson()
-                                deserialized = gson.fromJson(
+                                deserialized = Gson().fromJson(
                                     jsonResponse,
                                     ErrorResponse::class.java
                                 )
@@ -105,8 +104,7 @@ internal class MakeRequestCallback(
                     Logg.errorDebug("Null jsonResponse of ${Any::class.java.name} cannot be deserialized")
                 } else {
                     try {
-                        val gson = Gson()
-                        deserialized = gson.fromJson(
+                        deserialized = Gson().fromJson(
                             jsonResponse,
                             Any::class.java
                         )
@@ -135,9 +133,9 @@ internal class MakeRequestCallback(
                     deserializationException = ex
                 }
             }
-            val errorMsg = deserializationException!!
-            Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${errorMsg.localizedMessage}")
-            val fallbackError = errorMsg as? ApiException ?: ApiException.fromException(errorMsg).apply { serverError = true }
+            val exception = deserializationException!!
+            Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${exception.localizedMessage}")
+            val fallbackError = exception as? ApiException ?: ApiException.fromException(exception).apply { serverError = true }
             fallbackError.requestInfo = reporting
             pipe.wrap(fallbackError, MultiPartPostCatchAction(callback, fallbackError))
         } finally {

@@ -25,8 +25,7 @@ internal class RestClientGetCallback(
      */
     override fun onFailure(call: Call, e: IOException) {
         val info = RequestInfo.fromCall(call)
-        val runnable = EnqueueFailureRunnable(callback, e, pipe, call, info)
-        postToUiThread(runnable)
+        postToUiThread(EnqueueFailureRunnable(callback, e, pipe, call, info))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -34,18 +33,16 @@ internal class RestClientGetCallback(
         try {
             var returnResult: Any? = null
             try {
-                val data = response.body
                 // The body can be read only once, so it is read before branching and the same
                 // string serves the success and error paths.
-                val jsonResponse = data?.string()
+                val jsonResponse = response.body?.string()
 
                 if (response.isSuccessful) {
                     if (jsonResponse == null) {
                         Logg.errorDebug("Null jsonResponse of ${Any::class.java.name} cannot be deserialized")
                     } else {
                         try {
-                            val gson = Gson()
-                            returnResult = gson.fromJson(jsonResponse, Any::class.java)
+                            returnResult = Gson().fromJson(jsonResponse, Any::class.java)
                         } catch (ex: Exception) {
                             Logg.errorDebug("Error Deserializing ${Any::class.java.name}", ex)
                         }
@@ -63,9 +60,8 @@ internal class RestClientGetCallback(
                             Logg.errorDebug("Null jsonResponse of ${ErrorResponse::class.java.name} cannot be deserialized")
                         } else {
                             try {
-                                val gson = Gson()
                                 errorResponse =
-                                    gson.fromJson(jsonResponse, ErrorResponse::class.java)
+                                    Gson().fromJson(jsonResponse, ErrorResponse::class.java)
                             } catch (ex: Exception) {
                                 Logg.errorDebug("Error Deserializing ${ErrorResponse::class.java.name}", ex)
                             }
@@ -94,15 +90,15 @@ internal class RestClientGetCallback(
                         ) {
                             // The caller gets a generic message in place of the server's route
                             // text.
-                            val exception2 = ApiException(
+                            val genericException = ApiException(
                                 404, "(404) Something went wrong."
                             )
                             Logg.log("(PATH404) Something went wrong. Please contact SeldeFen support")
 
-                            exception2.requestInfo = info
+                            genericException.requestInfo = info
                             pipe.wrap(
-                                exception2,
-                                PostApiFailureCallback(callback, exception2)
+                                genericException,
+                                PostApiFailureCallback(callback, genericException)
                             )
 
                         } else {
@@ -114,9 +110,9 @@ internal class RestClientGetCallback(
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                         Logg.error(exception.message, exception)
-                        val exception2 = exception as? ApiException ?: ApiException.fromException(exception).apply { serverError = true }
-                        exception2.requestInfo = info
-                        pipe.wrap(exception2, ServerErrorPostCallback(callback, exception2))
+                        val apiException = exception as? ApiException ?: ApiException.fromException(exception).apply { serverError = true }
+                        apiException.requestInfo = info
+                        pipe.wrap(apiException, ServerErrorPostCallback(callback, apiException))
                     }
                     // Every non-2xx path returns here, so the success post below runs only for 2xx
                     // responses.
@@ -126,9 +122,9 @@ internal class RestClientGetCallback(
                 postToUiThread(SuccessRunnable(callback, returnResult))
             } catch (exc: Exception) {
                 Logg.debug("EnqueueWithResult:${Any::class.java.name} onResponse: ${exc.localizedMessage}")
-                val exception2 = exc as? ApiException ?: ApiException.fromException(exc).apply { serverError = true }
-                exception2.requestInfo = info
-                pipe.wrap(exception2, ExceptionPostCallback(callback, exception2))
+                val apiException = exc as? ApiException ?: ApiException.fromException(exc).apply { serverError = true }
+                apiException.requestInfo = info
+                pipe.wrap(apiException, ExceptionPostCallback(callback, apiException))
             }
         } finally {
             // Runs on every exit, including the 401 return and thrown exceptions.
