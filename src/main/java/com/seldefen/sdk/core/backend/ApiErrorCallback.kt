@@ -97,7 +97,7 @@ class ApiErrorCallback constructor(
                             Logg.error(ex.message, ex)
                             val apiException = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                             apiException.requestInfo = info
-                            pipe.wrap(apiException, PostFailure5(onResult, apiException))
+                            pipe.wrap(apiException, PostErrorResponseFailure(onResult, apiException))
                             return
                         }
                     }
@@ -129,7 +129,7 @@ class ApiErrorCallback constructor(
                 Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name} onResponse: ${ex.localizedMessage}")
                 val apiException = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                 apiException.requestInfo = info
-                pipe.wrap(apiException, PostFailure6(onResult, apiException))
+                pipe.wrap(apiException, PostResponseHandlingFailure(onResult, apiException))
                 return
             }
         } finally {

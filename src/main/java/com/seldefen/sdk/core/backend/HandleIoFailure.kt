@@ -34,7 +34,7 @@ class HandleIoFailure(
                 Logg.log(text)
                 val ex = ApiException(4044, "A service address could not be resolved. Please check your connection OR try again later.")
                 ex.requestInfo = info
-                pipe.wrap(ex, ReportFailure1(callback, ex))
+                pipe.wrap(ex, ReportUnknownHostFailure(callback, ex))
             }
             is ConnectException -> {
                 Logg.log("(ConnectException)")
@@ -43,7 +43,7 @@ class HandleIoFailure(
                 val text = exception.message ?: "(connect timeout) Unknown error"
                 val ex = ApiException(5041, text, "Connect Timeout. Please check your connection or try again later.")
                 ex.requestInfo = info
-                pipe.wrap(ex, ReportFailure2(callback, ex))
+                pipe.wrap(ex, ReportConnectFailure(callback, ex))
             }
             is SocketTimeoutException -> {
                 Logg.log("(SocketTimeout)")
@@ -51,7 +51,7 @@ class HandleIoFailure(
                 val text = exception.message ?: "(socket timeout) Unknown error"
                 val ex = ApiException(5042, text, "Socket Timeout. Please check your connection or try again later.")
                 ex.requestInfo = info
-                pipe.wrap(ex, ReportFailure3(callback, ex))
+                pipe.wrap(ex, ReportSocketTimeoutFailure(callback, ex))
             }
             else -> {
                 // An IOException that is already an ApiException is kept as is. Any other is
@@ -62,7 +62,7 @@ class HandleIoFailure(
                     ApiException.fromException(exception).apply { serverError = true }
                 }
                 ex.requestInfo = info
-                pipe.wrap(ex, ReportFailure4(callback, ex))
+                pipe.wrap(ex, ReportGenericFailure(callback, ex))
             }
         }
         // Runs after the failure has been handed to the pipe, on every branch.

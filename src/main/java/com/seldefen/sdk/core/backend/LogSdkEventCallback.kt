@@ -94,14 +94,14 @@ class LogSdkEventCallback(
                         // Request info is attached before wrapping, so the pipe can log which call
                         // failed.
                         apiError.requestInfo = requestInfo
-                        pipe.wrap(apiError, PostFailure5(onResult, apiError))
+                        pipe.wrap(apiError, PostErrorResponseFailure(onResult, apiError))
                         return
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         Logg.error(ex.message, ex)
                         val e1 = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
                         e1.requestInfo = requestInfo
-                        pipe.wrap(e1, PostFailure5(onResult, e1))
+                        pipe.wrap(e1, PostErrorResponseFailure(onResult, e1))
                         return
                     }
                 } else {
@@ -136,7 +136,7 @@ class LogSdkEventCallback(
                         " onResponse: ${e.localizedMessage}")
                 val apiException = e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }
                 apiException.requestInfo = requestInfo
-                pipe.wrap(apiException, PostFailure6(onResult, apiException))
+                pipe.wrap(apiException, PostResponseHandlingFailure(onResult, apiException))
                 return
             }
 

@@ -4,9 +4,10 @@ import com.seldefen.sdk.core.networking.ApiException
 import com.seldefen.sdk.core.networking.Result
 
 /**
- * Completion for the connect-failure case. It delivers on the invoking thread, without reposting.
+ * Completion for the unresolved-host case. It calls back on the invoking thread, without
+ * reposting.
  */
-class ReportFailure2(
+class ReportUnknownHostFailure(
     private val callback: (Result<*>) -> Unit,
     private val exception: ApiException
 ): () -> Unit {

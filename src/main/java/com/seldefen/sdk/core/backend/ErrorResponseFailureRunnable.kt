@@ -4,15 +4,14 @@ import com.seldefen.sdk.core.networking.ApiException
 import com.seldefen.sdk.core.networking.Result
 
 /**
- * Completion for the remaining IOExceptions. It delivers on the invoking thread, without
- * reposting.
+ * Delivers the failure only. Loading was already cleared by ClearLoading.
  */
-class ReportFailure4(
+class ErrorResponseFailureRunnable(
     private val callback: (Result<*>) -> Unit,
     private val exception: ApiException
-): () -> Unit {
+): Runnable {
 
-    override fun invoke() {
+    override fun run() {
         callback(Result.Failure(exception))
     }
 }

@@ -4,15 +4,14 @@ import com.seldefen.sdk.core.networking.ApiException
 import com.seldefen.sdk.core.networking.Result
 
 /**
- * Completion for the unresolved-host case. It calls back on the invoking thread, without
- * reposting.
+ * Delivers the failure only and, unlike ReportSuccess, does not clear loading.
  */
-class ReportFailure1(
+class ResponseHandlingFailureRunnable(
     private val callback: (Result<*>) -> Unit,
     private val exception: ApiException
-): () -> Unit {
+): Runnable {
 
-    override fun invoke() {
+    override fun run() {
         callback(Result.Failure(exception))
     }
 }

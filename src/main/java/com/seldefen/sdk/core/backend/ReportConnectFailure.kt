@@ -2,18 +2,16 @@ package com.seldefen.sdk.core.backend
 
 import com.seldefen.sdk.core.networking.ApiException
 import com.seldefen.sdk.core.networking.Result
-import com.seldefen.sdk.core.networking.postToUiThread
 
 /**
- * Completion for exceptions caught by the outer catch in onResponse. It reposts delivery through
- * postToUiThread.
+ * Completion for the connect-failure case. It delivers on the invoking thread, without reposting.
  */
-class PostFailure6(
+class ReportConnectFailure(
     private val callback: (Result<*>) -> Unit,
     private val exception: ApiException
 ): () -> Unit {
 
     override fun invoke() {
-        postToUiThread(FailureRunnable6(callback, exception))
+        callback(Result.Failure(exception))
     }
 }

@@ -8,12 +8,12 @@ import com.seldefen.sdk.core.networking.postToUiThread
  * Completion used when building the exception for an error response throws. It reposts delivery
  * through postToUiThread.
  */
-class PostFailure5(
+class PostErrorResponseFailure(
     private val callback: (Result<*>) -> Unit,
     private val exception: ApiException
 ): () -> Unit {
 
     override fun invoke() {
-        postToUiThread(FailureRunnable5(callback, exception))
+        postToUiThread(ErrorResponseFailureRunnable(callback, exception))
     }
 }

@@ -4,14 +4,14 @@ import com.seldefen.sdk.core.networking.ApiException
 import com.seldefen.sdk.core.networking.Result
 
 /**
- * Delivers the failure only. Loading was already cleared by ClearLoading.
+ * Completion for the socket-timeout case. It delivers on the invoking thread, without reposting.
  */
-class FailureRunnable5(
+class ReportSocketTimeoutFailure(
     private val callback: (Result<*>) -> Unit,
     private val exception: ApiException
-): Runnable {
+): () -> Unit {
 
-    override fun run() {
+    override fun invoke() {
         callback(Result.Failure(exception))
     }
 }

@@ -4,14 +4,15 @@ import com.seldefen.sdk.core.networking.ApiException
 import com.seldefen.sdk.core.networking.Result
 
 /**
- * Delivers the failure only and, unlike ReportSuccess, does not clear loading.
+ * Completion for the remaining IOExceptions. It delivers on the invoking thread, without
+ * reposting.
  */
-class FailureRunnable6(
+class ReportGenericFailure(
     private val callback: (Result<*>) -> Unit,
     private val exception: ApiException
-): Runnable {
+): () -> Unit {
 
-    override fun run() {
+    override fun invoke() {
         callback(Result.Failure(exception))
     }
 }

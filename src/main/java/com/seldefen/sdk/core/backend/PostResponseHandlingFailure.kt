@@ -2,16 +2,18 @@ package com.seldefen.sdk.core.backend
 
 import com.seldefen.sdk.core.networking.ApiException
 import com.seldefen.sdk.core.networking.Result
+import com.seldefen.sdk.core.networking.postToUiThread
 
 /**
- * Completion for the socket-timeout case. It delivers on the invoking thread, without reposting.
+ * Completion for exceptions caught by the outer catch in onResponse. It reposts delivery through
+ * postToUiThread.
  */
-class ReportFailure3(
+class PostResponseHandlingFailure(
     private val callback: (Result<*>) -> Unit,
     private val exception: ApiException
 ): () -> Unit {
 
     override fun invoke() {
-        callback(Result.Failure(exception))
+        postToUiThread(ResponseHandlingFailureRunnable(callback, exception))
     }
 }
