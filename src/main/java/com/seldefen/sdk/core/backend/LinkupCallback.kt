@@ -35,7 +35,7 @@ internal class LinkupCallback(
     override fun onFailure(call: Call, e: IOException) {
         val requestInfo = RequestInfo.fromCall(call)
         postToUiThread(
-            LoadTermsFailureRunnable(
+            LinkupFailureRunnable(
                 callback = callback,
                 error = e,
                 pipe = pipe,
@@ -56,7 +56,7 @@ internal class LinkupCallback(
                     // Posted before any branch below, so loading ends whether the SDK exits or an
                     // error follows.
                     postToUiThread(
-                        LoadTermsLoadingDoneRunnable(callback = callback)
+                        LinkupLoadingDoneRunnable(callback = callback)
                     )
                     // An unauthorized response ends the SDK session
                     if (response.code == 401) {
@@ -97,7 +97,7 @@ internal class LinkupCallback(
                         exception.requestInfo = requestInfo
                         pipe.wrap(
                             exception,
-                            LoadTermsResponseErrorAction(
+                            LinkupErrorAction(
                                 callback = callback,
                                 error = exception
                             )
@@ -112,7 +112,7 @@ internal class LinkupCallback(
                         // instead of LinkupErrorAction.
                         pipe.wrap(
                             exception,
-                            LoadTermsPostedErrorAction(
+                            LinkupExceptionAction(
                                 callback = callback,
                                 error = exception
                             )
@@ -138,7 +138,7 @@ internal class LinkupCallback(
                 }
                 Logg.debug("EnqueueWithResult:" + DrySuccessResponse::class.java.name + " onResponse: " + response2)
                 postToUiThread(
-                    LoadTermsSuccessRunnable(callback = callback, data = response2)
+                    LinkupSuccessRunnable(callback = callback, data = response2)
                 )
             } catch (e: Exception) {
                 Logg.debug("EnqueueWithResult:" + DrySuccessResponse::class.java.name + " onResponse: " + e.localizedMessage)
@@ -146,7 +146,7 @@ internal class LinkupCallback(
                 exception.requestInfo = requestInfo
                 pipe.wrap(
                     exception,
-                    LoadTermsDeliverErrorAction(
+                    LinkupDeliverErrorAction(
                         callback = callback,
                         error = exception
                     )

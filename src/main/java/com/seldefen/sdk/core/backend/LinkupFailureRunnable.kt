@@ -16,7 +16,7 @@ import java.net.UnknownHostException
  * Turns a transport IOException into an ApiException: 4044 for an unresolved host, 5041 for
  * connect, 5042 for socket timeout.
  */
-internal class LoadTermsFailureRunnable(
+internal class LinkupFailureRunnable(
     private val callback: (Result<Any?>) -> Unit,
     private val error: IOException,
     private val pipe: ApiErrorLoggingPipe,

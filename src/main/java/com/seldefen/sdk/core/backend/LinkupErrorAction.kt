@@ -7,7 +7,7 @@ import com.seldefen.sdk.core.networking.postToUiThread
 /**
  * Given to the error pipe. When invoked, it posts the failure to the UI thread.
  */
-internal class LoadTermsResponseErrorAction(
+internal class LinkupErrorAction(
     private val callback: (Result<Any?>) -> Unit,
     private val error: ApiException,
 ) : () -> Unit {
