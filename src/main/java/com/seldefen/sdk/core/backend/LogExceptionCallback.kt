@@ -32,7 +32,7 @@ internal class LogExceptionCallback(
      */
     override fun onFailure(call: Call, e: IOException) {
         val requestInfo = RequestInfo.fromCall(call)
-        postToUiThread(SdkEventErrorRunnable(callback, e, pipe, call, requestInfo))
+        postToUiThread(LogExceptionIoFailureRunnable(callback, e, pipe, call, requestInfo))
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -47,7 +47,7 @@ internal class LogExceptionCallback(
                 if (!response.isSuccessful) {
                     // Loading is cleared before any error handling, so it is cleared even when a
                     // 401 exits the SDK.
-                    postToUiThread(SdkEventLoadingRunnable(callback))
+                    postToUiThread(LogExceptionLoadingRunnable(callback))
                     // A 401 exits the SDK instead of reporting a failure to the callback.
                     if (response.code == 401) {
                         var errorResponse: ErrorResponse? = null
@@ -94,7 +94,7 @@ internal class LogExceptionCallback(
                             this.requestInfo = requestInfo
                         }.also {
                             // The failure reaches the callback through the pipe, not directly.
-                            pipe.wrap(it, SdkEventRefWrapper(callback, it))
+                            pipe.wrap(it, LogExceptionRefWrapper(callback, it))
                         }
                         return
                     } catch (e: Exception) {
@@ -103,7 +103,7 @@ internal class LogExceptionCallback(
                         (e as? ApiException ?: ApiException.fromException(e).apply { serverError = true }).apply {
                             this.requestInfo = requestInfo
                         }.also {
-                            pipe.wrap(it, SdkEventFailureWrapper(callback, it))
+                            pipe.wrap(it, LogExceptionFailureWrapper(callback, it))
                         }
                         return
                     }
@@ -133,7 +133,7 @@ internal class LogExceptionCallback(
             if (exception == null) {
                 try {
                     Logg.debug("EnqueueWithResult:${DrySuccessResponse::class.java.name} onResponse: $coreResponse")
-                    postToUiThread(SdkEventSuccessRunnable(callback, coreResponse))
+                    postToUiThread(LogExceptionSuccessRunnable(callback, coreResponse))
                     return
                 } catch (e: Exception) {
                     exception = e
@@ -143,7 +143,7 @@ internal class LogExceptionCallback(
             (exception as? ApiException ?: ApiException.fromException(exception!!).apply { serverError = true }).apply {
                 this.requestInfo = requestInfo
             }.also {
-                pipe.wrap(it, SdkEventErrorWrapper(callback, it))
+                pipe.wrap(it, LogExceptionErrorWrapper(callback, it))
             }
         } finally {
             // Runs on every exit path, including the early returns above.

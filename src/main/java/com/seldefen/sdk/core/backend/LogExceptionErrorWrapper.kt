@@ -7,16 +7,16 @@ import com.seldefen.sdk.core.networking.postToUiThread
 /**
  * Posts an [ApiException] failure back to the sdk user on the UI thread
  */
-class SdkEventRefWrapper(
+class LogExceptionErrorWrapper(
     private val callback: ResultCallback<*>,
-    private val ref: ApiException
+    private val exception: ApiException
 ) : () -> Unit {
     /**
      * Safe to invoke from any thread, because the failure is always delivered on the UI thread.
      */
     override fun invoke() {
         postToUiThread {
-            callback(Result.Failure(ref))
+            callback(Result.Failure(exception))
         }
     }
 }

@@ -16,7 +16,7 @@ import okhttp3.Call
  * Delivers a failed request to the callback on the UI thread,
  * mapping the network error to an [ApiException]
  */
-internal class SdkEventErrorRunnable(
+internal class LogExceptionIoFailureRunnable(
     private val callback: ResultCallback<*>,
     private val exception: IOException,
     private val pipe: ApiErrorLoggingPipe,

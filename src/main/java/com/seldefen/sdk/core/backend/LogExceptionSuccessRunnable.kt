@@ -5,7 +5,7 @@ import com.seldefen.sdk.core.networking.Result
 /**
  * Clears the loading state and delivers a success to the callback
  */
-internal class SdkEventSuccessRunnable(
+internal class LogExceptionSuccessRunnable(
     private val callback: ResultCallback<*>,
     private val data: Any?
 ) : Runnable {

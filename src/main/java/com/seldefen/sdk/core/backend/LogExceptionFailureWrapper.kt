@@ -7,7 +7,7 @@ import com.seldefen.sdk.core.networking.postToUiThread
 /**
  * Posts an [ApiException] failure back to the sdk user on the UI thread
  */
-class SdkEventErrorWrapper(
+class LogExceptionFailureWrapper(
     private val callback: ResultCallback<*>,
     private val exception: ApiException
 ) : () -> Unit {

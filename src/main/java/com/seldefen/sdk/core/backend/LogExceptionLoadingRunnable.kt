@@ -3,7 +3,7 @@ package com.seldefen.sdk.core.backend
 /**
  * Clears the loading state of the callback
  */
-internal class SdkEventLoadingRunnable(
+internal class LogExceptionLoadingRunnable(
     private val callback: ResultCallback<*>
 ) : Runnable {
 
