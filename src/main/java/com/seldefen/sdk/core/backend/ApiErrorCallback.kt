@@ -80,11 +80,8 @@ class ApiErrorCallback constructor(
                             // Only a 404 whose message starts like "Cannot GET /x" becomes the
                             // generic error. Other 404s keep the server text.
                             if (ref.element.code == 404 && regex.matcher(ref.element.message as CharSequence).find()) {
-                                val e404 = "(404) Something went wrong."
-                                ref.element = ApiException(404, e404)
-                                val text =
-                                    "(PATH404) Something went wrong. Please contact SeldeFen support"
-                                Logg.log(text)
+                                ref.element = ApiException(404, "(404) Something went wrong.")
+                                Logg.log("(PATH404) Something went wrong. Please contact SeldeFen support")
                             }
 
                             // Set after any replacement, because the new ApiException carries no

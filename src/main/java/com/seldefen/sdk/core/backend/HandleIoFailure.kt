@@ -29,9 +29,7 @@ class HandleIoFailure(
         notifyLoading(false, callback)
         when (exception) {
             is UnknownHostException -> {
-                val text =
-                "(HOST404) A service address could not be resolved. Please check your connection OR try again later."
-                Logg.log(text)
+                Logg.log("(HOST404) A service address could not be resolved. Please check your connection OR try again later.")
                 val ex = ApiException(4044, "A service address could not be resolved. Please check your connection OR try again later.")
                 ex.requestInfo = info
                 pipe.wrap(ex, ReportUnknownHostFailure(callback, ex))

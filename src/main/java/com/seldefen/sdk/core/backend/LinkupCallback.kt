@@ -122,7 +122,7 @@ internal class LinkupCallback(
                 }
                 // A null or unparsable success body becomes null data, which is still delivered as
                 // a success.
-                val response2: DrySuccessResponse? = if (jsonResponse == null) {
+                val successResponse: DrySuccessResponse? = if (jsonResponse == null) {
                     Logg.errorDebug("Null jsonResponse of " + DrySuccessResponse::class.java.name + " cannot be deserialized")
                     null
                 } else {
@@ -136,9 +136,9 @@ internal class LinkupCallback(
                         null
                     }
                 }
-                Logg.debug("EnqueueWithResult:" + DrySuccessResponse::class.java.name + " onResponse: " + response2)
+                Logg.debug("EnqueueWithResult:" + DrySuccessResponse::class.java.name + " onResponse: " + successResponse)
                 postToUiThread(
-                    LinkupSuccessRunnable(callback = callback, data = response2)
+                    LinkupSuccessRunnable(callback = callback, data = successResponse)
                 )
             } catch (e: Exception) {
                 Logg.debug("EnqueueWithResult:" + DrySuccessResponse::class.java.name + " onResponse: " + e.localizedMessage)

@@ -58,19 +58,19 @@ class LoadTermsConditionCallback(
                     return
                 }
                 try {
-                    var ref = ApiException.fromResponse(response, jsonResponse)
+                    var exception = ApiException.fromResponse(response, jsonResponse)
                     // a 404 whose message reads like "cannot get /..." means the path itself was not found
                     val notFoundPattern = Pattern.compile("^\\s*cannot (get|post|put|delete) /?", Pattern.CASE_INSENSITIVE)
                     // For example, a 404 whose message is "Cannot GET /v1/terms" is replaced by a
                     // generic 404 message, so the path is not passed on.
-                    if (ref.code == 404 && notFoundPattern.matcher(ref.message).find()){
-                        ref = ApiException(code = 404, errorMessage = "(404) Something went wrong.")
+                    if (exception.code == 404 && notFoundPattern.matcher(exception.message).find()){
+                        exception = ApiException(code = 404, errorMessage = "(404) Something went wrong.")
                         Logg.log("(PATH404) Something went wrong. Please contact SeldeFen support")
                     }
-                    ref.requestInfo = requestInfo
+                    exception.requestInfo = requestInfo
                     // The failure is handed to pipe together with RefFailureFunction, which posts
                     // it to the callback.
-                    pipe.wrap(ref, RefFailureFunction(callback, ref))
+                    pipe.wrap(exception, RefFailureFunction(callback, exception))
                     return
                 } catch (e: Exception) {
                     e.printStackTrace()

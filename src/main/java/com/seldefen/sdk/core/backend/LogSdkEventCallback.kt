@@ -81,13 +81,13 @@ class LogSdkEventCallback(
                         )
                         // This matches route-level messages such as "Cannot POST /v1/x", with any
                         // case and leading spaces.
-                        val c = Pattern.compile(
+                        val pathNotFoundPattern = Pattern.compile(
                             "^\\s*cannot (get|post|put|delete) /?",
                             Pattern.CASE_INSENSITIVE
                         )
                         // Only a 404 whose message has that shape gets the generic text. Other
                         // 404s keep the server message.
-                        if (apiError.code == 404 && c.matcher(apiError.message!!).find()) {
+                        if (apiError.code == 404 && pathNotFoundPattern.matcher(apiError.message!!).find()) {
                             apiError = ApiException(404, "(404) Something went wrong.")
                             Logg.log("(PATH404) Something went wrong. Please contact SeldeFen support")
                         }
@@ -99,9 +99,9 @@ class LogSdkEventCallback(
                     } catch (ex: Exception) {
                         ex.printStackTrace()
                         Logg.error(ex.message, ex)
-                        val e1 = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
-                        e1.requestInfo = requestInfo
-                        pipe.wrap(e1, PostErrorResponseFailure(onResult, e1))
+                        val apiException = ex as? ApiException ?: ApiException.fromException(ex).apply { serverError = true }
+                        apiException.requestInfo = requestInfo
+                        pipe.wrap(apiException, PostErrorResponseFailure(onResult, apiException))
                         return
                     }
                 } else {
