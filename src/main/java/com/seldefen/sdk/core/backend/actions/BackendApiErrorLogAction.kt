@@ -84,16 +84,14 @@ class BackendApiErrorLogAction(context: Context) : BackendAction(context) {
                 clientClockUtc = clientClockUtc
             )
 
-            api
-
             val payload = Gson().toJson(errorLog, ApiErrorLog::class.java)
-            val body1 = payload.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+            val requestBody = payload.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
 
             val fullUrl = BackendApi.baseUrl + "/api/v1/api-errors"
             // Every run of slashes not right after a scheme's ":" becomes one, so a base URL ending
             // in "/" joined to "/api/v1/api-errors" gives a single slash at the join.
             val fullUrlCleaned = fullUrl.replace("(?<!:)/+".toRegex(), "/")
-            val request = createPostRequest(fullUrlCleaned, body1, "request:backend.log-api-error")
+            val request = createPostRequest(fullUrlCleaned, requestBody, "request:backend.log-api-error")
 
             val call = RestClient.service.newCall(request)
 

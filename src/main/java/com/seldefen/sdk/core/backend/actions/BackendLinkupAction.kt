@@ -76,9 +76,6 @@ class BackendLinkupAction(context: Context) : BackendAction(context) {
                 backendLogcat.logger().scope("BackendLinkupAction.linkup()").debug(Utils.toJson(requestBody, true))
             }
 
-            // Resolves the backend API before the request is sent
-            api
-
             val json = Gson().toJson(requestBody, LinkupRequestDto::class.java)
             val body = json!!.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             val request = createPostRequest(

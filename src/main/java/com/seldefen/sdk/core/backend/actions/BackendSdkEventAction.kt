@@ -57,7 +57,7 @@ internal class BackendSdkEventAction internal constructor(context: Context) : Ba
             val deviceDetailsHelper = DeviceDetailsHelper(context)
             val allDeviceInfo = deviceDetailsHelper.getAllDeviceInfo()
 
-            val userObject = SdkEvent(
+            val event = SdkEvent(
                 name = params.name,
                 data = params.data,
                 description = params.description,
@@ -74,14 +74,13 @@ internal class BackendSdkEventAction internal constructor(context: Context) : Ba
             // here, and no request or result report is made.
             if (!context.hasNetwork) return
 
-            api
-            val json = Gson().toJson(userObject, SdkEvent::class.java)
+            val json = Gson().toJson(event, SdkEvent::class.java)
             val requestBody = json!!.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
             // Collapse repeated slashes in the joined URL, keeping the scheme's "//"
             val url = Regex("(?<!:)/+").replace(BackendApi.baseUrl + "/api/v1/sdk-events", "/")
             // The tag names this request kind for logging.
             val request = createPostRequest(url, requestBody, "request:backend.sdk-event-log")
-            val log = RestClient.service.newCall(request)
+            val call = RestClient.service.newCall(request)
             // One pipe is shared by all outcomes of this single request.
             val errorPipe = ApiErrorLoggingPipe(null)
             // A loading state is reported before the request is enqueued. Every later path reports
@@ -95,7 +94,7 @@ internal class BackendSdkEventAction internal constructor(context: Context) : Ba
             )
             // The callbacks run off the main thread, so every result report is posted through
             // postToUiThread.
-            log.enqueue(object : Callback {
+            call.enqueue(object : Callback {
                 override fun onFailure(call: Call, t: IOException) {
                     val requestInfo = RequestInfo.fromCall(call)
                     postToUiThread {

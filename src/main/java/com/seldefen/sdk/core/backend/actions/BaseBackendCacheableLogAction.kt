@@ -62,7 +62,6 @@ internal abstract class BaseBackendCacheableLogAction<T : CacheableLog>(context:
      * Retrieves cached logs and transmits them one by one.
      */
     fun flushCache() {
-        val store = store
         val logger = backendLogcat.logger()
             .channel("BaseBackendCacheableLogAction")
             .scope("flushCache()")
@@ -89,9 +88,6 @@ internal abstract class BaseBackendCacheableLogAction<T : CacheableLog>(context:
                 // An empty queue ends the step quietly, which covers a step that runs after the
                 // queue was drained.
                 val log = queue.firstOrNull() ?: return@Runnable
-
-                // The backend API is resolved before each transmission.
-                api
 
                 // Only ExceptionLog and SdkEvent are sent. Any other CacheableLog type is left in
                 // cache and queue, and the step ends without scheduling another.

@@ -1,6 +1,5 @@
 package com.seldefen.sdk.core.backend.actions;
 
-import com.seldefen.sdk.core.logging.Logcat;
 import com.seldefen.sdk.core.networking.Result;
 
 import kotlin.Unit;
@@ -25,9 +24,8 @@ public final class LogSdkEventErrorAction implements Function0 {
             // Written as two log lines: a fixed marker first, then the message, with null shown as
             // "<unknown>".
             this.action.logger.debug("--> ❗️Error logging sdk event");
-            Logcat.Logger logger = this.action.logger;
             String msg = ((Result.Failure) this.result).getException().getMessage();
-            logger.debug(msg == null ? "<unknown>" : msg);
+            this.action.logger.debug(msg == null ? "<unknown>" : msg);
         }
         return Unit.INSTANCE;
     }

@@ -57,7 +57,7 @@ internal class ExceptionLogStore(
 
     override fun saveLogs(logs: ArrayList<ExceptionLog>) {
         try {
-            val json = gson.toJson(logs, listType) as String
+            val json = gson.toJson(logs, listType)
             prefsCache.saveString(key_payloads_json, json)
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -71,7 +71,7 @@ internal class ExceptionLogStore(
         if (logs.firstOrNull { it._id == log._id } == null)
             logs.add(log)
         try {
-            val json = gson.toJson(logs, listType) as String
+            val json = gson.toJson(logs, listType)
             prefsCache.saveString(key_payloads_json, json)
         } catch (exception: Exception) {
             exception.printStackTrace()

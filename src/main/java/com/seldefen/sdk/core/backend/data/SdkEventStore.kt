@@ -56,7 +56,7 @@ internal class SdkEventStore(
 
     override fun saveLogs(logs: ArrayList<SdkEvent>) {
         try {
-            val json = gson.toJson(logs, listType) as String
+            val json = gson.toJson(logs, listType)
             prefsCache.saveString(key_sdk_events_json, json)
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -70,7 +70,7 @@ internal class SdkEventStore(
         if (logs.firstOrNull { it._id == log._id } == null)
             logs.add(log)
         try {
-            val json = gson.toJson(logs, listType) as String
+            val json = gson.toJson(logs, listType)
             prefsCache.saveString(key_sdk_events_json, json)
         } catch (exception: Exception) {
             exception.printStackTrace()
