@@ -233,9 +233,7 @@ class SeldeFenButton: FrameLayout {
     }
 
     private fun setupButton(parentView: SeldeFenButton) {
-        val buttonContext = context
-
-        button = MaterialButton(buttonContext).also {
+        button = MaterialButton(context).also {
             it.text = text
             it.setTextColor(textColor)
 
@@ -260,10 +258,10 @@ class SeldeFenButton: FrameLayout {
             if (buttonColor != null)
                 it.backgroundTintList = ColorStateList.valueOf(buttonColor!!)
             else
-                it.backgroundTintList = ColorStateList.valueOf(ResourcesCompat.getColor(buttonContext.resources, R.color.colorPrimary, null))
+                it.backgroundTintList = ColorStateList.valueOf(ResourcesCompat.getColor(context.resources, R.color.colorPrimary, null))
             it.cornerRadius = cornerRadius.toInt()
 
-            ResourcesCompat.getDrawable(buttonContext.resources, R.drawable.ic_seldefen_button_logo, null)?.let { logoDrawable->
+            ResourcesCompat.getDrawable(context.resources, R.drawable.ic_seldefen_button_logo, null)?.let { logoDrawable->
                 DrawableCompat.setTint(logoDrawable, textColor)
                 // setCompoundDrawables needs explicit bounds, so the logo is drawn as a logoSize
                 // square.
@@ -280,9 +278,7 @@ class SeldeFenButton: FrameLayout {
     }
 
     private fun setupProgressBar(parentView: SeldeFenButton) {
-        val pBarContext = context
-
-        progressBar = ProgressBar(pBarContext).also{
+        progressBar = ProgressBar(context).also{
             it.isIndeterminate = true
             it.visibility = View.INVISIBLE
             // The high elevation keeps the spinner drawn above the button.

@@ -26,7 +26,7 @@ object Themer {
     // Enabled state first, disabled state second
     private val tintStates = arrayOf(
         intArrayOf(android.R.attr.state_enabled),
-        intArrayOf(android.R.attr.state_enabled.unaryMinus())
+        intArrayOf(-android.R.attr.state_enabled)
     )
 
     @JvmStatic

@@ -102,41 +102,29 @@ class PrefsCache(context: Context) {
      * throws ClassCastException.
      */
     fun getBoolean(key: String): Boolean {
-        var value: Boolean? = false
-        value = prefs.getBoolean(key, false)
-        return value
+        return prefs.getBoolean(key, false)
     }
 
     fun getInt(key: String): Int {
-        var value: Int? = 0
-        value = prefs.getInt(key, 0)
-        return value
+        return prefs.getInt(key, 0)
     }
 
     fun getDouble(key: String): Double {
-        var value: Double = 0.0
-        value = prefs.getFloat(key, 0f).toDouble()
-        return value
+        return prefs.getFloat(key, 0f).toDouble()
     }
 
     /**
      * This reads the same Float slot that saveDouble and getDouble use.
      */
     fun getFloat(key: String): Float {
-        var value: Float = 0.0f
-        value = prefs.getFloat(key, 0f)
-        return value
+        return prefs.getFloat(key, 0f)
     }
 
     fun getLong(key: String): Long {
-        var value: Long = 0L
-        value = prefs.getLong(key, 0L)
-        return value
+        return prefs.getLong(key, 0L)
     }
 
     fun getString(key: String): String? {
-        var value: String? = null
-        value = prefs.getString(key, null)
-        return value
+        return prefs.getString(key, null)
     }
 }

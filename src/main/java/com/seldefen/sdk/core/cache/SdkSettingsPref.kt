@@ -105,8 +105,7 @@ internal class SdkSettingsPref constructor(
     fun saveUiConfig(uiConfig: UiConfig?) {
         // A null config is stored as a default UiConfig, so the getter never falls back on a saved
         // null.
-        val uiConfig1 = uiConfig ?: UiConfig()
-        val json = gson.toJson(uiConfig1, UiConfig::class.java)
+        val json = gson.toJson(uiConfig ?: UiConfig(), UiConfig::class.java)
         prefsCache.saveString(KeyHolder.uiConfig, json)
     }
 

@@ -38,10 +38,9 @@ class Logcat(private val tag: String = appLogtag) {
             // two or more whitespace characters becomes one space, including runs inside msg. For
             // example, no channel, scope "auth" and msg "hi" gives " {auth}  hi", which becomes
             // "{auth} hi".
-            val msg = "${channelPrefix()} ${scopePrefix()} $msg"
+            return "${channelPrefix()} ${scopePrefix()} $msg"
                 .replace("^\\s+".toRegex(), "")
                 .replace("\\s{2,}".toRegex(), " ")
-            return msg
         }
 
         private fun closingTag(): String = "----</$title>----"

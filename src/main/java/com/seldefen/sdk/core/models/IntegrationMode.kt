@@ -12,8 +12,7 @@ enum class IntegrationMode(val modeValue: String) : Serializable {
          * COLLECTION.
          */
         fun fromModeValue(modeValue: String): IntegrationMode {
-            val mode = modeValue.lowercase()
-            return when (mode) {
+            return when (modeValue.lowercase()) {
                 "workflow" -> WORKFLOW
                 else -> COLLECTION
             }

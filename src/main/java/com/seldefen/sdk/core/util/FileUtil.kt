@@ -64,8 +64,7 @@ object FileUtil
     }
 
     fun downSizeFileByMb(file: File, targetMb: Double = 1.0): File? {
-        val filePath = file.path
-        return downSizeFileByMb(filePath, targetMb)
+        return downSizeFileByMb(file.path, targetMb)
     }
 
     // Overwrites the given file in place; a null file or any failure returns null.
@@ -79,18 +78,18 @@ object FileUtil
             val height = 75
 
             //decode image size
-            val o = BitmapFactory.Options()
+            val boundsOptions = BitmapFactory.Options()
             // Bounds-only pass fills outWidth and outHeight without allocating pixels.
-            o.inJustDecodeBounds = true
-            o.inSampleSize = 6
+            boundsOptions.inJustDecodeBounds = true
+            boundsOptions.inSampleSize = 6
             var fis = FileInputStream(file)
-            BitmapFactory.decodeStream(fis, null, o)
+            BitmapFactory.decodeStream(fis, null, boundsOptions)
             fis.close()
             var scale = 1
             while (true) {
                 // Doubles while a further halving keeps both sides at least 75. Bounds of 1000x800
                 // stop at scale 8, decoding about 125x100.
-                if (o.outWidth / scale / 2 >= width && o.outHeight / scale / 2 >= height) {
+                if (boundsOptions.outWidth / scale / 2 >= width && boundsOptions.outHeight / scale / 2 >= height) {
                     scale *= 2
                 } else {
                     break
@@ -98,15 +97,15 @@ object FileUtil
             }
 
             //decode with inSampleSize
-            val o2 = BitmapFactory.Options()
-            o2.inSampleSize = scale
+            val sampleOptions = BitmapFactory.Options()
+            sampleOptions.inSampleSize = scale
             fis = FileInputStream(file)
-            var b = BitmapFactory.decodeStream(fis, null, o2)
+            var scaledBitmap = BitmapFactory.decodeStream(fis, null, sampleOptions)
             fis.close()
 
             file.createNewFile()
             var fos = FileOutputStream(file)
-            b?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            scaledBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             fos.close()
             return file
         } catch (e: Exception) {
@@ -164,9 +163,9 @@ object FileUtil
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fileOutputStream)
             fileOutputStream.close()
 
-            val byteSize2 = file.length()
-            val size2 = byteSize2 / 1024 / 1024
-            Logg.debug("${file.name} size after: " + size2 + " mb")
+            val byteSizeAfter = file.length()
+            val sizeAfter = byteSizeAfter / 1024 / 1024
+            Logg.debug("${file.name} size after: " + sizeAfter + " mb")
             return file
         } catch (ex: Exception) {
         }
