@@ -193,7 +193,7 @@ class Verifind4dStatusFragment: SeldeFenBaseDialogFragment() {
         }
         arguments?.apply {
             isAfterVerifindSubmit =
-                if(Build.VERSION.SDK_INT < 33){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU){
                     getSerializable(EXTRA_IS_AFTER_VERIFIND_SUBMIT) as? Boolean ?: false
                 }else{
                     getSerializable(EXTRA_IS_AFTER_VERIFIND_SUBMIT, Boolean::class.javaObjectType) ?: false

@@ -39,6 +39,7 @@ import com.seldefen.sdk.modules.verifind.ConfirmedDialog
 import com.seldefen.sdk.modules.verifind.RequestFailedDialog
 import com.seldefen.sdk.modules.verifind.VerifindViewModel
 import com.seldefen.sdk.modules.verifind.ui.photos.SelfieFragment
+import com.seldefen.sdk.modules.verifind.utility.Constants
 import com.seldefen.sdk.modules.verifind.utility.MyCallback
 import com.seldefen.sdk.ui.ErrorMsg
 import com.seldefen.sdk.ui.dialog.ErrorDialog
@@ -154,7 +155,7 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only results for this request code are handled, and only the first grant result is
         // checked.
-        if (requestCode == 4555) {
+        if (requestCode == Constants.LOCATION_REQUEST_CODE) {
             if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 val mapFragment =
                     childFragmentManager.findFragmentById(R.id.mapView) as SupportMapFragment

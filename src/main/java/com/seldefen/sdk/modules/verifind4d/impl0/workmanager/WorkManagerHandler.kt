@@ -46,7 +46,7 @@ class WorkManagerHandler(val context: Context): ITrackingHandler {
         workRequest = PeriodicWorkRequestBuilder<LocationExtractionExpeditedWorker>(
             repeatInterval,
             TimeUnit.MINUTES,
-            10,
+            flexTimeInterval,
             TimeUnit.MINUTES
         )
             .setBackoffCriteria(
