@@ -13,7 +13,7 @@ import com.seldefen.sdk.data.models.verifind.VerifindRequest
 import com.seldefen.sdk.data.models.verifind.VerifindResponse
 import com.seldefen.sdk.modules.verifind.ui.location.UpdateLocationFragment
 import com.seldefen.sdk.modules.verifind.utility.Constants
-import com.seldefen.sdk.modules.verifind.utility.MyCallback
+import com.seldefen.sdk.modules.verifind.utility.VerifindCallback
 import com.seldefen.sdk.ui.ErrorMsg
 import com.seldefen.sdk.ui.PROD_CODE_VERIFIND_4D
 import com.seldefen.sdk.ui.SeldeFenActivity
@@ -70,7 +70,7 @@ internal fun startVerifind(activity: SeldeFenActivity, request: VerifindRequest)
     val viewModel = ViewModelProvider(activity)[VerifindViewModel::class.java]
     val fm = activity.supportFragmentManager
     LoaderDialog.show("Locating the address...", fm)
-    viewModel.createVerifindRequest("Bearer ${ClientSession(activity).token}", request, object : MyCallback {
+    viewModel.createVerifindRequest("Bearer ${ClientSession(activity).token}", request, object : VerifindCallback {
         override fun onSuccess(successResponse: Any?) {
             LoaderDialog.hide()
             val response = successResponse as VerifindResponse

@@ -8,7 +8,7 @@ import com.seldefen.sdk.core.networking.SeldeFenRepo
 import com.seldefen.sdk.core.util.Utils
 import com.seldefen.sdk.data.models.verifind.CoordinateRequest
 import com.seldefen.sdk.data.models.verifind.VerifindRequest
-import com.seldefen.sdk.modules.verifind.utility.MyCallback
+import com.seldefen.sdk.modules.verifind.utility.VerifindCallback
 import com.seldefen.sdk.ui.ErrorMsg
 import com.seldefen.sdk.ui.MessageBehaviour
 import java.io.File
@@ -23,12 +23,12 @@ internal class VerifindViewModel(application: Application) : AndroidViewModel(ap
     private val repo = SeldeFenRepo(application)
 
     /** Creates the request for the form's address and applicant; onSuccess gets a VerifindResponse. */
-    fun createVerifindRequest(auth: String, body: VerifindRequest, callback: MyCallback) {
+    fun createVerifindRequest(auth: String, body: VerifindRequest, callback: VerifindCallback) {
         repo.createVerifindRequest(auth, body) { deliver(it, callback) }
     }
 
     /** Moves the address's location to the pin; onUpdated runs once the server has stored it. */
-    fun updateCoordinates(auth: String, requestId: Long, body: CoordinateRequest, callback: MyCallback, onUpdated: () -> Unit) {
+    fun updateCoordinates(auth: String, requestId: Long, body: CoordinateRequest, callback: VerifindCallback, onUpdated: () -> Unit) {
         repo.updateVerifindCoordinates(auth, requestId, body) {
             deliver(it, callback)
             if (it is Result.Success) onUpdated()
@@ -36,16 +36,16 @@ internal class VerifindViewModel(application: Application) : AndroidViewModel(ap
     }
 
     /** Compares the device position with the address; onSuccess gets a CompareCordResponse. */
-    fun compareCoordinates(auth: String, requestId: Long, body: CoordinateRequest, callback: MyCallback) {
+    fun compareCoordinates(auth: String, requestId: Long, body: CoordinateRequest, callback: VerifindCallback) {
         repo.compareVerifindCoordinates(auth, requestId, body) { deliver(it, callback) }
     }
 
     /** Uploads the three photos of the request; onSuccess gets a PhotoResponse. */
-    fun submitPhotos(auth: String, requestId: Long, selfie: File, building: File, environment: File, callback: MyCallback) {
+    fun submitPhotos(auth: String, requestId: Long, selfie: File, building: File, environment: File, callback: VerifindCallback) {
         repo.uploadVerifindPhotos(auth, requestId, selfie, building, environment) { deliver(it, callback) }
     }
 
-    private fun deliver(result: Result<Any>, callback: MyCallback) {
+    private fun deliver(result: Result<Any>, callback: VerifindCallback) {
         when (result) {
             is Result.Loading -> {}
             is Result.Success -> callback.onSuccess(result.data)

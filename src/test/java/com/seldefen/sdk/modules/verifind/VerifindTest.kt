@@ -41,7 +41,7 @@ import com.seldefen.sdk.modules.verifind.ui.location.UpdateLocationFragment
 import com.seldefen.sdk.modules.verifind.ui.photos.BackgroundImageFragment
 import com.seldefen.sdk.modules.verifind.ui.photos.EnvironmentFragment
 import com.seldefen.sdk.modules.verifind.ui.photos.SelfieFragment
-import com.seldefen.sdk.modules.verifind.ui.photos.TakePhoto2SavedCallback
+import com.seldefen.sdk.modules.verifind.ui.photos.PhotoPathAlertCallback
 import com.seldefen.sdk.testing.SdkRun
 import com.seldefen.sdk.testing.Stubs
 import com.seldefen.sdk.ui.permissions.ui.CameraPermissionFragment
@@ -178,14 +178,14 @@ class VerifindTest {
     }
 
     @Test
-    fun takePhoto2SavedCallback_alertsTheSavedFilePath() {
+    fun photoPathAlertCallback_alertsTheSavedFilePath() {
         val run = startAtForm(LOCATION)
         val form = run.awaitPage<ProductFieldsFragment>()
         val capture = ImageCapture.Builder().build()
         ProcessCameraProvider.getInstance(app).get().bindToLifecycle(form.viewLifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, capture)
         val options = ImageCapture.OutputFileOptions.Builder(app.contentResolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues()).build()
 
-        capture.takePicture(options, ContextCompat.getMainExecutor(app), TakePhoto2SavedCallback(form))
+        capture.takePicture(options, ContextCompat.getMainExecutor(app), PhotoPathAlertCallback(form))
         SdkRun.idle()
 
         val alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog())

@@ -40,7 +40,7 @@ import com.seldefen.sdk.modules.verifind.RequestFailedDialog
 import com.seldefen.sdk.modules.verifind.VerifindViewModel
 import com.seldefen.sdk.modules.verifind.ui.photos.SelfieFragment
 import com.seldefen.sdk.modules.verifind.utility.Constants
-import com.seldefen.sdk.modules.verifind.utility.MyCallback
+import com.seldefen.sdk.modules.verifind.utility.VerifindCallback
 import com.seldefen.sdk.ui.ErrorMsg
 import com.seldefen.sdk.ui.dialog.ErrorDialog
 import com.seldefen.sdk.ui.dialog.LoaderDialog
@@ -70,7 +70,7 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
         val requestId = arguments?.getLong("VERIFIND_REQUEST_ID") ?: 0L
         val userToken = clientSession.token
         showLoadingMessage("Updating location coordinates...")
-        verifindViewModel.updateCoordinates("Bearer $userToken", requestId, request, object : MyCallback {
+        verifindViewModel.updateCoordinates("Bearer $userToken", requestId, request, object : VerifindCallback {
             override fun onError(errorMsg: ErrorMsg?) {
                 binding.continueBtn.isEnabled = true
                 LoaderDialog.hide()
@@ -387,7 +387,7 @@ class UpdateLocationFragment : SeldeFenBaseFragment(R.layout.fragment_update_loc
 
         verifindViewModel.compareCoordinates(
             "Bearer $userToken",
-            requestId, request, object : MyCallback {
+            requestId, request, object : VerifindCallback {
                 override fun onError(errorMsg: ErrorMsg?) {
                     enableContinueButton()
                     LoaderDialog.hide()

@@ -23,7 +23,7 @@ import com.seldefen.sdk.data.models.verifind4d.VerifindSessionRef
 import com.seldefen.sdk.databinding.FragmentBackgroundImageBinding
 import com.seldefen.sdk.modules.verifind.RequestFailedDialog
 import com.seldefen.sdk.modules.verifind.VerifindViewModel
-import com.seldefen.sdk.modules.verifind.utility.MyCallback
+import com.seldefen.sdk.modules.verifind.utility.VerifindCallback
 import com.seldefen.sdk.ui.ErrorMsg
 import com.seldefen.sdk.ui.PROD_CODE_VERIFIND
 import com.seldefen.sdk.ui.permissions.guards.CameraPermissionsGuard
@@ -117,7 +117,7 @@ class EnvironmentFragment : BasePhotoCaptureFragment(R.layout.fragment_backgroun
         showLoading()
         binding.submitBtn.isEnabled = false
         binding.reTakePhotoBtn.isEnabled = false
-        verifindViewModel.submitPhotos("Bearer ${clientSession.token}", verifindId, selfie, building, environment, object : MyCallback {
+        verifindViewModel.submitPhotos("Bearer ${clientSession.token}", verifindId, selfie, building, environment, object : VerifindCallback {
             override fun onSuccess(successResponse: Any?) {
                 hideLoading()
                 onPhotosSubmitted(successResponse as PhotoResponse)

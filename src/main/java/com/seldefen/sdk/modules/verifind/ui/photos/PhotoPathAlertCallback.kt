@@ -11,7 +11,7 @@ import java.io.File
  * Save callback that reports where the image was written: the file path if the URI has one,
  * otherwise which part was missing.
  */
-internal class TakePhoto2SavedCallback(private val fragment: SeldeFenBaseFragment) : ImageCapture.OnImageSavedCallback {
+internal class PhotoPathAlertCallback(private val fragment: SeldeFenBaseFragment) : ImageCapture.OnImageSavedCallback {
 
     override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
         // savedUri is nullable, so the null case is handled in openLocalMediaUri.
