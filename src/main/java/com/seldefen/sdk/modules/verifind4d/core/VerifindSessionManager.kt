@@ -220,10 +220,9 @@ internal class VerifindSessionManager(val context: Context) {
      */
     fun getTimeRemainingLabel(): String {
 
-        val remainingSeconds = getRemainingSeconds()
+        val seconds = getRemainingSeconds()
 
-        val seconds = remainingSeconds
-        var minutes = ceil(remainingSeconds.toDouble() / 60).toLong()
+        var minutes = ceil(seconds.toDouble() / 60).toLong()
         var hours = ceil(minutes.toDouble() / 60).toLong()
         var days = ceil(hours.toDouble() / 24).toLong()
 

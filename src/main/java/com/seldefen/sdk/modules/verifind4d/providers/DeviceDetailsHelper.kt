@@ -22,7 +22,7 @@ class DeviceDetailsHelper(private val context: Context) {
             val network = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
             // Cellular takes precedence over Wi-Fi when both are present. Any other transport is
             // reported as "Device Offline", and no active network as "none".
-            val nType = if (network == null) "none" else if (network.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+            val networkType = if (network == null) "none" else if (network.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 "Mobile"
             } else if (network.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 "WiFi"
@@ -54,20 +54,20 @@ class DeviceDetailsHelper(private val context: Context) {
             }
             storageCapacityStringValue = storageCapacity.toString()
 
-            val mFormattedNumber = StringBuilder(storageCapacityStringValue)
+            val formattedNumber = StringBuilder(storageCapacityStringValue)
             // Inserts a comma every three digits from the right, so "61035" becomes "61,035".
             // Stopping above index 0 avoids a leading comma on lengths such as 6.
-            var lastIndex = mFormattedNumber.length - 3
+            var lastIndex = formattedNumber.length - 3
             while (lastIndex > 0) {
-                mFormattedNumber.insert(lastIndex, ',')
+                formattedNumber.insert(lastIndex, ',')
                 lastIndex -= 3
             }
 
             if(unit != null) {
-                mFormattedNumber.append(unit.toString())
+                formattedNumber.append(unit.toString())
             }
 
-            storageCapacityStringValue = mFormattedNumber.toString()
+            storageCapacityStringValue = formattedNumber.toString()
 
             // Each flag is "YES" when the device reports a default sensor of the queried type, and
             // "NO" otherwise.
@@ -80,13 +80,13 @@ class DeviceDetailsHelper(private val context: Context) {
             val sensorProximity = getSensor(Sensor.TYPE_PROXIMITY)?.run{ "YES"} ?: "NO"
             val sensorGravity = getSensor(Sensor.TYPE_GRAVITY)?.run{ "YES"} ?: "NO"
 
-            val dInfo = DeviceInfoData(
+            return DeviceInfoData(
                 product_model = model,
                 os_version = version,
                 screen_size = screenSize,
                 processor = processor,
                 storage = storageCapacityStringValue,
-                network_type = nType,
+                network_type = networkType,
                 sensor_magnetometer = sensorMagnetometer,
                 sensor_barometer = sensorBarometer,
                 sensor_accelerometer = sensorAccelerometer,
@@ -96,7 +96,6 @@ class DeviceDetailsHelper(private val context: Context) {
                 sensor_proximity = sensorProximity,
                 sensor_gravity = sensorGravity,
                 )
-            return dInfo
         }
 
         private fun describeScreenSize(): String {
@@ -113,7 +112,7 @@ class DeviceDetailsHelper(private val context: Context) {
          * place of the file text.
          */
         fun getProcessorType(): String {
-            var string = ""
+            var cpuInfo = ""
             try {
                 val cmd = arrayOf("/system/bin/cat", "/proc/cpuinfo")
                 val process = ProcessBuilder(*cmd).start()
@@ -128,34 +127,31 @@ class DeviceDetailsHelper(private val context: Context) {
                     stringBuilder.append(String(byteArray, 0, count))
                     count = output.read(byteArray)
                 }
-                string = stringBuilder.toString()
+                cpuInfo = stringBuilder.toString()
                 output.close()
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                string = e.localizedMessage ?: "Couldn't get processor details"
+                cpuInfo = e.localizedMessage ?: "Couldn't get processor details"
             }
             val properties = listOf("vendor_id", "model name", "Processor", "Hardware")
             var map = HashMap<String, String>()
             // Keeps only the listed keys. When a key repeats across cores, the later line
             // overwrites the earlier one. A value keeps only the text after its last colon.
-            for (lines in string.split("\n")) {
-                val pair = lines.split(":")
+            for (line in cpuInfo.split("\n")) {
+                val pair = line.split(":")
                 if (properties.contains(pair.first().trim())) {
                     map[pair.first().trim()] = pair.last().trim()
                 }
             }
             // Values are joined in HashMap order, which need not match the order of the properties
             // list.
-            return "${map.values.joinToString(", ")}".let {
-                hashMapOf("string" to "$it")["string"].toString()
-            }
+            return map.values.joinToString(", ")
         }
 
-        private fun getSensor(sensor_type: Int) : Sensor? {
+        private fun getSensor(sensorType: Int) : Sensor? {
             val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-            val mSensor: Sensor? = sensorManager.getDefaultSensor(sensor_type)
-            return mSensor
+            return sensorManager.getDefaultSensor(sensorType)
         }
 
         companion object {

@@ -33,12 +33,12 @@ class IntervalWorker(
 			acquire(15 * 60 * 1000L)
 		}
 
-		val isLWActive = LocationWorker.isActive(appContext)
+		val isLocationWorkerActive = LocationWorker.isActive(appContext)
 		val isReceivingLocation = LocationWorker.isReceivingLocation()
 
 		// There are three outcomes: inactive gives one notification, active without location gives
 		// another, and otherwise only a log line.
-		if (!isLWActive) {
+		if (!isLocationWorkerActive) {
 			trackingLogger.log("LocationWorker is not active. Needs to be restarted. Show notification for user to tap.")
 
 			// The props@ label lets makeNotification receive the props object, since inside

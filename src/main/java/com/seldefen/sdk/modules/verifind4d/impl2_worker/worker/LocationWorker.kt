@@ -158,8 +158,8 @@ class LocationWorker(
           NotificationUtil.defaultNotificationProps.apply {
             contentTitle = "Location Tracking (Tap to resume)"
             contentText = "Unable to get location. Tap to re-launch tracking."
-          }.let { notifications ->
-            val notification = notificationHelper.makeNotification(notifications)
+          }.let { props ->
+            val notification = notificationHelper.makeNotification(props)
             notificationManager.notify(notificationHelper.notificationId, notification)
           }
         }
@@ -178,8 +178,8 @@ class LocationWorker(
         NotificationUtil.defaultNotificationProps.apply {
           contentTitle = Deps.getNotificationTitle(applicationContext)
           contentText = locationStrNotification
-        }.let { notifications ->
-          val notification = notificationHelper.makeNotification(notifications)
+        }.let { props ->
+          val notification = notificationHelper.makeNotification(props)
           notificationManager.notify(notificationHelper.notificationId, notification)
         }
       }

@@ -19,8 +19,8 @@ class TrackingLoggerDefault(val context: Context) : TrackingLogger {
     override fun log(msg: String) {
         // When set, this suppresses debug output as well as file output.
         if (Conf.Verifind.preventTrackingLogs) return
-        val m = "[${DateUtil.toIsoDateTime()}] $msg"
-        debugLog(m)
+        val entry = "[${DateUtil.toIsoDateTime()}] $msg"
+        debugLog(entry)
 
         // Debug output has already happened here, so logcat can still get messages while file
         // logging is off.
@@ -32,7 +32,7 @@ class TrackingLoggerDefault(val context: Context) : TrackingLogger {
             // proportion to the file size. Failures are reported to the backend rather than
             // thrown.
             val currentLogs = fileAction.readFile()
-            fileAction.writeToFile("$currentLogs\n$m")
+            fileAction.writeToFile("$currentLogs\n$entry")
         } catch (e: Exception) {
             Backend(context).logException(e, "TrackingLoggerDefault.log()")
         }
