@@ -7,7 +7,7 @@ import com.seldefen.sdk.data.models.Field
  * Builds the product form's field views into the fragment's layout.
  */
 internal interface FieldsManager {
-    fun updateProps(p: ProductFieldsFragment.Props)
+    fun updateProps(newProps: ProductFieldsFragment.Props)
     fun populateApplicantFields()
     fun populateProductFields()
 

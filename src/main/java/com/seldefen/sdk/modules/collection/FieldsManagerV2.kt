@@ -35,8 +35,8 @@ internal class FieldsManagerV2(
      */
     private val recomposeAction: () -> Unit = { recomposeProductFields() }
 
-    override fun updateProps(p: ProductFieldsFragment.Props) {
-        props = p
+    override fun updateProps(newProps: ProductFieldsFragment.Props) {
+        props = newProps
     }
 
     override fun populateApplicantFields() {
@@ -244,7 +244,7 @@ internal class FieldsManagerV2(
             field.isDropdownUrl() -> {
                 // If host provided the LGA, make it a text field
                 if (field.code == "lgaName" && props.isAddressLgaProvidedByHost) {
-                    TextInputFieldView(fragment.requireContext(), field, props.subjectProduct, props.launchParams) as View
+                    TextInputFieldView(fragment.requireContext(), field, props.subjectProduct, props.launchParams)
                 } else {
                     OptionSelectFieldView(
                         fragment.requireContext(),
@@ -258,7 +258,7 @@ internal class FieldsManagerV2(
                             providerFieldCode?.let {
                                 // Try to get the view registered for the provider field code
                                 val providerViewHandle =
-                                    props.fieldViewsMap[providerFieldCode] as InputField?
+                                    props.fieldViewsMap[providerFieldCode]
                                 // Fetch options on provider updates
                                 providerViewHandle?.let { providerView ->
                                     // If host provided the state then autocomplete it as predefined value

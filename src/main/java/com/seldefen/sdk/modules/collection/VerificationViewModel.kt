@@ -104,20 +104,20 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
      * A failure without a message falls back to "Error occurred". Server errors are shown as a
      * toast and all other failures as an alert.
      */
-    private fun handlePostResult(map: HashMap<String, Any>?, it: Result<EnrolResponseData>) {
-        when (it) {
+    private fun handlePostResult(dependencies: HashMap<String, Any>?, result: Result<EnrolResponseData>) {
+        when (result) {
             is Result.Loading -> {
-                mutablePostLiveData.value =  TaskResult.Loading(it.isLoading)
+                mutablePostLiveData.value =  TaskResult.Loading(result.isLoading)
             }
             is Result.Success -> {
-                mutablePostLiveData.value =  TaskResult.Success(it.data, map)
+                mutablePostLiveData.value =  TaskResult.Success(result.data, dependencies)
             }
             is Result.Failure -> {
                 val msg = ErrorMsg(
-                    it.exception.message?: "Error occurred", Utils.getErrorToShow(it.exception), null,
-                    (if (it.exception.isServerError) MessageBehaviour.TOAST else MessageBehaviour.ALERT)
+                    result.exception.message?: "Error occurred", Utils.getErrorToShow(result.exception), null,
+                    (if (result.exception.isServerError) MessageBehaviour.TOAST else MessageBehaviour.ALERT)
                 )
-                mutablePostLiveData.value = TaskResult.Fail(msg, map)
+                mutablePostLiveData.value = TaskResult.Fail(msg, dependencies)
             }
         }
     }
@@ -126,20 +126,20 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
      * Mirrors handlePostResult, but publishes to the update stream so post and update results
      * never mix.
      */
-    private fun handleUpdateResult(map: HashMap<String, Any>?, it: Result<EnrolResponseData>) {
-        when (it) {
+    private fun handleUpdateResult(dependencies: HashMap<String, Any>?, result: Result<EnrolResponseData>) {
+        when (result) {
             is Result.Loading -> {
-                mutableUpdatePostLiveData.value =  TaskResult.Loading(it.isLoading)
+                mutableUpdatePostLiveData.value =  TaskResult.Loading(result.isLoading)
             }
             is Result.Success -> {
-                mutableUpdatePostLiveData.value =  TaskResult.Success(it.data, map)
+                mutableUpdatePostLiveData.value =  TaskResult.Success(result.data, dependencies)
             }
             is Result.Failure -> {
                 val msg = ErrorMsg(
-                    it.exception.message?: "Error occurred", Utils.getErrorToShow(it.exception), null,
-                    (if (it.exception.isServerError) MessageBehaviour.TOAST else MessageBehaviour.ALERT)
+                    result.exception.message?: "Error occurred", Utils.getErrorToShow(result.exception), null,
+                    (if (result.exception.isServerError) MessageBehaviour.TOAST else MessageBehaviour.ALERT)
                 )
-                mutableUpdatePostLiveData.value = TaskResult.Fail(msg, map)
+                mutableUpdatePostLiveData.value = TaskResult.Fail(msg, dependencies)
             }
         }
     }
@@ -316,7 +316,7 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
                                 // "Unauthorized" if none can be parsed. No Fail result is posted
                                 // to the options stream.
                                 if (response.code == 401) {
-                                    val parsedResponse: Any? = if (jsonResponse == null)   {
+                                    val parsedResponse: ErrorResponse? = if (jsonResponse == null)   {
                                         Logg.errorDebug("Null jsonResponse of " + ErrorResponse::class.java.name + " cannot be deserialized")
                                         null
                                     } else {
@@ -327,7 +327,7 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
                                             null
                                         }
                                     }
-                                    val msg = (parsedResponse as ErrorResponse?)?.message ?: "Unauthorized"
+                                    val msg = parsedResponse?.message ?: "Unauthorized"
                                     exitSdk(repo.appContext, msg)
                                     // The return leaves onResponse itself because run is inline,
                                     // so the success path is skipped and the finally block still
@@ -403,8 +403,8 @@ internal class VerificationViewModel(application: Application) : AndroidViewMode
                             return@run (ex)
                         }
                         return@run (null)
-                    }?.let { p0 ->
-                        throw (p0)
+                    }?.let { error ->
+                        throw (error)
                     }
 
                     Logg.debug("EnqueueWithResult:" + Options::class.java.name + " onResponse: " + parsedResult)
