@@ -29,9 +29,9 @@ internal class TrackingLogger (val context: Context) {
         // if disabled return
         if(Conf.Verifind.preventTrackingLogs) return
 
-        val msgSs = "[${DateUtil.toIsoDateTime()}] ++++++++ [Tracking Instance Mark] $msg ++++++++"
+        val entry = "[${DateUtil.toIsoDateTime()}] ++++++++ [Tracking Instance Mark] $msg ++++++++"
 
-        verifindLogcat.logger().debug(msgSs)
+        verifindLogcat.logger().debug(entry)
 
 
         // Allow file logs
@@ -41,7 +41,7 @@ internal class TrackingLogger (val context: Context) {
             // Read-then-write rewrites the whole file on every call, so cost grows with file size
             // and concurrent writers can lose lines.
             var current = fileAction.readFile()
-            fileAction.writeToFile("$current\n$msgSs\n")
+            fileAction.writeToFile("$current\n$entry\n")
         }
     }
 
@@ -51,9 +51,9 @@ internal class TrackingLogger (val context: Context) {
         if(Conf.Verifind.preventTrackingLogs) return
 
         val tickScope = if (scope.isNotEmpty()) scope else "Tracking"
-        val msgSs = "[${DateUtil.toIsoDateTime()}]-[${tickScope}] $msg"
+        val entry = "[${DateUtil.toIsoDateTime()}]-[${tickScope}] $msg"
 
-        verifindLogcat.logger().channel(tickScope).debug(msgSs)
+        verifindLogcat.logger().channel(tickScope).debug(entry)
 
 
         // Allow file logs
@@ -62,7 +62,7 @@ internal class TrackingLogger (val context: Context) {
             var current = fileAction.readFile()
             // Unlike instanceLog, no trailing newline is written; each entry starts with one
             // instead.
-            fileAction.writeToFile("$current\n$msgSs")
+            fileAction.writeToFile("$current\n$entry")
         }
     }
 }

@@ -97,24 +97,24 @@ internal class Verifind4DCache(context: Context) : CacheBase(context) {
     }
 
     fun saveSpotCheckPayload(spotCheckPayload: SpotCheckPayload) {
-        val currentLocationLogList = getSpotCheckPayloads()
-        currentLocationLogList.add(spotCheckPayload)
+        val payloads = getSpotCheckPayloads()
+        payloads.add(spotCheckPayload)
 
         // postValue delivers later on the main thread, so observers may run before or after the
         // prefs write below.
-        spotCheckPayloadsLiveData.postValue(currentLocationLogList)
+        spotCheckPayloadsLiveData.postValue(payloads)
 
-        val updatedListJsonStr = gson.toJson(currentLocationLogList)
+        val updatedListJsonStr = gson.toJson(payloads)
         prefsCache.saveString(Keys.spotCheckPayloads, updatedListJsonStr)
     }
 
     fun getSpotCheckPayloads(): ArrayList<SpotCheckPayload> {
-        val currentLocationLogList = prefsCache.getString(Keys.spotCheckPayloads) ?: ""
+        val storedJson = prefsCache.getString(Keys.spotCheckPayloads) ?: ""
         // A blank value or a failed parse yields an empty list. The next save then overwrites the
         // unreadable entry.
-        if (currentLocationLogList.isNotEmpty() && currentLocationLogList.length > 0) {
+        if (storedJson.isNotEmpty() && storedJson.length > 0) {
             try {
-                return gson.fromJson(currentLocationLogList, SpotCheckPayloadList::class.java)
+                return gson.fromJson(storedJson, SpotCheckPayloadList::class.java)
             } catch (e: Exception) {
               e.printStackTrace()
             }

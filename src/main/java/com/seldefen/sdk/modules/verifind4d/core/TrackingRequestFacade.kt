@@ -11,7 +11,6 @@ import com.seldefen.sdk.core.networking.SeldeFenRepo
 import com.seldefen.sdk.core.networking.Result
 import com.seldefen.sdk.core.util._debug
 import com.seldefen.sdk.core.util.showToast
-import com.seldefen.sdk.data.models.networking.InitializeResponse
 import com.seldefen.sdk.data.models.sdkbackend.SdkEvent
 import com.seldefen.sdk.data.models.verifind4d.TrackingEndpointRequest
 import com.seldefen.sdk.data.models.verifind4d.TrackingEndpointResponse
@@ -126,8 +125,7 @@ internal class TrackingRequestFacade(private val context: Context, private val s
                     Logg.debug("---> Token refresh failed)")
                 }
                 is Result.Success -> {
-                    val resp = it.data as InitializeResponse?
-                    resp?.apply {
+                    it.data?.apply {
                         // The token is stored in the session before onSuccess runs, so the session
                         // already holds it when the request is sent.
                         ClientSession(context).setToken(this.token.accessToken)

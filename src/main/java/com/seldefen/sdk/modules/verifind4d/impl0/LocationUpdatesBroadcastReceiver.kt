@@ -48,8 +48,8 @@ class LocationUpdatesBroadcastReceiver : BroadcastReceiver() {
             }
             // Availability-only intents carry no result and yield null here. A batched result may
             // hold several fixes, and all of them are kept in order.
-            LocationResult.extractResult(intent)?.let { locations ->
-                val list = locations.locations.map { location ->
+            LocationResult.extractResult(intent)?.let { result ->
+                val list = result.locations.map { location ->
                     LocationData(latitude = location.latitude, longitude = location.longitude)
                 }
                 // An empty batch posts no notification and writes nothing to the cache.
