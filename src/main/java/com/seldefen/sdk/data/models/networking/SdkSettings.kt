@@ -1,13 +1,16 @@
 package com.seldefen.sdk.data.models.networking
 
 import android.graphics.Color
+import com.seldefen.sdk.core.DEFAULT_BACKGROUND_COLOR_HEX
+import com.seldefen.sdk.core.DEFAULT_PRIMARY_COLOR_HEX
+import com.seldefen.sdk.core.DEFAULT_SECONDARY_COLOR_HEX
 import com.seldefen.sdk.core.UiConfig
 import com.seldefen.sdk.core.errors.ColorParsingException
 
 data class SdkSettings(
-    val primaryColor: String = "#3374EF",
-    val secondaryColor: String = "#2B43A3",
-    val backgroundColor: String = "#ffffff",
+    val primaryColor: String = DEFAULT_PRIMARY_COLOR_HEX,
+    val secondaryColor: String = DEFAULT_SECONDARY_COLOR_HEX,
+    val backgroundColor: String = DEFAULT_BACKGROUND_COLOR_HEX,
     val pinRadius: Int = 50,
     val countryCode: String? = null,
     val orgName: String = "",
@@ -21,8 +24,8 @@ data class SdkSettings(
      * True only when all three colours match the defaults exactly; the comparison is
      * case-sensitive, so "#FFFFFF" counts as a custom background.
      */
-    val hasNoColors: Boolean get() = primaryColor == "#3374EF" &&
-            secondaryColor == "#2B43A3" && backgroundColor == "#ffffff"
+    val hasNoColors: Boolean get() = primaryColor == DEFAULT_PRIMARY_COLOR_HEX &&
+            secondaryColor == DEFAULT_SECONDARY_COLOR_HEX && backgroundColor == DEFAULT_BACKGROUND_COLOR_HEX
 
     @Throws(ColorParsingException::class)
     fun toUiConfig(): UiConfig {
