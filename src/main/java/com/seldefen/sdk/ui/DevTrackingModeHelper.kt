@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
  * and a session status line.
  */
 internal class DevTrackingModeHelper(
-    val a: SeldeFenActivity,
+    val activity: SeldeFenActivity,
     val binding: ActivitySeldeFenBinding
 ) {
     private val ioScope = CoroutineScope(Dispatchers.IO)
@@ -49,10 +49,10 @@ internal class DevTrackingModeHelper(
 
 
         // Test Tracking - request
-        val trackingRequestFacade = TrackingRequestFacade(a, a.verifindSessionManager)
+        val trackingRequestFacade = TrackingRequestFacade(activity, activity.verifindSessionManager)
         // Listening starts at setup, not on click, and the same provider serves every test
         // request.
-        val deviceFingerPrintProvider = DeviceFingerPrintProvider(a).also {
+        val deviceFingerPrintProvider = DeviceFingerPrintProvider(activity).also {
             it.startListening()
         }
         binding.btnTestTrackingRequest.setOnClickListener {
@@ -70,7 +70,7 @@ internal class DevTrackingModeHelper(
     private fun onStartTrackingClick(v: View) {
 
         // Starts a mock tracking session
-        a.mockStartVerifindTracking(false, true)
+        activity.mockStartVerifindTracking(false, true)
         applyTrackingMode()
     }
 
@@ -78,21 +78,21 @@ internal class DevTrackingModeHelper(
      * Passes false, unlike the explicit stop; the toggle keeps its current mode here.
      */
     private fun onStopImplicitClick(v: View) {
-        a.verifindSessionManager.stopSession(false)
+        activity.verifindSessionManager.stopSession(false)
     }
     /**
      * Only this stop resets the toggle back to start mode.
      */
     private fun onStopExplicitClick(v: View) {
         // Stop tracking session
-        a.verifindSessionManager.stopSession()
+        activity.verifindSessionManager.stopSession()
         exitTrackingMode()
     }
     private fun onTerminateTrackingClick(v: View) {
-        a.terminateVerifindTracking()
+        activity.terminateVerifindTracking()
     }
     private fun onStopTrackingClick(v: View) {
-        a.stopVerifindTracking()
+        activity.stopVerifindTracking()
         exitTrackingMode()
     }
 
@@ -102,11 +102,11 @@ internal class DevTrackingModeHelper(
         v: View
     ) {
         // No request is sent while the session holds no payloads.
-        if(a.verifindSessionManager.hasPayloads()){
+        if(activity.verifindSessionManager.hasPayloads()){
             trackingRequestFacade.sendTrackingRequest(
                 TrackingEndpointRequest(
-                    a.verifindSessionManager.getVerifindId(),
-                    a.verifindSessionManager.getPayloads(),
+                    activity.verifindSessionManager.getVerifindId(),
+                    activity.verifindSessionManager.getPayloads(),
                     deviceFingerPrintProvider.fingerPrintData
                 )
             )
@@ -118,10 +118,10 @@ internal class DevTrackingModeHelper(
      * changes.
      */
     fun updateTrackingStatus(){
-        val hasSession = a.verifindSessionManager.hasSession()
-        val hasActiveSession = a.verifindSessionManager.hasActiveSession()
-        val numPayloads = a.verifindSessionManager.getPayloads().size
-        val isTrackingServiceRunning = a.verifindSessionManager.isServiceRunning()
+        val hasSession = activity.verifindSessionManager.hasSession()
+        val hasActiveSession = activity.verifindSessionManager.hasActiveSession()
+        val numPayloads = activity.verifindSessionManager.getPayloads().size
+        val isTrackingServiceRunning = activity.verifindSessionManager.isServiceRunning()
         binding.tvTrackingSessionStatus.text = "[Has session: ${hasSession}] " +
                 "[Is active: ${hasActiveSession}] " +
                 "[Tracking: ${isTrackingServiceRunning}] " +
@@ -129,7 +129,7 @@ internal class DevTrackingModeHelper(
     }
 
     private fun isTrackingServiceRunning() : Boolean {
-        return a.verifindSessionManager.isServiceRunning()
+        return activity.verifindSessionManager.isServiceRunning()
     }
 
     /**
@@ -137,11 +137,11 @@ internal class DevTrackingModeHelper(
      * action.
      */
     fun applyTrackingMode(){
-        binding.btnTracking.text = a.getString(R.string.stop_tracking_title)
+        binding.btnTracking.text = activity.getString(R.string.stop_tracking_title)
         binding.btnTracking.setOnClickListener{ onStopTrackingClick(it) }
     }
     fun exitTrackingMode(){
-        binding.btnTracking.text = a.getString(R.string.start_tracking_title)
+        binding.btnTracking.text = activity.getString(R.string.start_tracking_title)
         binding.btnTracking.setOnClickListener{ onStartTrackingClick(it) }
     }
 }
