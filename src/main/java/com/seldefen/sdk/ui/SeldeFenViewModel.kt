@@ -76,9 +76,8 @@ internal class SeldeFenViewModel (application: Application) : AndroidViewModel(a
                     facetecCredentials = data.facetecCredentials
 
                     //save the token and FaceTec credentials to the client session
-                    val ci = clientSession
-                    ci.setToken(token)
-                    ci.facetecCredentials = facetecCredentials
+                    clientSession.setToken(token)
+                    clientSession.facetecCredentials = facetecCredentials
 
                     //save the SDK settings info in preferences
                     settingsPref.savePinRadius(data.sdkSettings.pinRadius)
