@@ -45,8 +45,8 @@ class InstructionAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
                 // The position must lie in 0 until pages.size, which holds for the positions
                 // createFragment receives.
                 pages[position].run{
-                    binding.img1.setImageResource(img1)
-                    binding.img2.setImageResource(img2)
+                    binding.img1.setImageResource(passImage)
+                    binding.img2.setImageResource(failImage)
                 }
             }
         }
@@ -54,31 +54,31 @@ class InstructionAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
 }
 
 /**
- * List order is page order. Only img1 and img2 are read in this file.
+ * List order is page order. Only passImage and failImage are read in this file.
  */
 val pages = listOf(
     PageData(
         title = "Position Your Face Correctly",
         desc = "Center your face inside the guide. Ensure your face fits within the frame.",
-        img1 = R.drawable.live_instruct_babyface_pass,
-        img2 = R.drawable.live_instruct_babyface_failed
+        passImage = R.drawable.live_instruct_babyface_pass,
+        failImage = R.drawable.live_instruct_babyface_failed
     ),
     PageData(
         title = "Ensure Good Lighting",
         desc = "Make sure your face is well-lit. Avoid shadows or bright backlights.",
-        img1 = R.drawable.live_instruct_phone_to_face_light_pass,
-        img2 = R.drawable.live_instruct_phone_to_face_light_fail
+        passImage = R.drawable.live_instruct_phone_to_face_light_pass,
+        failImage = R.drawable.live_instruct_phone_to_face_light_fail
     ),
     PageData(
         title = "Hold Your Phone at Eye Level",
         desc = "Keep your phone steady at eye level. Avoid tilting up or down.",
-        img1 = R.drawable.live_instruct_phone_to_face_pass,
-        img2 = R.drawable.live_instruct_phone_to_face_fail
+        passImage = R.drawable.live_instruct_phone_to_face_pass,
+        failImage = R.drawable.live_instruct_phone_to_face_fail
     ),
     PageData(
         title = "Stay Still and Follow the Prompt",
         desc = "Keep your head inside the frame and stay still until scanning is complete.",
-        img1 = R.drawable.live_instruct_babyface_align_pass,
-        img2 = R.drawable.live_instruct_babyface_align_fail
+        passImage = R.drawable.live_instruct_babyface_align_pass,
+        failImage = R.drawable.live_instruct_babyface_align_fail
     )
 )
