@@ -74,8 +74,7 @@ class FancyRadioButton @JvmOverloads constructor(context: Context,
 
         val textView = TextView(this.context)
         textView.text = field?.label
-        val font = ResourcesCompat.getFont(textView.context, R.font.open_sansbold)
-        textView.typeface = font
+        textView.typeface = ResourcesCompat.getFont(textView.context, R.font.open_sansbold)
         textView.textSize = 15f
         textView.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(textView.context, R.color.textBasic)))
         textView.setPadding(0, 0, 0, 40)
@@ -163,8 +162,7 @@ class FancyRadioButton @JvmOverloads constructor(context: Context,
                 }
 
                 TextView(lay.context).apply {
-                    val font = ResourcesCompat.getFont(context, R.font.open_sans)
-                    typeface = font
+                    typeface = ResourcesCompat.getFont(context, R.font.open_sans)
                     text = option.label
                     setPadding(0, 16, 0, 16)
                 }.also {
@@ -178,12 +176,12 @@ class FancyRadioButton @JvmOverloads constructor(context: Context,
                 lay.setBackgroundResource(R.drawable.curve_outline)
                 // The cast needs curve_outline to load as a GradientDrawable, or it throws
                 // ClassCastException. mutate() gives each card its own copy of the resource's state.
-                val lazydrawable = lay.background.mutate() as GradientDrawable
+                val cardBackground = lay.background.mutate() as GradientDrawable
 
                 if (this@FancyRadioButton.selectedOption == option){
 
-                    lazydrawable.setColor(Color.parseColor("#ffEBF1FD"))
-                    lazydrawable.setStroke(3, Color.parseColor("#ff3374EF"))
+                    cardBackground.setColor(Color.parseColor("#ffEBF1FD"))
+                    cardBackground.setStroke(3, Color.parseColor("#ff3374EF"))
                     lay.children.forEach {
                         if (it is ImageView){
                             it.imageTintList = ColorStateList.valueOf(Color.parseColor("#ff3374EF"))
@@ -193,10 +191,10 @@ class FancyRadioButton @JvmOverloads constructor(context: Context,
                         }
                     }
                 }else{
-                    lazydrawable.setColor(Color.parseColor("#ffF5F5F5"))
+                    cardBackground.setColor(Color.parseColor("#ffF5F5F5"))
                     // A stroke width of 0 draws no border, so unselected cards differ only by fill
                     // and tint.
-                    lazydrawable.setStroke(0, Color.parseColor("#ffF5F5F5"))
+                    cardBackground.setStroke(0, Color.parseColor("#ffF5F5F5"))
                     lay.children.forEach {
                         if (it is ImageView){
                             it.imageTintList = ColorStateList.valueOf(Color.parseColor("#ffA1A1A1"))
@@ -207,7 +205,7 @@ class FancyRadioButton @JvmOverloads constructor(context: Context,
                     }
 
                 }
-                lay.background = lazydrawable
+                lay.background = cardBackground
                 lay.tag = option.label
 
                 // Width 0 with weight 1 splits the row evenly, giving three options a third each.
