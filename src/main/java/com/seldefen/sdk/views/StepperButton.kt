@@ -129,7 +129,7 @@ class StepperButton @JvmOverloads constructor(context: Context, val attrs: Attri
     override fun getFieldValue(): String = this.field?.defaultValue ?: ""
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    fun image(@DrawableRes drawableRes: Int, l: OnClickListener): ImageView = ImageView(context).apply {
+    fun image(@DrawableRes drawableRes: Int, onClick: OnClickListener): ImageView = ImageView(context).apply {
         setImageDrawable(AppCompatResources.getDrawable(context, drawableRes))
         setPadding(0, 16, 0, 16)
         layoutParams = LayoutParams(
@@ -137,7 +137,7 @@ class StepperButton @JvmOverloads constructor(context: Context, val attrs: Attri
             LayoutParams.WRAP_CONTENT,
         )
 
-        setOnClickListener(l)
+        setOnClickListener(onClick)
     }
 
     /**

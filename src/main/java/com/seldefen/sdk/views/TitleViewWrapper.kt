@@ -39,7 +39,7 @@ class TitleViewWrapper<T : InputField> @JvmOverloads constructor(context: Contex
       setPadding(12, 0, 12, 40)
     }
 
-    val view = mainView?.let { it() }
+    val view = mainView()
     wrappedView = view
 
     addView(titleTV)
