@@ -52,9 +52,9 @@ internal class CheckboxInputFieldView @JvmOverloads constructor(context: Context
             checkedStateListener?.invoke(isChecked)
         }
         // Moves the view 12 pixels left and up without changing its layout bounds.
-        val translateX = -12f
-        translationX = translateX
-        translationY = translateX
+        val offset = -12f
+        translationX = offset
+        translationY = offset
     }
 
     override fun setInputValue(value: String?) {

@@ -44,7 +44,7 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
     internal constructor(context: Context) : this(context, null)
 
     internal constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        otherHandler = OtherHandlerB()
+        otherHandler = OtherInputHandler()
         autoCompleteView = MaterialAutoCompleteTextView(this.context)
         bootstrapAfterInit()
     }
@@ -57,7 +57,7 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
         clickListener: ((Option) -> Unit)? = null
     ) : super(context, field, product, seldeFenParams) {
         this.clickListener = clickListener
-        otherHandler = OtherHandlerB()
+        otherHandler = OtherInputHandler()
         autoCompleteView = MaterialAutoCompleteTextView(this.context)
         bootstrapAfterInit()
         this.field?.run {
@@ -286,12 +286,11 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
         optionList.forEach {
             dataList.add(it.label)
         }
-        val options = dataList
         val arrayAdapter = ArrayAdapter<String>(
             context,
             R.layout.view_seldefen_dropdown_item,
             R.id.textViewLabel,
-            options
+            dataList
         )
         // Suggestions appear after the first typed character.
         autoCompleteView.threshold = 1
@@ -347,15 +346,15 @@ internal class OptionSelectFieldView : BaseTextInputFieldView, FieldFiller {
         }
     }
 
-    private inner class OtherHandlerB : OtherHandler {
+    private inner class OtherInputHandler : OtherHandler {
 
         override fun enterOtherInputMode() {
             if (field == null || product == null) return
             otherInputMode = true
             // The extra input is a plain string field with no preset value and a prefixed label.
             // For example, "Title" becomes "Enter Title".
-            val myField = field!!.copy(type = "string", label = "Enter ${field!!.label}")
-            val inputView = TextInputFieldView(context, myField, product!!, seldeFenParams)
+            val otherField = field!!.copy(type = "string", label = "Enter ${field!!.label}")
+            val inputView = TextInputFieldView(context, otherField, product!!, seldeFenParams)
             inputView.valueListener = object : BaseTextInputFieldView.ValueListener {
                 override fun onValueChanged(value: String) {
                     // Every change replaces the single synthetic option tagged
