@@ -40,7 +40,7 @@ internal class SeldeFenRepoPostCallback(
                         Logg.errorDebug("Null jsonResponse of ${responseType.name} cannot be deserialized")
                     } else {
                         try {
-                            // Parsed as Any, so Gson yields generic maps, lists or primitives. If
+                            // Parsed as responseType (generic maps, lists or primitives for Any). If
                             // parsing fails, result stays null and success is still posted.
                             result = Gson().fromJson(responseBodyString, responseType)
                         } catch (e: Exception) {
