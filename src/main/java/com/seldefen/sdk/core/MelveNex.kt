@@ -38,7 +38,7 @@ object MelveNex {
             Logg.error("SeldeFen: no result launcher registered (SeldeFenButton.registerForResult); not started")
             return
         }
-        params?.sumber = source
+        params?.source = source
         val intent = Intent(activity, SeldeFenActivity::class.java)
             .putExtra(SeldeFenActivity.EXTRA_SDK_PARAMS, params)
         launcher.launch(intent)

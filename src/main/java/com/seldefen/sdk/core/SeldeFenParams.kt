@@ -34,7 +34,7 @@ class SeldeFenParams : Serializable {
         internal set
     var ocrAcceptedDocuments: List<String>? = null
         internal set
-    @Suppress("PropertyName") internal var sumber : String = ""
+    @Suppress("PropertyName") internal var source : String = ""
     var workflowDefaultIdentity : String = ""
 
 

@@ -139,7 +139,7 @@ class SeldeFenActivity : AppCompatActivity() {
             return
         }
         this.params = params
-        Conf.source = params.sumber
+        Conf.source = params.source
 
         val mode = params.integrationMode ?: IntegrationMode.COLLECTION
         val initializeData = InitializeData(params.clientId, if (mode == IntegrationMode.WORKFLOW) params.workflowId else null)
